@@ -50,8 +50,7 @@ public class GlobalApplication extends Application implements Thread.UncaughtExc
 	}
 	
 	/**
-	 * onCreate never sets the cached field. Call getInstance(Context) first, or this overload
-	 * builds a separate, plain object instead of returning the running application.
+	 * The running application, cached by onCreate.
 	 */
 	public static GlobalApplication getInstance() {
 		if(globalapplication == null){
@@ -95,6 +94,7 @@ public class GlobalApplication extends Application implements Thread.UncaughtExc
 	
 	public void onCreate() {
 		super.onCreate();
+		globalapplication = this;
 		
 		Context applicationContext = this.getApplicationContext();
 		x.Ext.init(this);

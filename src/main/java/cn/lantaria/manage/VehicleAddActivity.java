@@ -20,6 +20,7 @@ import cn.lantaria.manage.other.DeviceTypeShowActivity;
 import cn.lantaria.manage.other.GroupShowActivity;
 import cn.lantaria.manage.other.OverDateShowActivity;
 import cn.lantaria.manage.other.VhcTypeShowActivity;
+import cn.lantaria.pojo.Device;
 import cn.lantaria.pojo.GroupInUser;
 import cn.lantaria.pojo.Vehicle;
 import cn.lantaria.ui.ToastThread;
@@ -98,7 +99,7 @@ public class VehicleAddActivity extends Activity implements View.OnClickListener
 		DeviceActivity.ws2 = new ArrayList<String>();
 		DeviceActivity.bj1 = new ArrayList<String>();
 		DeviceActivity.bj2 = new ArrayList<String>();
-		DeviceActivity.checked_devices = new Vector<String>();
+		DeviceActivity.checked_devices = new Vector<Device>();
 	}
 
 	/* 布局组件初始化 */

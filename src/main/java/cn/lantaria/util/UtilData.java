@@ -520,7 +520,7 @@ public class UtilData {
        public static String getDrawableName(Vehicle vehicle){
            String VicName="gray_0";
            try {
-               String tag = EXMapTool.getIconState(vehicle);
+               int tag = EXMapTool.getIconState(vehicle);
                //取得图标的名字加上状态TAG
                VicName= EXMapTool.getVhcIcon(tag,vehicle);
 
