@@ -97,9 +97,7 @@ public class AMap {
 	public UiSettings getUiSettings() { return uiSettings; }
 	public int getMapType() { return mapType; }
 	public void setMapType(int type) { mapType = type; changed(); }
-	public boolean isTrafficEnabled() { return traffic; }
 	public void setTrafficEnabled(boolean b) { traffic = b; changed(); }
-	public boolean isMyLocationEnabled() { return myLocation; }
 	public void setMyLocationEnabled(boolean b) { myLocation = b; }
 
 	public CameraPosition getCameraPosition() { return camera; }
@@ -228,6 +226,6 @@ public class AMap {
 	}
 
 	public void changed() {
-		view.invalidate();
+		view.postInvalidate();
 	}
 }

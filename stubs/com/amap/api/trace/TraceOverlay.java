@@ -45,11 +45,8 @@ public class TraceOverlay {
 		map.animateCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(s, w), new LatLng(n, e)), 20));
 	}
 
-	public int getTraceStatus() { return status; }
 	public void setTraceStatus(int s) { status = s; }
-	public int getDistance() { return distance; }
 	public void setDistance(int d) { distance = d; }
-	public int getWaitTime() { return waitTime; }
 	public void setWaitTime(int t) { waitTime = t; }
 
 	public void remove() {

@@ -72,9 +72,7 @@ public class BaiduMap {
 
 	public int getMapType() { return mapType; }
 	public void setMapType(int t) { mapType = t; changed(); }
-	public boolean isTrafficEnabled() { return traffic; }
 	public void setTrafficEnabled(boolean b) { traffic = b; changed(); }
-	public boolean isMyLocationEnabled() { return myLocationEnabled; }
 	public void setMyLocationEnabled(boolean b) { myLocationEnabled = b; }
 	public MyLocationData getLocationData() { return locationData; }
 	public void setMyLocationData(MyLocationData d) { locationData = d; changed(); }
@@ -136,6 +134,6 @@ public class BaiduMap {
 	}
 
 	void changed() {
-		view.invalidate();
+		view.postInvalidate();
 	}
 }

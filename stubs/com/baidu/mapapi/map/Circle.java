@@ -6,8 +6,4 @@ import com.baidu.mapapi.model.LatLng;
 public class Circle extends Overlay {
 	LatLng center;
 	int radius, fillColor;
-
-	public LatLng getCenter() { return center; }
-	public int getRadius() { return radius; }
-	public int getFillColor() { return fillColor; }
 }

@@ -16,8 +16,6 @@ public class Marker extends Overlay {
 	public void setTitle(String t) { title = t; }
 	public BitmapDescriptor getIcon() { return icon; }
 	public void setIcon(BitmapDescriptor i) { icon = i; changed(); }
-	public boolean isDraggable() { return draggable; }
-	public void setDraggable(boolean d) { draggable = d; }
 
 	private void changed() {
 		if (map != null) map.changed();

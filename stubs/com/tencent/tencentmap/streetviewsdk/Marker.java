@@ -25,6 +25,6 @@ public class Marker {
 
 	public void updateIcon(Bitmap bitmap) {
 		icon = bitmap;
-		if (panorama != null) panorama.view.invalidate();
+		if (panorama != null) panorama.view.postInvalidate();
 	}
 }

@@ -28,7 +28,7 @@ public class StreetViewPanorama {
 
 	public void setPosition(double latitude, double longitude) {
 		info = new StreetViewPanoramaInfo(latitude, longitude);
-		view.invalidate();
+		view.postInvalidate();
 		final OnStreetViewPanoramaFinishListner l = finishListener;
 		if (l == null) return;
 		main.post(new Runnable() {
@@ -46,6 +46,6 @@ public class StreetViewPanorama {
 	public void addMarker(Marker m) {
 		m.panorama = this;
 		markers.add(m);
-		view.invalidate();
+		view.postInvalidate();
 	}
 }

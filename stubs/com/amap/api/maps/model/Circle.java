@@ -7,19 +7,17 @@ public class Circle {
 	private final AMap map;
 	private final LatLng center;
 	private final double radius;
-	private final int strokeColor, fillColor;
+	private final int fillColor;
 
 	public Circle(AMap map, CircleOptions o) {
 		this.map = map;
 		center = o.center;
 		radius = o.radius;
-		strokeColor = o.strokeColor;
 		fillColor = o.fillColor;
 	}
 
 	public LatLng getCenter() { return center; }
 	public double getRadius() { return radius; }
-	public int getStrokeColor() { return strokeColor; }
 	public int getFillColor() { return fillColor; }
 	public void remove() { map.removeCircle(this); }
 }

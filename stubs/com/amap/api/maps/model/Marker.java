@@ -6,7 +6,6 @@ import com.amap.api.maps.AMap;
 public class Marker {
 	private final AMap map;
 	private final MarkerOptions o;
-	private Object object;
 
 	public Marker(AMap map, MarkerOptions options) {
 		this.map = map;
@@ -26,8 +25,6 @@ public class Marker {
 	public void setIcon(BitmapDescriptor icon) { o.icon = icon; map.changed(); }
 	public float getAnchorU() { return o.anchorU; }
 	public float getAnchorV() { return o.anchorV; }
-	public boolean isDraggable() { return o.draggable; }
-	public void setDraggable(boolean d) { o.draggable = d; }
 	public boolean isVisible() { return o.visible; }
 	public void setVisible(boolean v) {
 		o.visible = v;
@@ -36,13 +33,10 @@ public class Marker {
 	}
 	public float getRotateAngle() { return o.rotateAngle; }
 	public void setRotateAngle(float a) { o.rotateAngle = a; map.changed(); }
-	public Object getObject() { return object; }
-	public void setObject(Object obj) { object = obj; }
 
 	public void showInfoWindow() { map.showInfoWindow(this); }
 	public void hideInfoWindow() { map.hideInfoWindow(this); }
 	public boolean isInfoWindowShown() { return map.infoWindowMarker() == this; }
 
 	public void remove() { map.removeMarker(this); }
-	public void destroy() { remove(); }
 }

@@ -32,6 +32,4 @@ public class MarkerOptions {
 	public String getTitle() { return title; }
 	public String getSnippet() { return snippet; }
 	public BitmapDescriptor getIcon() { return icon; }
-	public boolean isDraggable() { return draggable; }
-	public boolean isVisible() { return visible; }
 }

@@ -19,7 +19,6 @@ public class Polyline {
 	}
 
 	public List<LatLng> getPoints() { return points; }
-	public void setPoints(List<LatLng> ps) { points = new ArrayList<LatLng>(ps); map.changed(); }
 	public int getColor() { return color; }
 	public void setColor(int c) { color = c; map.changed(); }
 	public float getWidth() { return width; }

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -31,19 +32,19 @@ public class ReportTreeAdapter extends BaseExpandableListAdapter {
 	/** Field names of the report replies and their labels; other fields show under their own name. */
 	static final Map<String, String> LABELS = new HashMap<String, String>();
 	static {
-		String[] pairs = { "vname", "车辆", "vhcName", "车辆", "vhcname", "车辆", "vhccode", "车辆", "vhcCode", "车辆",
-				"carName", "车辆", "name", "名称", "date", "日期", "daydis", "里程(km)", "totaldis", "总里程(km)",
-				"distance", "里程(km)", "alldistance", "里程(km)", "acccount", "报警次数", "recvtime", "时间",
-				"createtime", "时间", "gpstime", "定位时间", "posinfo", "位置", "cstate", "状态", "state", "状态",
-				"av", "定位", "direct", "方向", "driver", "司机", "veo", "速度(km/h)", "oil", "油量(L)", "oildv",
-				"油量变化(L)", "addoil", "加油(L)", "leakoil", "漏油(L)", "btime", "开始时间", "etime", "结束时间",
-				"starttime", "开始时间", "endtime", "结束时间", "stime", "开始时间", "timelen", "时长", "times", "次数",
-				"count", "次数", "lat", "纬度", "lng", "经度", "temp", "温度(℃)" };
+		String[] pairs = { "date", "日期", "daydis", "里程(km)", "totaldis", "总里程(km)", "distance", "里程(km)",
+				"alldistance", "里程(km)", "acccount", "报警次数", "recvtime", "时间", "createtime", "时间",
+				"posinfo", "位置", "cstate", "状态", "state", "状态", "direct", "方向(度)", "driver", "司机",
+				"veo", "速度(km/h)", "oil", "油量(L)", "oildv", "油量变化(L)", "beforeoil", "变化前油量(L)",
+				"afteroil", "变化后油量(L)", "addoil", "加油(L)", "leakoil", "漏油(L)", "count", "次数",
+				"startTime", "开始时间", "endTime", "结束时间", "timeLength", "时长(分钟)", "startLoc", "起点",
+				"endLoc", "终点", "temp", "温度(℃)" };
 		for (int i = 0; i < pairs.length; i += 2) {
 			LABELS.put(pairs[i], pairs[i + 1]);
 		}
 	}
-	static final String[] NAME_KEYS = { "vname", "vhcName", "vhcname", "vhccode", "vhcCode", "carName", "name" };
+	static final String[] NAME_KEYS = { "vname", "vhccode", "vhcCode" };
+	static final List<String> HIDDEN = Arrays.asList("id", "vid", "vname", "vhccode", "vhcCode", "lat", "lng", "av");
 
 	protected Context context;
 	protected Map<String, String> labels = new HashMap<String, String>(LABELS);
@@ -65,7 +66,7 @@ public class ReportTreeAdapter extends BaseExpandableListAdapter {
 	protected String groupText(TreeNode node) {
 		if (node.parent instanceof JSONObject) {
 			JSONObject o = (JSONObject) node.parent;
-			String more = fields(o, true);
+			String more = fields(o);
 			return name(o) + (more.length() > 0 ? "\n" + more : "");
 		}
 		return node.parent + "（" + node.childs.size() + "条）";
@@ -73,18 +74,17 @@ public class ReportTreeAdapter extends BaseExpandableListAdapter {
 
 	/** Text of a child row; by default all fields of a JSON object. */
 	protected String childText(Object child) {
-		return child instanceof JSONObject ? fields((JSONObject) child, false) : String.valueOf(child);
+		return child instanceof JSONObject ? fields((JSONObject) child) : String.valueOf(child);
 	}
 
-	/** "label：value" lines of the plain (non-array) fields; withoutName leaves out the name field. */
-	protected String fields(JSONObject o, boolean withoutName) {
+	/** "label：value" lines of the plain fields, without ids, names, coordinates and arrays. */
+	protected String fields(JSONObject o) {
 		StringBuilder sb = new StringBuilder();
 		Iterator<String> keys = o.keys();
 		while (keys.hasNext()) {
 			String key = keys.next();
 			Object value = o.opt(key);
-			if (value instanceof JSONArray || value instanceof JSONObject || "id".equals(key) || "vid".equals(key)
-					|| (withoutName && nameKey(key))) {
+			if (value instanceof JSONArray || value instanceof JSONObject || HIDDEN.contains(key)) {
 				continue;
 			}
 			String label = labels.containsKey(key) ? labels.get(key) : key;
@@ -104,15 +104,6 @@ public class ReportTreeAdapter extends BaseExpandableListAdapter {
 			}
 		}
 		return "";
-	}
-
-	private boolean nameKey(String key) {
-		for (String k : NAME_KEYS) {
-			if (k.equals(key)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	private TextView row(View convertView, boolean group) {

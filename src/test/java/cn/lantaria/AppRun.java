@@ -1,0 +1,130 @@
+package cn.lantaria;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
+
+import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.application.GlobalApplication;
+import cn.lantaria.server.PlatformServer;
+
+/**
+ * Test helper: starts the stand-in server, drives the app from LoginActivity as a user would, and
+ * waits for the main looper and the network.
+ */
+public final class AppRun {
+
+	private AppRun() {
+	}
+
+	/** Starts the server and lets x.Ext take this test's application. */
+	public static void start() {
+		PlatformServer.start();
+		try {
+			Field app = x.Ext.class.getDeclaredField("app");
+			app.setAccessible(true);
+			app.set(null, null);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		x.Ext.init(RuntimeEnvironment.getApplication());
+		GlobalApplication.activitylist.clear();
+		GlobalApplication.getInstance().intlist.clear();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 s of real time. */
+	public static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Waits for the activity to start another of the given class, and starts it as Android would. */
+	public static <T extends Activity> T next(final Activity from, final Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				Intent intent = shadowOf(from).getNextStartedActivity();
+				while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+					intent = shadowOf(from).getNextStartedActivity();
+				}
+				started[0] = intent;
+				return intent != null;
+			}
+		});
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	public static LoginActivity openLogin() {
+		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+	}
+
+	/** Fills the business or personal form of the login screen and taps login. */
+	public static void typeLogin(LoginActivity login, boolean personal, String name, String pwd) {
+		login.findViewById(personal ? R.id.button_personal : R.id.button_business).performClick();
+		EditText user = (EditText) login.findViewById(personal ? R.id.editText_userName_personal
+				: R.id.editText_userName_business);
+		EditText pass = (EditText) login.findViewById(personal ? R.id.editText_passWord_personal
+				: R.id.editText_password_business);
+		assertNotNull(user);
+		user.setText(name);
+		pass.setText(pwd);
+		login.findViewById(R.id.button_login2).performClick();
+	}
+
+	/** Logs in from the start and returns the main screen once it is up. */
+	public static EXRootActivity login(boolean personal, String name, String pwd) {
+		LoginActivity login = openLogin();
+		typeLogin(login, personal, name, pwd);
+		EXRootActivity root = next(login, EXRootActivity.class);
+		idle(1500);
+		return root;
+	}
+
+	/** Lets worker threads and posted work run for about the given real time. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static boolean shown(View view) {
+		return view != null && view.isShown();
+	}
+}
