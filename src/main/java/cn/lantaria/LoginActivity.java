@@ -641,9 +641,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 initPerLoginView();
                 break;
             case R.id.button_experience:// 体验按钮
+            case R.id.button_experience2:
                 EXData.kind = -1;
                 EXData.uid = -1;
-                EXData.sip = "203.0.113.10";
+                EXData.sip = getString(R.string.tiyan_ip);
 
                 Intent intent = new Intent(this, EXRootActivity.class);
                 startActivity(intent);
@@ -1054,7 +1055,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 address = SERVER_IP;
             }
             if (isExperience) {// 体验服务器
-                address = "203.0.113.10";
+                address = getString(R.string.tiyan_ip);
             }
             if (null == address || address.equals("")) {
                 new ToastThread(
@@ -1070,7 +1071,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 address = SERVER_IP;
             }
             if (isExperience) {
-                address = "203.0.113.10";
+                address = getString(R.string.tiyan_ip);
             }
             if (null == address || address.equals("")) {
                 new ToastThread(
@@ -1408,7 +1409,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case 3:
-                if (isPersonal) {
+                if (GlobalApplication.getInstance().IS_CUSTOM) {// 定制版无地址输入框：所选服务器用于登录
+                    SERVER_IP = intent.getStringExtra("serverIP");
+                    SERVER_ID = intent.getIntExtra("serverID", SERVER_ID);
+                } else if (isPersonal) {
                     editText_ipserver_personal.setText(intent
                             .getStringExtra("serverIP"));
 

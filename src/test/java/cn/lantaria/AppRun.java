@@ -1,6 +1,7 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
@@ -126,5 +130,48 @@ public final class AppRun {
 
 	public static boolean shown(View view) {
 		return view != null && view.isShown();
+	}
+
+	/** Hands the result that a finished screen set back to the screen that started it, as Android would. */
+	public static void handBack(Activity starter, Activity started) {
+		assertTrue(started.isFinishing());
+		shadowOf(starter).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row of a list whose views show the given text (rows are laid out first). */
+	public static void tapRow(AdapterView<?> list, String text) {
+		lay(list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				int pos = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), pos, list.getItemIdAtPosition(pos));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text + " in " + texts(list));
+	}
+
+	/** Lays a list out on a 480 x 2000 px screen area, so that its rows exist. */
+	public static void lay(View list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 2000);
+	}
+
+	/** The texts a view and its children show. */
+	public static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "|";
+		}
+		StringBuilder out = new StringBuilder();
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
 	}
 }

@@ -141,7 +141,7 @@ public class EXRootActivity extends FragmentActivity  {
         	bindService();//开启udp收发服务
         }
 		
-		if(EXData.sip.equals("203.0.113.10") && EXData.name.equals("示例客户")){//特定客户的判断
+		if(EXData.sip.equals(getString(R.string.tiyan_ip)) && EXData.name.equals("示例客户")){//特定客户的判断
 			tab_rb_c.setVisibility(View.GONE);
 		}
 		

@@ -73,12 +73,12 @@ public class DZServiceAcitvity extends Activity implements View.OnClickListener{
 		
 		Map<String, String> item = new HashMap<String, String>();
 		item.put("tvServerName", "江苏030");
-		item.put("tvServerIP", "203.0.113.10");
+		item.put("tvServerIP", getString(R.string.tiyan_ip));
 		item.put("tvServerID", "8380");
 		selectServer.add(item);
 		Map<String, String> item2 = new HashMap<String, String>();
 		item2.put("tvServerName", "江苏130");
-		item2.put("tvServerIP", "203.0.113.11");
+		item2.put("tvServerIP", getString(R.string.jiangsu130_ip));
 		item2.put("tvServerID", "10249");
 		selectServer.add(item2);
 		

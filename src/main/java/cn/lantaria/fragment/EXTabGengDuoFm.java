@@ -77,7 +77,7 @@ public class EXTabGengDuoFm extends Fragment {
 		ex_gengduoListView.setAdapter(listViewAdapter);
 		// This is checked before kind, so this server address and name get a fixed menu whatever
 		// the kind, without the message or notice entries.
-		if (EXData.sip.equals("203.0.113.10")
+		if (EXData.sip.equals(getString(R.string.tiyan_ip))
 				&& EXData.name.equals("示例客户")) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map = new HashMap<String, Object>();
