@@ -781,9 +781,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                             finish();
 
                         } else {
-                            findViewById(R.id.ll_top).setVisibility(View.VISIBLE);
-                            findViewById(R.id.fl_content).setVisibility(View.VISIBLE);
-                            findViewById(R.id.iv_load).setVisibility(View.GONE);
+                            runOnUiThread(new Runnable() {// 界面只能在主线程修改
+                                public void run() {
+                                    findViewById(R.id.ll_top).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.fl_content).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.iv_load).setVisibility(View.GONE);
+                                }
+                            });
                         }
                         loginDialog.dismiss();
                     }
