@@ -605,6 +605,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 startAccoutManage();
                 break;
             case R.id.btnSavePass:
+            case R.id.btnSavePass2:
                 if (!btnSavePass.isChecked()) {
                     btnSavePass.setChecked(false);
                     UpdateUi.showToast(this, getResources().getString(R.string.savaNoPass));

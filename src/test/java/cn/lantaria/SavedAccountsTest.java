@@ -1,6 +1,7 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
@@ -59,6 +61,22 @@ public class SavedAccountsTest {
 		AppRun.next(login, EXRootActivity.class);
 		assertEquals("admin", EXData.name);
 		assertEquals(0, EXData.kind);
+	}
+
+	@Test
+	public void untickedSavePasswordKeepsNoAccount() {
+		LoginActivity login = AppRun.openLogin();
+		login.findViewById(R.id.btnSavePass2).performClick();
+		assertEquals(login.getString(R.string.savaNoPass), ShadowToast.getTextOfLatestToast());
+		AppRun.typeLogin(login, false, "admin", "123456");
+		AppRun.next(login, EXRootActivity.class);
+
+		login = AppRun.openLogin();
+		assertEquals("admin", text(login, R.id.editText_userName_business));
+		assertEquals("", text(login, R.id.editText_password_business));
+		login.findViewById(R.id.btnSelectUserBus).performClick();
+		AccountManageActivity manage = AppRun.next(login, AccountManageActivity.class);
+		assertNull(((ListView) manage.findViewById(R.id.lvAllUsers)).getAdapter());
 	}
 
 	private static String text(LoginActivity login, int id) {

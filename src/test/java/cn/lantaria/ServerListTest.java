@@ -1,14 +1,18 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
@@ -52,6 +57,26 @@ public class ServerListTest {
 		AppRun.next(login, EXRootActivity.class);
 		assertEquals("localhost", EXData.sip);
 		assertEquals(3, UtilData.serverId);
+	}
+
+	@Test
+	public void unreachableServerShowsTheConnectFailDialog() {
+		LoginActivity login = AppRun.openLogin();
+		swipeLeft(login.findViewById(R.id.linearLayout_login_childs));
+		ServiceAcitvity service = AppRun.next(login, ServiceAcitvity.class);
+		AppRun.tapRow((ListView) service.findViewById(R.id.listView_service), "广东省");
+		AppRun.tapRow((ListView) service.findViewById(R.id.lvSubServer), "深圳001");
+		AppRun.handBack(login, service);
+		AppRun.typeLogin(login, false, "admin", "123456");
+		final String title = login.getString(R.string.serverConnectFail);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && title.equals(shadowOf(dialog).getTitle().toString());
+			}
+		});
+		AppRun.idle(200);
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
