@@ -3,6 +3,7 @@ package cn.lantaria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,10 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.fragment.EXTabGuiJiFm;
 
@@ -33,6 +36,7 @@ public class LoginTest {
 	@Test
 	public void businessLoginOpensTheFourTabs() {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		assertSame(RuntimeEnvironment.getApplication(), GlobalApplication.getInstance());
 		assertEquals(0, EXData.kind);
 		assertTrue(AppRun.shown(root.findViewById(R.id.tab_rb_a)));
 		assertTrue(AppRun.shown(root.findViewById(R.id.tab_rb_b)));
