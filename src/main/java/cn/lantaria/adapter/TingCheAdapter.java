@@ -17,6 +17,6 @@ public class TingCheAdapter extends ReportTreeAdapter {
 	protected String groupText(TreeNode node) {
 		Vehicle vhc = EXData.shebei_map.get(String.valueOf(node.parent));
 		String name = vhc != null ? vhc.getName() : String.valueOf(node.parent);
-		return name + "（停车" + node.childs.size() + "次）";
+		return (name.length() > 0 ? name : "停车记录") + "（停车" + node.childs.size() + "次）";
 	}
 }
