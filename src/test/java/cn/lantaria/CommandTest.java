@@ -43,6 +43,7 @@ import com.amap.api.maps.model.Marker;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.JieSuoActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.data.OrderViewActivty;
 
@@ -262,5 +263,63 @@ public class CommandTest {
 		} finally {
 			ProxySelector.setDefault(null);
 		}
+	}
+
+	static void fill(JieSuoActivity j, int id, String text) {
+		((EditText) j.findViewById(id)).setText(text);
+	}
+
+	static void tapAndWait(View v, String toast) {
+		ShadowToast.reset();
+		v.performClick();
+		waitToast(toast);
+	}
+
+	@Test
+	public void electronicLockSealsWithTheCommandPassword() throws Exception {
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		OrderViewActivty a = openCommands(root, 104);
+		assertTrue(items(a).contains("电子锁设置"));
+		choose(a, "电子锁设置");
+		JieSuoActivity j = AppRun.next(a, JieSuoActivity.class);
+		fill(j, R.id.dianzisuoid, "L88");
+		fill(j, R.id.zaihuodanhaoid, "C2026");
+		fill(j, R.id.caozuomima, "444444");
+		fill(j, R.id.xianluid, "R7");
+		fill(j, R.id.querenmima, "444444");
+		j.findViewById(R.id.shifeng).performClick();
+		recordPosts();
+		try {
+			tapAndWait(j.findViewById(R.id.sendjiechubtn), "施封成功");
+			assertEquals("*EXCMD,XML2,13800001004,<cmd><id>7090</id><param type=\"select\">1</param><param>L88 C2026</param>"
+					+ "<param>444444</param><param>R7</param><param>444444</param></cmd>,1,191", lastCmd());
+		} finally {
+			ProxySelector.setDefault(null);
+		}
+	}
+
+	@Test
+	public void electronicLockChecksItsFieldsTypeAndPassword() {
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		OrderViewActivty a = openCommands(root, 104);
+		choose(a, "电子锁设置");
+		JieSuoActivity j = AppRun.next(a, JieSuoActivity.class);
+		View sendBtn = j.findViewById(R.id.sendjiechubtn);
+		tapAndWait(sendBtn, "电子锁id不能为空");
+		fill(j, R.id.dianzisuoid, "L88");
+		tapAndWait(sendBtn, "载货单号不能为空");
+		fill(j, R.id.zaihuodanhaoid, "C1");
+		tapAndWait(sendBtn, "操作密码不能为空");
+		fill(j, R.id.caozuomima, "111111");
+		tapAndWait(sendBtn, "线路id不能为空");
+		fill(j, R.id.xianluid, "R1");
+		tapAndWait(sendBtn, "请选择操作类型");
+		j.findViewById(R.id.jiefeng).performClick();
+		tapAndWait(sendBtn, "命令密码不正确");
+		fill(j, R.id.caozuomima, "444444");
+		tapAndWait(sendBtn, "解封成功");
+		j.findViewById(R.id.jianchazhuangtai).performClick();
+		assertFalse(((android.widget.RadioButton) j.findViewById(R.id.jiefeng)).isChecked());
+		tapAndWait(sendBtn, "检查状态成功");
 	}
 }
