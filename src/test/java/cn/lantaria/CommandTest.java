@@ -185,6 +185,10 @@ public class CommandTest {
 		return a.findViewById(R.id.rl_three_page);
 	}
 
+	static String text(View in, int id) {
+		return ((TextView) in.findViewById(id)).getText().toString();
+	}
+
 	static void type(OrderViewActivty a, int id, String text) {
 		((EditText) params(a).findViewById(id)).setText(text);
 	}
