@@ -685,8 +685,8 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 		if(points==null||points.size()==0){
 			return;	
 		}
-		// The played distance restarts with each playback. Every step adds the current record's
-		// distance.
+		// The played distance restarts with each playback: the total distance of the current
+		// record less that of the first.
 		huifangdis=0;
 		if(traceoverlay!=null){
 			traceoverlay.setProperCamera(points);//调整点间的距离
@@ -745,7 +745,7 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 								@Override
 								public void run() {
 									track_speed.setText(context.getString(R.string.speeds)+":"+vhc.getSpeed()+"km/h");
-									huifangdis+=vhc.getDistance();
+									huifangdis=vhc.getTotalDistance()-vhcPoints.get(0).getTotalDistance();
 									track_dis.setText(context.getString(R.string.ex_guiji_huifang)+context.getString(R.string.distance)+":"+HelpUtil.convertDoubleFix(huifangdis, 2)+"km");
 								}
 							});

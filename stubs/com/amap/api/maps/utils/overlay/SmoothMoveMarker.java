@@ -1,5 +1,6 @@
 // Stand-in for the AMap 3D map SDK (com.amap.api.maps.utils.overlay): a marker that moves
-// along its points at an even speed over the total duration, stepped on the main looper.
+// along its points at an even speed over the total duration, stepped on the main looper;
+// the listener hears of every point it passes.
 package com.amap.api.maps.utils.overlay;
 
 import android.os.Handler;
@@ -32,9 +33,15 @@ public class SmoothMoveMarker {
 	private final Runnable step = new Runnable() {
 		@Override
 		public void run() {
+			int from = elapsedMs == 0 ? -1 : index;
 			elapsedMs = Math.min(durationMs, elapsedMs + STEP_MS);
 			double remaining = place();
-			if (listener != null) listener.move(remaining);
+			// each point passed in this step is reported, standing points (no way to go) too
+			int to = index;
+			for (int i = Math.min(from + 1, to); i <= to && listener != null; i++) {
+				index = i;
+				listener.move(remaining);
+			}
 			if (elapsedMs < durationMs) handler.postDelayed(this, STEP_MS);
 		}
 	};
