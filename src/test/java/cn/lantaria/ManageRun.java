@@ -71,6 +71,17 @@ final class ManageRun {
 		AppRun.idle(50);
 	}
 
+	/** Taps the row of a group in the group picker (GroupShowActivity), whose rows are groups. */
+	static void clickGroup(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((cn.lantaria.pojo.GroupInUser) list.getAdapter().getItem(i)).getName())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no group " + name);
+	}
+
 	/** Position of the row whose map holds the text under the key, or -1. */
 	static int find(ListView list, String key, String text) {
 		Adapter a = list.getAdapter();

@@ -200,10 +200,10 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 							// For CN the server message is shown unchanged. For US and TW, two
 							// fixed server messages are replaced with the localized msg1 and msg2
 							// strings before being shown.
-							if ("CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
+							if ("zh-CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
 								new ToastThread(msg, ClientAddActivity.this,
 										1).start();
-							} else if ("US".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
+							} else if ("en-US".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
 								if (msg.equalsIgnoreCase("客户名称已存在!")) {
 									msg =getResources().getString(R.string.msg1);
 									new ToastThread(msg, ClientAddActivity.this,
@@ -213,7 +213,7 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 									new ToastThread(msg, ClientAddActivity.this,
 											1).start();
 								}
-							} else if ("TW".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
+							} else if ("zh-TW".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
 								if (msg.equalsIgnoreCase("客户名称已存在!")) {
 									msg = getResources().getString(R.string.msg1);
 									new ToastThread(msg, ClientAddActivity.this,

@@ -95,6 +95,7 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 		// initMainView.
 		groupId= intent.getIntExtra("groupId", -1);
 		group_clientId = intent.getIntExtra("group_clientId",-1);
+		ownClientId = group_clientId;
 		System.out.println("所属用户ID："+group_clientId);
 		group_name = intent.getStringExtra("group_name");
 		group_vhcCount = intent.getIntExtra("group_vhcCount", -1);

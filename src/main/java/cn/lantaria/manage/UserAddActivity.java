@@ -82,7 +82,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener{
 					tv_showOwnnClient.setText("");
 					tv_showOwnType.setText("");
 					tv_showOwnnGroup.setText("");
-					UtilData.ownGroupIds = new ArrayList<Integer>();
+					UtilData.ownGroupIds = groupIntArray = new ArrayList<Integer>();
 					if(IS_ADD_SUC==true)
 					{
 						showChooseDialog(UserAddActivity.this, getResources().getString(R.string.AddSuccess), MSG+"\n"+getResources().getString(R.string.isContinueAdd));
@@ -229,8 +229,8 @@ public class UserAddActivity extends Activity implements View.OnClickListener{
 			gcount = etGroupCount.getText().toString().trim();
 		} 
 		String name = etUserName.getText().toString().trim();
-		String pwd = etTwiceUserPwd.getText().toString().trim();
-		String repwd = etUserPwd.getText().toString().trim();
+		String pwd = etUserPwd.getText().toString().trim();
+		String repwd = etTwiceUserPwd.getText().toString().trim();
 		
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("version", UtilData.serverVersion+""));

@@ -327,6 +327,7 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 				// Removes the user from the shared cache by id before the row animation, so later
 				// searches rebuild from the cache without that user.
 				UtilData.users_all.remove(String.valueOf(userInUse.getUserId()));
+				users.remove(userInUse);
 				deleteItem(oldView, lastItem);
 			} else {
 				new ToastThread(MSG, UserManageActivity.this, Toast.LENGTH_LONG).start();

@@ -506,7 +506,7 @@ public class VehicleManageActivity extends Activity implements View.OnClickListe
         case R.id.client_add:// 添加车辆
             if (JsonUitl.is(103010)) {
                 Intent intentToAdd = new Intent(this, VehicleAddActivity.class);
-                startActivity(intentToAdd);
+                startActivityForResult(intentToAdd, REQUEST_CODE);
             } else {
                 UpdateUi.showToast(VehicleManageActivity.this,
                         R.string.noPermissionAddVhc);

@@ -471,7 +471,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 			DeviceActivity.bj2.clear();
 			DeviceActivity.checked_devices.clear();
 			if (ws1 != null && ws2 != null) {
-				int length = ws1.length() - 1;
+				int length = ws1.length();
 				for (int i = 0; i < length; i++) {
 					int ws1_id = ws1.getInt(i);
 					Device device = new Device();
@@ -482,7 +482,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 					list.add(device);
 				}
 
-				int length2 = ws2.length() - 1;
+				int length2 = ws2.length();
 				for (int i = 0; i < length2; i++) {
 					Device device = new Device();
 					int ws2_id = ws2.getInt(i);
@@ -495,7 +495,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 			}
 
 			if (bj1 != null && bj2 != null) {
-				int length = bj1.length() - 1;
+				int length = bj1.length();
 				for (int i = 0; i < length; i++) {
 					Device device = new Device();
 					int bj1_id = bj1.getInt(i);
@@ -506,7 +506,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 					list.add(device);
 				}
 
-				int length2 = bj2.length() - 1;
+				int length2 = bj2.length();
 				for (int i = 0; i < length2; i++) {
 					Device device = new Device();
 					int bj2_id = bj2.getInt(i);

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 /**
  * Multi-select list of groups. The picks live in mChoosedItemList and are published to
- * UtilData.groupChecked on every tap. Leaving returns result 333 with no extras.
+ * UtilData.groupChecked when the list is built and on every tap. Leaving returns result 333 with no extras.
  */
 public class GroupShowActivity extends Activity implements android.view.View.OnClickListener {
 	
@@ -144,6 +144,7 @@ public class GroupShowActivity extends Activity implements android.view.View.OnC
 	    	  }
 	       }
 	    }
+	    UtilData.groupChecked=mChoosedItemList;
 	    listView.setAdapter(adapter);
 	    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		@Override
@@ -173,8 +174,7 @@ public class GroupShowActivity extends Activity implements android.view.View.OnC
 		    	 group.setName(group_all.get(postion).getName().toString());
 		    	 mChoosedItemList.add(group);
 		     }
-		     // Publishes this same list object, so later taps show up in groupChecked. A rebuild's
-		     // new list is published only on the next tap.
+		     // Publishes this same list object, so later taps show up in groupChecked.
 		     UtilData.groupChecked=mChoosedItemList;
 		     for(int i=0;i<mChoosedItemList.size();i++){
 		    	 System.out.println("已选分组名称"+mChoosedItemList.get(i).getName());
