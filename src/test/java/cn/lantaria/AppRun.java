@@ -31,8 +31,9 @@ public final class AppRun {
 	private AppRun() {
 	}
 
-	/** Starts the server and lets x.Ext take this test's application. */
+	/** Starts the server afresh from its seed and lets x.Ext take this test's application. */
 	public static void start() {
+		PlatformServer.stop();
 		PlatformServer.start();
 		try {
 			Field app = x.Ext.class.getDeclaredField("app");
