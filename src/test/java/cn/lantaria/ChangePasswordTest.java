@@ -41,32 +41,28 @@ public class ChangePasswordTest {
 
 	@Test
 	public void newPasswordLogsInAndTheOldOneNoLonger() {
-		try {
-			EXRootActivity root = AppRun.login(false, "fleet", "654321");
-			root.tab_rb_d.performClick();
-			AppRun.idle(100);
-			AppRun.tapRow((ListView) root.findViewById(R.id.ex_gengduoListView), root.getString(R.string.guanli));
-			EXGuanLiActivity manage = AppRun.next(root, EXGuanLiActivity.class);
-			AppRun.tapRow((ListView) manage.findViewById(R.id.ex_guanliListView), "密码管理");
-			ModifyPwdActivity modify = AppRun.next(manage, ModifyPwdActivity.class);
-			fill(modify, "654321", "abc123", "abc123");
-			waitFinished(modify);
-			assertEquals(modify.getString(R.string.mdfPwdSuc), ShadowToast.getTextOfLatestToast());
+		EXRootActivity root = AppRun.login(false, "fleet", "654321");
+		root.tab_rb_d.performClick();
+		AppRun.idle(100);
+		AppRun.tapRow((ListView) root.findViewById(R.id.ex_gengduoListView), root.getString(R.string.guanli));
+		EXGuanLiActivity manage = AppRun.next(root, EXGuanLiActivity.class);
+		AppRun.tapRow((ListView) manage.findViewById(R.id.ex_guanliListView), "密码管理");
+		ModifyPwdActivity modify = AppRun.next(manage, ModifyPwdActivity.class);
+		fill(modify, "654321", "abc123", "abc123");
+		waitFinished(modify);
+		assertEquals(modify.getString(R.string.mdfPwdSuc), ShadowToast.getTextOfLatestToast());
 
-			LoginActivity login = AppRun.openLogin();
-			AppRun.typeLogin(login, false, "fleet", "654321");
-			LoginTest.waitForToast(login.getString(R.string.nameOrPassError));
-			assertNull(shadowOf(login).getNextStartedActivity());
-			AppRun.typeLogin(login, false, "fleet", "abc123");
-			AppRun.next(login, EXRootActivity.class);
-			assertEquals("fleet", EXData.name);
-		} finally {
-			restore("fleet", "abc123", "654321");
-		}
+		LoginActivity login = AppRun.openLogin();
+		AppRun.typeLogin(login, false, "fleet", "654321");
+		LoginTest.waitForToast(login.getString(R.string.nameOrPassError));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		AppRun.typeLogin(login, false, "fleet", "abc123");
+		AppRun.next(login, EXRootActivity.class);
+		assertEquals("fleet", EXData.name);
 	}
 
 	@Test
-	public void passwordRulesAreChecked() {
+	public void passwordRulesAreChecked() throws Exception {
 		AppRun.login(false, "fleet", "654321");
 		ModifyPwdActivity modify = Robolectric.buildActivity(ModifyPwdActivity.class).setup().get();
 		fill(modify, "654321", "abc12", "abc12");
@@ -76,8 +72,8 @@ public class ChangePasswordTest {
 		fill(modify, "wrong-old", "abc123", "abc123");
 		LoginTest.waitForToast("原密码不正确"); // the server's message
 		assertFalse(modify.isFinishing());
-		// the password is unchanged
-		assertTrue(restore("fleet", "654321", "654321"));
+		// the server keeps the old password
+		assertTrue(serverAccepts("fleet", "654321"));
 	}
 
 	private static void fill(ModifyPwdActivity modify, String old, String new1, String new2) {
@@ -95,31 +91,14 @@ public class ChangePasswordTest {
 		});
 	}
 
-	/** Sets a user's password back over HTTP, as the app does; true if the server took it. */
-	static boolean restore(String name, String pwd, String newPwd) {
-		try {
-			String url = "http://127.0.0.1:89/gpsonline/NBAPI";
-			List<NameValuePair> login = new ArrayList<NameValuePair>();
-			login.add(new BasicNameValuePair("version", "2"));
-			login.add(new BasicNameValuePair("method", "loginSystemInUser"));
-			login.add(new BasicNameValuePair("name", name));
-			login.add(new BasicNameValuePair("pwd", pwd));
-			login.add(new BasicNameValuePair("key", new MD5().md5String("API_KEY_SALT" + name)));
-			JSONObject session = new JSONObject(HttpUtil.post(url, login));
-			if (!session.getBoolean("success")) {
-				return false;
-			}
-			List<NameValuePair> change = new ArrayList<NameValuePair>();
-			change.add(new BasicNameValuePair("version", "2"));
-			change.add(new BasicNameValuePair("method", "modifyPassByUser"));
-			change.add(new BasicNameValuePair("uid", session.getString("uid")));
-			change.add(new BasicNameValuePair("key", session.getString("key")));
-			change.add(new BasicNameValuePair("pwd", pwd));
-			change.add(new BasicNameValuePair("newPwd1", newPwd));
-			change.add(new BasicNameValuePair("newPwd2", newPwd));
-			return new JSONObject(HttpUtil.post(url, change)).getBoolean("success");
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+	/** Whether the server takes the name and password at login. */
+	static boolean serverAccepts(String name, String pwd) throws Exception {
+		List<NameValuePair> login = new ArrayList<NameValuePair>();
+		login.add(new BasicNameValuePair("version", "2"));
+		login.add(new BasicNameValuePair("method", "loginSystemInUser"));
+		login.add(new BasicNameValuePair("name", name));
+		login.add(new BasicNameValuePair("pwd", pwd));
+		login.add(new BasicNameValuePair("key", new MD5().md5String("API_KEY_SALT" + name)));
+		return new JSONObject(HttpUtil.post("http://127.0.0.1:89/gpsonline/NBAPI", login)).getBoolean("success");
 	}
 }
