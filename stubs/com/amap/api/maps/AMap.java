@@ -98,6 +98,7 @@ public class AMap {
 	public int getMapType() { return mapType; }
 	public void setMapType(int type) { mapType = type; changed(); }
 	public void setTrafficEnabled(boolean b) { traffic = b; changed(); }
+	public boolean isTrafficEnabled() { return traffic; }
 	public void setMyLocationEnabled(boolean b) { myLocation = b; }
 
 	public CameraPosition getCameraPosition() { return camera; }
