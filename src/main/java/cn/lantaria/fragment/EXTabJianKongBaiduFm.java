@@ -1027,8 +1027,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                 intent2.putExtra("vhc_mobileId", selectVehicle.getMobileId());
                 intent2.putExtra("vhc_gprs", selectVehicle.getGprs());
                 intent2.putExtra("vhc_name", selectVehicle.getName());
-                intent2.putExtra("vhc_lat", selectVehicle.getLat().floatValue()+selectVehicle.getLat_xz().floatValue());
-                intent2.putExtra("vhc_lng", selectVehicle.getLng().floatValue()+selectVehicle.getLng_xz().floatValue());
+                intent2.putExtra("vhc_lat", selectVehicle.getLat().doubleValue()+selectVehicle.getLat_xz().doubleValue());
+                intent2.putExtra("vhc_lng", selectVehicle.getLng().doubleValue()+selectVehicle.getLng_xz().doubleValue());
                 getActivity().startActivityForResult(intent2, REQUEST_CODE);
                 break;
             case R.string.shebeituku:
@@ -1486,14 +1486,14 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                             EXData.timestamp =jsonObject.getLong("timestamp");
                             Intent it =new Intent();
                             it.setAction("cn.lantaria.vhc.jiejing.refresh");
-                            it.putExtra("lat",selectVehicle.getLat()+selectVehicle.getLat_xz());
-                            it.putExtra("lng",selectVehicle.getLng()+selectVehicle.getLng_xz());
+                            it.putExtra("lat",selectVehicle.getLat().doubleValue()+selectVehicle.getLat_xz().doubleValue());
+                            it.putExtra("lng",selectVehicle.getLng().doubleValue()+selectVehicle.getLng_xz().doubleValue());
                             getActivity().sendBroadcast(it);
 
                             Intent its =new Intent();
                             its.setAction("cn.lantaria.map.daohang");
-                            its.putExtra("lat",selectVehicle.getLat()+selectVehicle.getLat_xz());
-                            its.putExtra("lng",selectVehicle.getLng()+selectVehicle.getLng_xz());
+                            its.putExtra("lat",selectVehicle.getLat().doubleValue()+selectVehicle.getLat_xz().doubleValue());
+                            its.putExtra("lng",selectVehicle.getLng().doubleValue()+selectVehicle.getLng_xz().doubleValue());
                             getActivity().sendBroadcast(its);
 
                             Circles();
@@ -1541,8 +1541,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                 intent.putExtra("vhc_mobileId", selectVehicle.getMobileId());
                 intent.putExtra("vhc_gprs", selectVehicle.getGprs());
                 intent.putExtra("vhc_name", selectVehicle.getName());
-                intent.putExtra("vhc_lat", selectVehicle.getLat().floatValue()+selectVehicle.getLat_xz().floatValue());
-                intent.putExtra("vhc_lng", selectVehicle.getLng().floatValue()+selectVehicle.getLng_xz().floatValue());
+                intent.putExtra("vhc_lat", selectVehicle.getLat().doubleValue()+selectVehicle.getLat_xz().doubleValue());
+                intent.putExtra("vhc_lng", selectVehicle.getLng().doubleValue()+selectVehicle.getLng_xz().doubleValue());
                 getActivity().startActivityForResult(intent, REQUEST_CODE);
             }
         });
@@ -1605,8 +1605,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(getActivity(),EXJieJingActivity.class);
-                intent.putExtra("lat", selectVehicle.getLat()+selectVehicle.getLat_xz());
-                intent.putExtra("lng", selectVehicle.getLng()+selectVehicle.getLng_xz());
+                intent.putExtra("lat", selectVehicle.getLat().doubleValue()+selectVehicle.getLat_xz().doubleValue());
+                intent.putExtra("lng", selectVehicle.getLng().doubleValue()+selectVehicle.getLng_xz().doubleValue());
                 intent.putExtra("vhcName", selectVehicle.getName());
                 getActivity().startActivity(intent);
             }

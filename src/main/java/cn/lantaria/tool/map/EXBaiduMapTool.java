@@ -85,12 +85,12 @@ public class EXBaiduMapTool {
 		if(userSetting.getSim() == 0){
 			snippet += " sim:"+vhc.getMobile()+"\n";
 		}
-		if(userSetting.getSim() == 0){
-			snippet += " sim:"+vhc.getMobile()+"\n";
+		if(userSetting.getFenzu() == 0 && userSetting.getSim() == 1){
+			snippet += "\n";
 		}
 		//车辆信息
 		snippet += getMapVhcShowmsg(context,vhc);
-        markerOptions.title(snippet);
+        markerOptions.title("s"+vhc.getId()+"&"+snippet);
         //获取车图标
     	String mt = "gray_0";
     	// If building the icon state fails for any reason, the marker falls back to the "gray_0"
@@ -146,7 +146,7 @@ public class EXBaiduMapTool {
         double latY = vhc.getLat().doubleValue() + vhc.getLat_xz().doubleValue();  
         LatLng latlng= EXBaiduMapTool.Convert_GCJ02_To_BD09(latY, lngX);  
         markerOptions.position(latlng);
-        // The title starts with "z", which sets tracking markers apart from the plain vehicle
+        // The title starts with "z", which sets tracking markers apart from the "s<id>&" vehicle
         // titles built in addVhcMarker.
         markerOptions.title("z"+vhc.getName()+"  ["+vhc.getGprs()+"]\n"+getMapVhcShowmsg(context,vhc));
         markerOptions.anchor(0.5f,1f);

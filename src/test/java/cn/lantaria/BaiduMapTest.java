@@ -1,0 +1,143 @@
+package cn.lantaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.EXJieJingActivity;
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
+import cn.lantaria.application.GlobalApplication;
+import cn.lantaria.data.EXData;
+import cn.lantaria.data.OrderViewActivty;
+import cn.lantaria.fragment.EXTabJianKongBaiduFm;
+import cn.lantaria.tool.map.EXBaiduMapTool;
+
+/** J18: the Baidu-map variant of the live map, chosen on the settings screen. */
+@RunWith(RobolectricTestRunner.class)
+public class BaiduMapTest {
+
+	private EXTabJianKongBaiduFm bm;
+
+	@Before
+	public void setUp() {
+		AppRun.start();
+		GlobalApplication.soonovertimeboo = false;
+		LiveMapTest.freshProcess();
+		LiveMapTest.settings(1, 0, 15);
+	}
+
+	@After
+	public void tearDown() {
+		if (bm != null && bm.autoRefreshTimer != null) {
+			bm.autoRefreshTimer.cancel();
+		}
+		LiveMapTest.settings(1, 0, 15);
+	}
+
+	@Test
+	public void baiduMapShowsTheFleetAndTheVehicleWindow() {
+		AppRun.login(false, "admin", "123456");
+		EXSheZhiActivity settings = Robolectric.buildActivity(EXSheZhiActivity.class).setup().get();
+		settings.findViewById(R.id.set_map).performClick();
+		AlertDialog choose = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		choose.getListView().performItemClick(null, 1, 1);
+		assertEquals("地图：百度地图", ((TextView) settings.findViewById(R.id.set_map)).getText().toString());
+
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		assertNull(root.jianKongFm);
+		bm = root.jianKongBaiduFm;
+		final BaiduMap map = bm.mapView.getMap();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return marker(map, 104) != null;
+			}
+		});
+		for (JsonElement e : LiveMapTest.live(101, 102, 103, 104)) {
+			JsonObject v = e.getAsJsonObject();
+			com.amap.api.maps.model.LatLng gcj = LiveMapTest.shown(v);
+			LatLng want = EXBaiduMapTool.Convert_GCJ02_To_BD09(gcj.latitude, gcj.longitude);
+			LatLng got = marker(map, v.get("id").getAsInt()).getPosition();
+			assertEquals(want.latitude, got.latitude, 1e-4);
+			assertEquals(want.longitude, got.longitude, 1e-4);
+		}
+
+		tap(bm, map, marker(map, 102).getPosition());
+		assertTrue(windowText(bm).startsWith("粤A67890[13800001002]"));
+		assertEquals(102, bm.selectVehicle.getId().intValue());
+		bm.mapView.findViewById(R.id.button_jiejing).performClick();
+		Intent street = LiveMapTest.started(root, EXJieJingActivity.class);
+		JsonObject v = LiveMapTest.live(102).get(0).getAsJsonObject();
+		assertEquals(LiveMapTest.shown(v).latitude, street.getDoubleExtra("lat", 0), 1e-4);
+
+		root.findViewById(R.id.shebeibt_next).performClick();
+		assertTrue(windowText(bm).startsWith("粤B88888[13800001003]"));
+		root.findViewById(R.id.rightBtn).performClick();
+		((android.widget.ListView) root.findViewById(R.id.ex_gongnengListView)).performItemClick(null, 1, 1);
+		Intent cmd = LiveMapTest.started(root, OrderViewActivty.class);
+		assertEquals(103, cmd.getIntExtra("vhcId", 0));
+		assertEquals(LiveMapTest.shown(LiveMapTest.live(103).get(0).getAsJsonObject()).latitude,
+				cmd.getDoubleExtra("vhc_lat", 0), 1e-4);
+	}
+
+	static Marker marker(BaiduMap map, int vid) {
+		try {
+			Field f = BaiduMap.class.getDeclaredField("overlays");
+			f.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<Overlay> all = new ArrayList<Overlay>((List<Overlay>) f.get(map));
+			for (Overlay o : all) {
+				if (o instanceof Marker && ((Marker) o).getTitle() != null
+						&& ((Marker) o).getTitle().startsWith("s" + vid + "&")) {
+					return (Marker) o;
+				}
+			}
+			return null;
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static void tap(EXTabJianKongBaiduFm bm, BaiduMap map, LatLng at) {
+		Point p = map.getProjection().toScreenLocation(at);
+		long t = SystemClock.uptimeMillis();
+		bm.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x + 2, p.y, 0));
+		bm.mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x + 2, p.y, 0));
+	}
+
+	static String windowText(EXTabJianKongBaiduFm bm) {
+		TextView t = (TextView) bm.mapView.findViewById(R.id.marker_message);
+		assertNotNull("no info window", t);
+		return t.getText().toString();
+	}
+}
