@@ -316,11 +316,11 @@ public class LiveMapTest {
 		}
 	}
 
-	/** The stored settings of the business account: map provider and refresh interval (s). */
-	static void settings(int uid, int provider, int interval) {
+	/** The stored settings of an account (kind 0 user, 1 vehicle): AMap and this refresh interval (s). */
+	static void settings(int uvid, int kind, int interval) {
 		UserSettingDB db = UserSettingDB.getInstance(RuntimeEnvironment.getApplication());
-		UserSetting us = db.findUserSettingByUVId(uid, 0);
-		us.setMapProvider(provider);
+		UserSetting us = db.findUserSettingByUVId(uvid, kind);
+		us.setMapProvider(0);
 		db.updateUserSetting(us, "mapProvider");
 		us.setInterval(interval);
 		db.updateUserSetting(us, "interval");

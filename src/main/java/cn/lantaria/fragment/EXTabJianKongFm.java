@@ -321,7 +321,7 @@ public class EXTabJianKongFm extends Fragment implements
 				if (centermarker == null) {
 					centermarker = aMap.addMarker(new MarkerOptions()
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapcenter)).
-									position(EXData.dangqianLatLng));
+									position(EXData.dangqianLatLng).title(""));
 				} else {
 					centermarker.setPosition(EXData.dangqianLatLng);
 				}
