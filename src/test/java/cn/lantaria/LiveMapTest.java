@@ -63,6 +63,7 @@ import cn.lantaria.activity.BNavigatorActivity;
 import cn.lantaria.activity.EXGuiJiActivity;
 import cn.lantaria.activity.EXJieJingActivity;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.SheZhiQiPaoActivity;
 import cn.lantaria.activity.SimSelectActivity;
 import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
@@ -71,6 +72,7 @@ import cn.lantaria.db.SheFangDB;
 import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.fragment.EXTabJianKongFm;
 import cn.lantaria.layout.VhcInfoActivity;
+import cn.lantaria.layout.VhcOBDActivity;
 import cn.lantaria.model.UserSetting;
 import cn.lantaria.pojo.SheFangBean;
 import cn.lantaria.pojo.Vehicle;
@@ -188,9 +190,29 @@ public class LiveMapTest {
 		window.findViewById(R.id.button_hujiao).performClick();
 		assertEquals("tel:13900001001", shadowOf(root).getNextStartedActivity().getData().toString());
 
+		window.findViewById(R.id.button_shezhi).performClick();
+		Intent qp = started(root, SheZhiQiPaoActivity.class);
+		SheZhiQiPaoActivity buttons = Robolectric.buildActivity(SheZhiQiPaoActivity.class, qp).setup().get();
+		buttons.findViewById(R.id.hiddenHuJiaoBtn).performClick();
+		buttons.findViewById(R.id.showOBDBtn).performClick();
+		buttons.findViewById(R.id.btn_back).performClick();
+		shadowOf(root).receiveResult(qp, shadowOf(buttons).getResultCode(), shadowOf(buttons).getResultIntent());
+		AppRun.idle(100);
+		assertEquals(View.GONE, window(fm).findViewById(R.id.button_hujiao).getVisibility());
+		window(fm).findViewById(R.id.button_obd).performClick();
+		final EXRootActivity r = root;
+		final Intent[] obd = new Intent[1];
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				obd[0] = shadowOf(r).getNextStartedActivity();
+				return obd[0] != null;
+			}
+		});
+		assertEquals(VhcOBDActivity.class.getName(), obd[0].getComponent().getClassName());
+		assertTrue(obd[0].getStringExtra("OBDJsonObj").contains("\"vhcveo\""));
+
 		root.findViewById(R.id.rightBtn).performClick();
-		assertEquals("功能列表(粤A12345)", ((TextView) root.findViewById(R.id.ex_gongneng)).getText().toString()
-				.replaceAll("^.*\\(", "功能列表("));
+		assertEquals("功能(粤A12345)", ((TextView) root.findViewById(R.id.ex_gongneng)).getText().toString());
 		ListView list = (ListView) root.findViewById(R.id.ex_gongnengListView);
 		list.performItemClick(null, 3, 3);
 		assertEquals(101, started(root, VhcInfoActivity.class).getIntExtra("vhcId", 0));
