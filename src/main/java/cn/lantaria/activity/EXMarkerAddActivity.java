@@ -155,7 +155,7 @@ public class EXMarkerAddActivity extends Activity implements View.OnClickListene
   
        if(group_marker.equalsIgnoreCase("")||group_marker==null){
     	   ToastUtils.show(EXMarkerAddActivity.this, this.getResources().getString(R.string.tishi));
-    	  
+    	   return;
        }else{
      	
     	   if(group_marker.equalsIgnoreCase("未分组")){
@@ -168,6 +168,7 @@ public class EXMarkerAddActivity extends Activity implements View.OnClickListene
     		if((editText_name_marker.getText().toString().trim().equalsIgnoreCase(""))||(editText_name_marker.getText().toString().trim()==null)||
     	    (editText_desc_marker.getText().toString().trim().equalsIgnoreCase(""))||(editText_desc_marker.getText().toString().trim()==null)){
     	    	  ToastUtils.show(EXMarkerAddActivity.this, this.getResources().getString(R.string.tishi));		
+    	    	  return;
     		}else{
     		    is=false;
     		break;

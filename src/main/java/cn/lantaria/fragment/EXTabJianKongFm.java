@@ -2685,6 +2685,7 @@ public class EXTabJianKongFm extends Fragment implements
 	public void onMapLongClick(LatLng lanlng) {
 		latlng = new LatLng(lanlng.latitude, lanlng.longitude);
 		str_latlng = lanlng.latitude + "" + "," + lanlng.longitude + "";
+		type = 0;
 		addMarkersToMap();
 	}
 
