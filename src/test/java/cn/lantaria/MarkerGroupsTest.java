@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -55,6 +56,12 @@ public class MarkerGroupsTest {
 		assertTrue(marks.isShown());
 		assertTrue(AppRun.texts(marks).contains("|总部|公司总部|"));
 		assertTrue(AppRun.texts(marks).contains("|一号仓库|装货点|"));
+		final ImageView icon = (ImageView) marks.getChildAt(0).findViewById(R.id.marker_ico);
+		AppRun.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return icon.getDrawable() != null;
+			}
+		});
 		AppRun.tapRow(marks, "一号仓库");
 		assertTrue(((RadioButton) root.findViewById(R.id.tab_rb_a)).isChecked());
 		AppRun.idle(100);
