@@ -106,33 +106,44 @@ public class MarkersTest {
 		assertNull(find(tree(), "新仓库乙"));
 	}
 
-	/** After an edit the next long press opens an add form again; a typed new group is created. */
+	/**
+	 * Each form keeps to its own marker: a group picked in a cancelled add does not reach the next
+	 * edit, and after an edit a long press opens an add form again, where a typed new group is created.
+	 */
 	@Test
-	public void addAfterAnEditIsAnAddAndATypedGroupIsCreated() throws Exception {
+	public void formsKeepToTheirOwnMarkerAndATypedGroupIsCreated() throws Exception {
 		EXRootActivity root = loginWithMarkers();
 		MapView map = root.jianKongFm.mapView;
-		tapMarker(map, EXData.biaozhu_marker_map.get("1"));
+		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, -60, 70);
+		pickGroup(c, "常用地点");
+		c.get().findViewById(R.id.btn_back).performClick();
+		AppRun.handBack(root, c.get());
+
+		tapMarker(map, EXData.biaozhu_marker_map.get("3"));
 		map.findViewById(R.id.tixing).performClick();
 		AppRun.idle(50);
 		ShadowDialog.getLatestDialog().findViewById(R.id.client_update).performClick();
 		EXMarkerAddActivity edit = openAdd(root).get();
+		assertEquals("修改标注", text(edit, R.id.tv_titles));
+		assertEquals("加油站", text(edit, R.id.editText_group_marker));
+		assertEquals("中石化天河站", text(edit, R.id.editText_name_marker));
 		edit.findViewById(R.id.btn_back).performClick();
 		AppRun.handBack(root, edit);
 
 		EXMarkerAddActivity add = longPressAdd(root, map, -60, 70).get();
 		assertEquals("添加标注", text(add, R.id.tv_titles));
+		assertEquals("", text(add, R.id.editText_group_marker));
 		assertEquals("", text(add, R.id.editText_name_marker));
 		String group = "新建分组" + System.nanoTime() % 100000;
 		((EditText) add.findViewById(R.id.editText_group_marker)).setText(group);
 		save(root, add, "临时停车点", "路边");
-		JSONObject saved = find(tree(), "临时停车点");
 		JSONArray tree = tree();
+		JSONObject saved = find(tree, "临时停车点");
 		String gname = null;
 		for (int i = 0; i < tree.length(); i++) {
 			if (tree.getJSONObject(i).getInt("id") == saved.getInt("gid")) gname = tree.getJSONObject(i).getString("name");
 		}
 		assertEquals(group, gname);
-		assertEquals("总部", find(tree, "总部").getString("name"));
 		waitMarker("临时停车点");
 	}
 

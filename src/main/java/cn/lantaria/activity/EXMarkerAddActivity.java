@@ -125,6 +125,7 @@ public class EXMarkerAddActivity extends Activity implements View.OnClickListene
 		if (mg != null) {
 			gid = mg.getId();
 			editText_group_marker.setText(mg.getName());
+			GlobalApplication.getInstance().mg = null;
 		}
 		super.onResume();
 	}
