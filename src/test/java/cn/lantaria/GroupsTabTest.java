@@ -42,14 +42,15 @@ public class GroupsTabTest {
 		fz.findViewById(R.id.vhcallbtn).performClick();
 		AppRun.idle(50);
 		AppRun.lay(list);
-		int all = 0, online = 0;
+		int all = 0, online = 0, expiring = 0;
 		for (int i = 0; i < groups.length(); i++) {
 			JSONObject g = groups.getJSONObject(i);
 			assertTrue(AppRun.texts(list).contains(g.getString("name") + "|(|" + g.getInt("onlines") + "/" + g.getInt("total") + "|)|"));
 			all += g.getInt("total");
 			online += g.getInt("onlines");
+			expiring += names(g.getJSONArray("vehicles"), "expiring").size();
 		}
-		assertEquals("全部(" + all + ")|在线(" + online + ")|离线(" + (all - online) + ")|到期(2)|",
+		assertEquals("全部(" + all + ")|在线(" + online + ")|离线(" + (all - online) + ")|到期(" + expiring + ")|",
 				AppRun.texts(fz.findViewById(R.id.vhczaixiantongjiLayout)));
 
 		AppRun.tapRow(list, "一车队");
@@ -86,13 +87,16 @@ public class GroupsTabTest {
 		fz.findViewById(R.id.vhcoverbtn).performClick();
 		AppRun.idle(50);
 		AppRun.lay(list);
-		assertTrue(AppRun.texts(list).contains("一车队|(|1/2|)|冷链车队|(|1/2|)|"));
+		for (int i = 0; i < groups.length(); i++) {
+			JSONObject g = groups.getJSONObject(i);
+			assertTrue(AppRun.texts(list).contains(g.getString("name") + "|(|"
+					+ names(g.getJSONArray("vehicles"), "expiring").size() + "/" + g.getInt("total") + "|)|"));
+		}
 
 		AppRun.tapRow(list, "冷链车队");
 		ListView vhcs = (ListView) fz.findViewById(R.id.shebeilistview);
 		JSONArray vs = cold.getJSONArray("vehicles");
 		assertEquals(names(vs, "expiring"), shown(vhcs));
-		assertEquals("[粤B88888]", shown(vhcs).toString());
 		String[][] filters = { { "all", "" + R.id.vhcrightallbtn }, { "online", "" + R.id.vhcrightonlinebtn },
 				{ "offline", "" + R.id.vhcrightoffbtn } };
 		for (String[] f : filters) {
