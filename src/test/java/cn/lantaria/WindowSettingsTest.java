@@ -1,0 +1,91 @@
+package cn.lantaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.BubbleAcitivty;
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.SheZhiQiPaoActivity;
+import cn.lantaria.data.EXData;
+import cn.lantaria.db.UserSettingDB;
+
+/** J26 the vehicle window's buttons and the bubble's fields. */
+@RunWith(RobolectricTestRunner.class)
+public class WindowSettingsTest {
+
+	@Before
+	public void setUp() {
+		AppRun.start();
+	}
+
+	/** The vehicle's window on the map, opened by tapping its marker. */
+	static View window(EXRootActivity root, int vid) {
+		CommandTest.tapVehicle(root, vid);
+		return root.jianKongFm.mapView;
+	}
+
+	static void returnResult(Activity to, Activity from) {
+		assertTrue(from.isFinishing());
+		ShadowActivity s = shadowOf(from);
+		shadowOf(to).receiveResult(from.getIntent(), s.getResultCode(), s.getResultIntent());
+		AppRun.idle(100);
+	}
+
+	static boolean shown(View in, int id) {
+		return in.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void choosesTheWindowButtons() {
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		View w = window(root, 101);
+		assertFalse(shown(w, R.id.button_tuku));
+		assertTrue(shown(w, R.id.button_hujiao));
+		w.findViewById(R.id.button_shezhi).performClick();
+		SheZhiQiPaoActivity s = AppRun.next(root, SheZhiQiPaoActivity.class);
+		// six features are on already: a seventh is refused
+		CommandTest.tapAndWait(s.findViewById(R.id.showTuKuBtn), "时间不能超过7天");
+		assertFalse(s.findViewById(R.id.showTuKuBtn).isSelected());
+		s.findViewById(R.id.hiddenHuJiaoBtn).performClick();
+		s.findViewById(R.id.showTuKuBtn).performClick();
+		assertTrue(s.findViewById(R.id.showTuKuBtn).isSelected());
+		s.findViewById(R.id.btn_back).performClick();
+		returnResult(root, s);
+		assertEquals(1 + 2 + 4 + 16 + 32 + 64,
+				UserSettingDB.getInstance(root).findUserSettingByUVId(EXData.uid, EXData.kind).getShowInfoBtns().intValue());
+		w = window(root, 101);
+		assertTrue(shown(w, R.id.button_tuku));
+		assertFalse(shown(w, R.id.button_hujiao));
+	}
+
+	@Test
+	public void choosesTheBubbleFields() {
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		View w = window(root, 101);
+		String before = CommandTest.text(w, R.id.marker_message);
+		assertTrue(before, before.contains(" sim:") && before.contains("速度:"));
+		w.findViewById(R.id.bubblebtn).performClick();
+		BubbleAcitivty b = AppRun.next(root, BubbleAcitivty.class);
+		b.findViewById(R.id.hiddensimBtn).performClick();
+		b.findViewById(R.id.hiddenspeedBtn).performClick();
+		assertTrue(b.findViewById(R.id.hiddenspeedBtn).isSelected());
+		b.findViewById(R.id.btn_back).performClick();
+		returnResult(root, b);
+		assertEquals(1, UserSettingDB.getInstance(root).findUserSettingByUVId(EXData.uid, EXData.kind).getSim().intValue());
+		w = window(root, 101);
+		String after = CommandTest.text(w, R.id.marker_message);
+		assertFalse(after, after.contains(" sim:") || after.contains("速度:"));
+	}
+}
