@@ -53,7 +53,11 @@ public class AlarmHandlingTest {
 	static ServiceController<UdpService> service;
 
 	@After
-	public void stopService() {
+	public void tearDown() {
+		stopService();
+	}
+
+	static void stopService() {
 		if (service != null) service.destroy();
 		service = null;
 	}

@@ -1,0 +1,109 @@
+package cn.lantaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
+import cn.lantaria.activity.SheZhiBaoJingActivity;
+import cn.lantaria.data.EXData;
+import cn.lantaria.db.UserSettingDB;
+import cn.lantaria.model.UserSetting;
+import cn.lantaria.pojo.Msgs;
+
+/** J27 the settings screen from the More tab, and the alarm types that filter notifications. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class SettingsTest {
+
+	@Before
+	public void setUp() {
+		AppRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		AlarmHandlingTest.stopService();
+	}
+
+	static EXSheZhiActivity openSettings(EXRootActivity root) {
+		AlarmHandlingTest.openMore(root, "设置");
+		return AppRun.next(root, EXSheZhiActivity.class);
+	}
+
+	static UserSetting stored() {
+		return UserSettingDB.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+				.findUserSettingByUVId(EXData.uid, EXData.kind);
+	}
+
+	/** Taps a row and picks an entry of the list it opens. */
+	static void chooseIn(EXSheZhiActivity s, int row, int index) {
+		s.findViewById(row).performClick();
+		AppRun.idle(50);
+		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		AppRun.idle(50);
+	}
+
+	/** Taps a row and types a number in the box it opens. */
+	static void typeIn(EXSheZhiActivity s, int row, String value) {
+		s.findViewById(row).performClick();
+		AppRun.idle(50);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		EditText edit = (EditText) org.robolectric.Shadows.shadowOf(d).getView();
+		edit.setText(value);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.idle(50);
+	}
+
+	@Test
+	public void keepsAndUsesTheSettings() {
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXSheZhiActivity s = openSettings(root);
+		chooseIn(s, R.id.set_interval, 2);
+		chooseIn(s, R.id.set_msgmode, 1);
+		typeIn(s, R.id.set_youjia, "7.5");
+		typeIn(s, R.id.set_stopalarm, "0");
+		CommandTest.waitToast("请输入大于0的数字");
+		typeIn(s, R.id.set_stopalarm, "20");
+		assertEquals("刷新间隔：30秒", CommandTest.text(s.getWindow().getDecorView(), R.id.set_interval));
+		assertEquals("油价：7.5元/升", CommandTest.text(s.getWindow().getDecorView(), R.id.set_youjia));
+		assertEquals("停车超时报警：20分钟", CommandTest.text(s.getWindow().getDecorView(), R.id.set_stopalarm));
+		UserSetting us = stored();
+		assertEquals(30, us.getInterval().intValue());
+		assertEquals(1, us.getMsgMode().intValue());
+		assertEquals(7.5, us.getYoujia(), 1e-9);
+		assertEquals(20, us.getStopAlarmTime().intValue());
+		chooseIn(s, R.id.set_map, 1);
+		CommandTest.waitToast("重新登录后生效");
+		s.findViewById(R.id.set_back).performClick();
+		WindowSettingsTest.returnResult(root, s);
+		assertEquals(1, EXData.msgMode.intValue());
+		// the map provider applies at the next login
+		assertNotNull(root.jianKongFm);
+		EXRootActivity again = AppRun.login(false, "admin", "123456");
+		assertNull(again.jianKongFm);
+		assertNotNull(again.jianKongBaiduFm);
+		assertEquals(1, EXData.msgMode.intValue());
+	}
+}
