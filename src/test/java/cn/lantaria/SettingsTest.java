@@ -106,4 +106,37 @@ public class SettingsTest {
 		assertNotNull(again.jianKongBaiduFm);
 		assertEquals(1, EXData.msgMode.intValue());
 	}
+
+	static SheZhiBaoJingActivity openAlarmTypes(EXSheZhiActivity s) {
+		s.findViewById(R.id.set_alarmtypes).performClick();
+		return AppRun.next(s, SheZhiBaoJingActivity.class);
+	}
+
+	@Test
+	public void alarmTypesFilterTheNotifiedAlarms() {
+		EXRootActivity root = AppRun.login(true, "粤A12345", "123456");
+		EXSheZhiActivity s = openSettings(root);
+		SheZhiBaoJingActivity types = openAlarmTypes(s);
+		assertEquals(View.GONE, types.findViewById(R.id.rl_mingling).getVisibility());
+		assertTrue(types.findViewById(R.id.showALARM_TIREDDRIVEBtn).isSelected());
+		types.findViewById(R.id.hiddenALARM_TIREDDRIVEBtn).performClick();
+		types.findViewById(R.id.hiddenALARM_LOWSPEEDBtn).performClick();
+		types.findViewById(R.id.btn_back).performClick();
+		WindowSettingsTest.returnResult(s, types);
+		// 23 types, one bit each: all but fatigue driving (64) and low speed (2)
+		assertEquals((1 << 23) - 1 - 64 - 2, stored().getShowAlarmBtns().intValue());
+		types = openAlarmTypes(s);
+		assertFalse(types.findViewById(R.id.showALARM_TIREDDRIVEBtn).isSelected());
+		assertTrue(types.findViewById(R.id.hiddenALARM_TIREDDRIVEBtn).isSelected());
+		assertTrue(types.findViewById(R.id.showALARM_OVERSPEEDBtn).isSelected());
+		types.finish();
+		s.findViewById(R.id.set_back).performClick();
+		WindowSettingsTest.returnResult(root, s);
+		// the vehicle's alarms of the last day: overspeed, fatigue driving, fuel leak
+		List<String> got = new ArrayList<String>();
+		for (Msgs m : AlarmHandlingTest.receiveMessages()) got.add(m.getContent());
+		assertTrue(got.toString(), got.contains("超速报警") && got.contains("漏油报警"));
+		assertFalse(got.toString(), got.contains("疲劳驾驶"));
+		assertEquals(2, EXData.msgcount.intValue());
+	}
 }
