@@ -2248,13 +2248,13 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 			public void onClick(DialogInterface dialog, int which) {
 				StringBuffer sb = new StringBuffer();
 				// DatePicker months are 0-based, hence +1. Hour and minute are zero-padded by
-				// hand, e.g. 9 → "09". The result has the form "yyyy-MM-dd HH:mm" with no seconds.
+				// hand, e.g. 9 → "09". The button shows "yyyy-MM-dd HH:mm"; startTime gets ":00" added.
 				sb.append(String.format("%d-%02d-%02d",
 						datePicker.getYear(),datePicker.getMonth() + 1,datePicker.getDayOfMonth())).append(" ").append(
 						timePicker.getCurrentHour()>=10?timePicker.getCurrentHour():("0"+timePicker.getCurrentHour())).append(":").append(
 						timePicker.getCurrentMinute()>=10?timePicker.getCurrentMinute():("0"+timePicker.getCurrentMinute()));
 				date_beginBtn.setText(sb);
-				startTime=date_beginBtn.getText().toString();
+				startTime=date_beginBtn.getText().toString()+":00";
 			}
 		});
 		Dialog dialog = builder.create();
@@ -2289,7 +2289,7 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 						timePicker.getCurrentHour()>=10?timePicker.getCurrentHour():("0"+timePicker.getCurrentHour())).append(":").append(
 						timePicker.getCurrentMinute()>=10?timePicker.getCurrentMinute():("0"+timePicker.getCurrentMinute()));
 				date_endBtn.setText(sb);
-				endTime=date_endBtn.getText().toString();
+				endTime=date_endBtn.getText().toString()+":59";
 			}
 		});
 		Dialog dialog = builder.create();
