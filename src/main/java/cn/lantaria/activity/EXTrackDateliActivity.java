@@ -130,7 +130,7 @@ public class EXTrackDateliActivity extends Activity implements
 
 				dlv_main.onRefreshComplete();
 			} else if (index == LOADMORE_INDEX) {
-
+				adapter.notifyDataSetChanged();
 				dlv_main.onLoadMoreComplete(false);
 			}
 		}
