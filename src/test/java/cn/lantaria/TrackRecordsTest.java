@@ -46,13 +46,13 @@ public class TrackRecordsTest {
 		EXTrackDateliActivity d = AppRun.next(t, EXTrackDateliActivity.class);
 		final ListView list = (ListView) d.findViewById(R.id.dlv_main);
 		final ListAdapter a = list.getAdapter();
-		assertEquals(10 + 2, a.getCount());
+		assertEquals(10 + 2, list.getCount());
 		assertEquals(h.getJSONObject(0).getString("recvt"), rowText(list, 1, R.id.tv_recvtime));
 		assertEquals(h.getJSONObject(9).getString("recvt"), rowText(list, 10, R.id.tv_recvtime));
 		a.getView(a.getCount() - 1, null, list).performClick();
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == 20 + 2;
+				return list.getCount() == 20 + 2;
 			}
 		});
 		assertEquals(h.getJSONObject(19).getString("recvt"), rowText(list, 20, R.id.tv_recvtime));
