@@ -108,6 +108,7 @@ public class TempActivity extends Activity implements View.OnClickListener {
 		begin.set(Calendar.HOUR_OF_DAY, 0);
 		begin.set(Calendar.MINUTE, 0);
 		begin.set(Calendar.SECOND, 0);
+		begin.set(Calendar.MILLISECOND, 0);
 		Calendar end = Calendar.getInstance();
 		end.set(Calendar.HOUR_OF_DAY, 23);
 		end.set(Calendar.MINUTE, 59);
@@ -119,7 +120,7 @@ public class TempActivity extends Activity implements View.OnClickListener {
 			params.addBodyParameter("uid", String.valueOf(UtilData.id));
 		}
 		params.addBodyParameter("key", EXData.kind == -1 ? "experience" : UtilData.key);
-		params.addBodyParameter("datatype", "0");
+		params.addBodyParameter("datatype", "1");
 		params.addBodyParameter("timeorder", "1");
 		params.addBodyParameter("vid", vhcIds[i]);
 		params.addBodyParameter("bTime", String.valueOf(begin.getTimeInMillis()));

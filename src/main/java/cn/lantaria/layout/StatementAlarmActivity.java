@@ -51,6 +51,7 @@ public class StatementAlarmActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.layout_statement_invhcmnt);
+		StatementData.setGpsMobileService(this);
 		this.initMainView();
 		
 		this.alarmNewData();
@@ -113,7 +114,7 @@ public class StatementAlarmActivity extends Activity implements
 	}
 	@Override
 	public void onClick(View v) {
-		double a = StatementData.ALARMVHC_COUNT / StatementData.PAGE_SIZE;
+		double a = (double) StatementData.ALARMVHC_COUNT / StatementData.PAGE_SIZE;
 		double b = StatementData.ALARMVHC_COUNT / StatementData.PAGE_SIZE;
 
 		int pageSum;// 页数总和。如有余数则+1页
@@ -128,7 +129,7 @@ public class StatementAlarmActivity extends Activity implements
 			// Emptying the list is what makes alarmNewData fetch again, because its worker only
 			// calls getChartData when vehicles_alarm is empty.
 			UtilData.vehicles_alarm = new ArrayList<Vehicle>();
-			if (pageSum >= StatementData.PAGE) {
+			if (pageSum > StatementData.PAGE) {
 				StatementData.PAGE = StatementData.PAGE + 1;
 				tv_pageDown.setClickable(true);
 				this.alarmNewData();

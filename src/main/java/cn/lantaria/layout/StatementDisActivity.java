@@ -68,6 +68,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_disstatement_detail);
+		DisStatementData.setGpsMobileService(this);
 		initMainView();
 		// Starts the background load before the top list is reset below; the two are not ordered
 		// against each other.
@@ -133,7 +134,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 
 	@Override
 	public void onClick(View v) {
-		double maxPage_=DisStatementData.DISVHC_COUNT/DisStatementData.PAGE_SIZE;
+		double maxPage_=(double)DisStatementData.DISVHC_COUNT/DisStatementData.PAGE_SIZE;
 		int maxPage=DisStatementData.DISVHC_COUNT/DisStatementData.PAGE_SIZE;
 		if(maxPage_>maxPage){
 			maxPage=maxPage+1;
@@ -209,7 +210,7 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.tv_pageDown:
 			UtilData.vehicles_dis=new ArrayList<>();
-			if(maxPage>=DisStatementData.PAGE){
+			if(maxPage>DisStatementData.PAGE){
 				DisStatementData.PAGE=DisStatementData.PAGE+1;
 				tv_pageDown.setClickable(true);
 				alarmNewData();

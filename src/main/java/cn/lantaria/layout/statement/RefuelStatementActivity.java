@@ -38,7 +38,8 @@ import org.achartengine.GraphicalView;
 public class RefuelStatementActivity extends Activity implements View.OnClickListener {
 	
 	/**
-	 * Fuel-added or fuel-leak report for one vehicle, chosen by the "type" extra. Results are in
+	 * Fuel-added or fuel-leak report for one vehicle, chosen by the "type" extra, else by
+	 * OilStatementData.TYPE_FUEL_LEAK (set by MainTopRightDialog). Results are in
 	 * UtilData.all_oilCpt_vehicles and the range and paging state are in OilStatementData statics,
 	 * all shared beyond this screen.
 	 */
@@ -74,7 +75,7 @@ public class RefuelStatementActivity extends Activity implements View.OnClickLis
 		setContentView(R.layout.layout_statement_detail);
 		getVhcId = getIntent().getIntExtra("vhcId", 0);
 		vhcName = getIntent().getStringExtra("vhcName");
-		type = getIntent().getIntExtra("type", 0);
+		type = getIntent().getIntExtra("type", OilStatementData.TYPE_FUEL_LEAK);
 		System.out.println("getVhcId_001" + vhcName + "|" + getVhcId);
 		// Set only here, so every range change queries the same vehicle.
 		OilStatementData.ID_VEHICLE = getVhcId;
