@@ -154,8 +154,8 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 		case R.id.tv_pageUp:
 			// Emptying the list is what makes alarmNewData fetch again. A non-empty list is only
 			// redrawn.
-			UtilData.vehicles_dis=new ArrayList<>();
 			if(DisStatementData.PAGE>1){
+				UtilData.vehicles_dis=new ArrayList<>();
 				DisStatementData.PAGE=DisStatementData.PAGE-1;
 				tv_pageUp.setClickable(true);
 				alarmNewData();
@@ -209,8 +209,8 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 			}
 			break;
 		case R.id.tv_pageDown:
-			UtilData.vehicles_dis=new ArrayList<>();
 			if(maxPage>DisStatementData.PAGE){
+				UtilData.vehicles_dis=new ArrayList<>();
 				DisStatementData.PAGE=DisStatementData.PAGE+1;
 				tv_pageDown.setClickable(true);
 				alarmNewData();
