@@ -42,7 +42,17 @@ final class ManageRun {
 
 	/** Logs in as admin and opens one management row (R.string.kehu, fenzu, shebei, yonghu). */
 	static <T extends Activity> T open(int row, Class<T> type) {
-		EXGuanLiActivity guanli = openGuanLi("admin", "123456");
+		return open(openGuanLi("admin", "123456"), row, type);
+	}
+
+	/** Opens one management row of the management screen once the permissions are in. */
+	static <T extends Activity> T open(EXGuanLiActivity guanli, int row, Class<T> type) {
+		tapRow(guanli, row);
+		return AppRun.next(guanli, type);
+	}
+
+	/** Taps one row of the management screen once the permissions are in. */
+	static void tapRow(EXGuanLiActivity guanli, int row) {
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return cn.lantaria.application.GlobalApplication.getInstance().intlist.size() > 0;
@@ -50,7 +60,6 @@ final class ManageRun {
 		});
 		clickRow((ListView) guanli.findViewById(R.id.ex_guanliListView), "title",
 				guanli.getString(row) + guanli.getString(R.string.manage));
-		return AppRun.next(guanli, type);
 	}
 
 	/** Taps the row whose map holds the text under the key; fails when none does. */

@@ -1,0 +1,235 @@
+package cn.lantaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.EXGuanLiActivity;
+import cn.lantaria.manage.ClientAddActivity;
+import cn.lantaria.manage.ClientManageActivity;
+import cn.lantaria.manage.GroupAddActivity;
+import cn.lantaria.manage.GroupManageActivity;
+import cn.lantaria.manage.UserAddActivity;
+import cn.lantaria.manage.UserManageActivity;
+import cn.lantaria.manage.VehicleAddActivity;
+import cn.lantaria.manage.VehicleManageActivity;
+import cn.lantaria.manage.other.ClientShowActivity;
+import cn.lantaria.manage.other.DeviceTypeShowActivity;
+import cn.lantaria.manage.other.GroupShowActivity;
+import cn.lantaria.manage.other.OverDateShowActivity;
+import cn.lantaria.manage.other.UserTypeShowActivity;
+import cn.lantaria.manage.other.VhcTypeShowActivity;
+
+/** The rules the management jobs rest on: permissions, names in use, empty fields, server refusals. */
+@RunWith(RobolectricTestRunner.class)
+public class ManageRulesTest {
+
+	@Before
+	public void setUp() {
+		AppRun.start();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Taps the screen's finish button and waits for the toast. */
+	static void finishAndToast(Activity a, String toast) {
+		a.findViewById(R.id.btn_finish).performClick();
+		ManageRun.waitToast(toast);
+	}
+
+	/** Picks the owner client in a ClientShowActivity started from the screen. */
+	static void pickClient(Activity a, String name) {
+		a.findViewById(R.id.btnOwnClient).performClick();
+		ClientShowActivity pick = AppRun.next(a, ClientShowActivity.class);
+		ListView l = (ListView) pick.findViewById(R.id.listView_manage_cilent);
+		ManageRun.waitRow(l, "tv_item", name, true);
+		ManageRun.clickRow(l, "tv_item", name);
+		ManageRun.back(a, pick);
+	}
+
+	@Test
+	public void accountWithoutPermissionIsToldSo() {
+		EXGuanLiActivity guanli = ManageRun.openGuanLi("fleet", "654321");
+		ManageRun.tapRow(guanli, R.string.kehu);
+		ManageRun.waitToast(guanli.getString(R.string.powerkehu));
+		ManageRun.tapRow(guanli, R.string.yonghu);
+		ManageRun.waitToast(guanli.getString(R.string.poweryonghu));
+
+		GroupManageActivity groups = ManageRun.open(guanli, R.string.fenzu, GroupManageActivity.class);
+		ListView list = (ListView) groups.findViewById(R.id.listView_manage_cilent);
+		ManageRun.waitRow(list, "tv_item", "冷链车队", true);
+		assertEquals(-1, ManageRun.find(list, "tv_item", "一车队"));
+		groups.findViewById(R.id.client_add).performClick();
+		ManageRun.waitToast(groups.getString(R.string.noPermissionAddGroup));
+		ManageRun.clickRow(list, "tv_item", "冷链车队");
+		ManageRun.tapDialog(R.id.client_update);
+		ManageRun.waitToast(groups.getString(R.string.noPermissionUpdateGroup));
+		ManageRun.clickRow(list, "tv_item", "冷链车队");
+		ManageRun.tapDialog(R.id.client_del);
+		ManageRun.waitToast(groups.getString(R.string.noPermissionDeleteGroup));
+		groups.finish();
+
+		VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
+		ManageRun.waitRow((ListView) vehicles.findViewById(R.id.listView_manage_cilent), "tv_item", "粤B88888", true);
+		vehicles.findViewById(R.id.client_add).performClick();
+		ManageRun.waitToast(vehicles.getString(R.string.noPermissionAddVhc));
+		assertTrue(AppRun.shown(vehicles.findViewById(R.id.listView_manage_cilent)));
+	}
+
+	@Test
+	public void namesInUseAreRefusedWithTheMessage() {
+		EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
+		ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
+		clients.findViewById(R.id.client_add).performClick();
+		ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
+		type(client, R.id.etCompanyName, "广州顺达物流");
+		finishAndToast(client, "客户名称已存在!");
+		client.finish();
+		clients.finish();
+
+		GroupManageActivity groups = ManageRun.open(guanli, R.string.fenzu, GroupManageActivity.class);
+		groups.findViewById(R.id.client_add).performClick();
+		GroupAddActivity group = AppRun.next(groups, GroupAddActivity.class);
+		type(group, R.id.etGroupName, "一车队");
+		pickClient(group, "广州顺达物流");
+		finishAndToast(group, "此组名已经存在请重新输入!");
+		group.finish();
+		groups.finish();
+
+		UserManageActivity users = ManageRun.open(guanli, R.string.yonghu, UserManageActivity.class);
+		users.findViewById(R.id.client_add).performClick();
+		UserAddActivity user = AppRun.next(users, UserAddActivity.class);
+		type(user, R.id.etUserName, "fleet");
+		type(user, R.id.etUserPwd, "abc123");
+		type(user, R.id.etTwiceUserPwd, "abc123");
+		user.findViewById(R.id.btnUserType).performClick();
+		UserTypeShowActivity kind = AppRun.next(user, UserTypeShowActivity.class);
+		kind.findViewById(R.id.rl_level_1).performClick();
+		ManageRun.back(user, kind);
+		finishAndToast(user, user.getString(R.string.addUserFail) + "用户名已存在");
+		user.finish();
+		users.finish();
+
+		VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
+		ManageRun.waitRow((ListView) vehicles.findViewById(R.id.listView_manage_cilent), "tv_item", "粤A12345", true);
+		vehicles.findViewById(R.id.client_add).performClick();
+		VehicleAddActivity vehicle = AppRun.next(vehicles, VehicleAddActivity.class);
+		type(vehicle, R.id.etVhcNumber, "粤A12345");
+		type(vehicle, R.id.etSimNumber, "14400007777");
+		type(vehicle, R.id.etFacilityID, "13800007777");
+		vehicle.findViewById(R.id.btnVhcType).performClick();
+		VhcTypeShowActivity vt = AppRun.next(vehicle, VhcTypeShowActivity.class);
+		VehicleManageTest.pickFirst(vt);
+		ManageRun.back(vehicle, vt);
+		vehicle.findViewById(R.id.btnDeviceType).performClick();
+		DeviceTypeShowActivity dt = AppRun.next(vehicle, DeviceTypeShowActivity.class);
+		VehicleManageTest.pickFirst(dt);
+		ManageRun.back(vehicle, dt);
+		vehicle.findViewById(R.id.btnVhcGroup).performClick();
+		GroupShowActivity gs = AppRun.next(vehicle, GroupShowActivity.class);
+		ManageRun.clickGroup((ListView) gs.findViewById(R.id.listView_manage_cilent), "一车队");
+		gs.findViewById(R.id.backToManage).performClick();
+		ManageRun.back(vehicle, gs);
+		vehicle.findViewById(R.id.btnOverTime).performClick();
+		OverDateShowActivity od = AppRun.next(vehicle, OverDateShowActivity.class);
+		((ListView) od.findViewById(R.id.listView_manage_cilent)).performItemClick(null, 0, 0);
+		ManageRun.back(vehicle, od);
+		finishAndToast(vehicle, vehicle.getString(R.string.addVhcFail) + "车牌号已存在");
+
+		String all = ManageRun.api("loadVehicles") + ManageRun.api("loadClients") + ManageRun.api("loadGroups")
+				+ ManageRun.api("loadUsers");
+		assertFalse(all.contains("13800007777"));
+		assertEquals(all.indexOf("广州顺达物流"), all.lastIndexOf("广州顺达物流"));
+		assertEquals(all.indexOf("\"一车队\""), all.lastIndexOf("\"一车队\""));
+		assertEquals(all.indexOf("\"fleet\""), all.lastIndexOf("\"fleet\""));
+	}
+
+	@Test
+	public void emptyFieldsAndShortPasswordsAreRefused() {
+		EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
+		ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
+		clients.findViewById(R.id.client_add).performClick();
+		ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
+		finishAndToast(client, client.getString(R.string.businessNameEmpty));
+		client.finish();
+		clients.finish();
+
+		GroupManageActivity groups = ManageRun.open(guanli, R.string.fenzu, GroupManageActivity.class);
+		groups.findViewById(R.id.client_add).performClick();
+		GroupAddActivity group = AppRun.next(groups, GroupAddActivity.class);
+		finishAndToast(group, group.getString(R.string.groupNameEmpty));
+		type(group, R.id.etGroupName, "四车队");
+		finishAndToast(group, group.getString(R.string.ownClientEmpty));
+		group.finish();
+		groups.finish();
+
+		UserManageActivity users = ManageRun.open(guanli, R.string.yonghu, UserManageActivity.class);
+		users.findViewById(R.id.client_add).performClick();
+		UserAddActivity user = AppRun.next(users, UserAddActivity.class);
+		finishAndToast(user, user.getString(R.string.userNameEmpty));
+		type(user, R.id.etUserName, "shortpwd");
+		type(user, R.id.etUserPwd, "abc12");
+		type(user, R.id.etTwiceUserPwd, "abc12");
+		finishAndToast(user, user.getString(R.string.PWDTooShort));
+		type(user, R.id.etUserPwd, "abc123");
+		type(user, R.id.etTwiceUserPwd, "abc124");
+		finishAndToast(user, user.getString(R.string.twicePWDNotSame));
+		user.finish();
+		users.finish();
+
+		VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
+		vehicles.findViewById(R.id.client_add).performClick();
+		VehicleAddActivity vehicle = AppRun.next(vehicles, VehicleAddActivity.class);
+		finishAndToast(vehicle, vehicle.getString(R.string.vhcNumEmpty));
+
+		String all = ManageRun.api("loadGroups") + ManageRun.api("loadUsers");
+		assertFalse(all.contains("四车队"));
+		assertFalse(all.contains("shortpwd"));
+	}
+
+	@Test
+	public void deletesTheServerRefusesKeepTheRow() {
+		EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
+		GroupManageActivity groups = ManageRun.open(guanli, R.string.fenzu, GroupManageActivity.class);
+		ListView list = (ListView) groups.findViewById(R.id.listView_manage_cilent);
+		ManageRun.waitRow(list, "tv_item", "一车队", true);
+		ManageRun.clickRow(list, "tv_item", "一车队");
+		ManageRun.tapDialog(R.id.client_del);
+		ManageRun.tapDialog(R.id.btn_ok);
+		ManageRun.waitToast("该分组下还有车辆");
+		assertTrue(ManageRun.find(list, "tv_item", "一车队") >= 0);
+		groups.finish();
+
+		ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
+		list = (ListView) clients.findViewById(R.id.listView_manage_cilent);
+		ManageRun.waitRow(list, "tv_item", "佛山快运", true);
+		ManageRun.clickRow(list, "tv_item", "佛山快运");
+		ManageRun.tapDialog(R.id.client_del);
+		ManageRun.tapDialog(R.id.btn_ok);
+		ManageRun.waitToast(clients.getString(R.string.deleteClientFail) + "该客户下还有分组");
+		assertTrue(ManageRun.find(list, "tv_item", "佛山快运") >= 0);
+		clients.finish();
+
+		UserManageActivity users = ManageRun.open(guanli, R.string.yonghu, UserManageActivity.class);
+		list = (ListView) users.findViewById(R.id.listView_manage_cilent);
+		ManageRun.waitRow(list, "tv_item", "admin", true);
+		ManageRun.clickRow(list, "tv_item", "admin");
+		ManageRun.tapDialog(R.id.client_del);
+		ManageRun.tapDialog(R.id.btn_ok);
+		ManageRun.waitToast(users.getString(R.string.deleteUserFail) + "不能删除当前用户");
+		assertTrue(ManageRun.find(list, "tv_item", "admin") >= 0);
+		assertTrue(ManageRun.api("loadUsers").contains("\"admin\""));
+	}
+}
