@@ -232,4 +232,44 @@ public class ManageRulesTest {
 		assertTrue(ManageRun.find(list, "tv_item", "admin") >= 0);
 		assertTrue(ManageRun.api("loadUsers").contains("\"admin\""));
 	}
+
+	@Test
+	public void userAddedAfterContinuingHasOnlyItsOwnGroups() throws Exception {
+		UserManageActivity users = ManageRun.open(R.string.yonghu, UserManageActivity.class);
+		users.findViewById(R.id.client_add).performClick();
+		UserAddActivity user = AppRun.next(users, UserAddActivity.class);
+		type(user, R.id.etUserName, "crew1");
+		type(user, R.id.etUserPwd, "abc123");
+		type(user, R.id.etTwiceUserPwd, "abc123");
+		user.findViewById(R.id.btnUserType).performClick();
+		UserTypeShowActivity kind = AppRun.next(user, UserTypeShowActivity.class);
+		kind.findViewById(R.id.rl_level_1).performClick();
+		ManageRun.back(user, kind);
+		user.findViewById(R.id.btnUserGroup).performClick();
+		GroupShowActivity gs = AppRun.next(user, GroupShowActivity.class);
+		ManageRun.clickGroup((ListView) gs.findViewById(R.id.listView_manage_cilent), "冷链车队");
+		gs.findViewById(R.id.backToManage).performClick();
+		ManageRun.back(user, gs);
+		user.findViewById(R.id.btn_finish).performClick();
+		ManageRun.waitDialog("保存成功\n" + user.getString(R.string.isContinueAdd));
+		ManageRun.tapDialog(R.id.btn_ok);
+		type(user, R.id.etUserName, "crew2");
+		type(user, R.id.etUserPwd, "abc123");
+		type(user, R.id.etTwiceUserPwd, "abc123");
+		user.findViewById(R.id.btn_finish).performClick();
+		AppRun.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return UserManageTest.serverUser("crew2") > 0;
+			}
+		});
+		assertEquals("[2]", groupsOf("crew1"));
+		assertEquals("[]", groupsOf("crew2"));
+		ManageRun.api("deleteUser", "id", "" + UserManageTest.serverUser("crew1"));
+		ManageRun.api("deleteUser", "id", "" + UserManageTest.serverUser("crew2"));
+	}
+
+	static String groupsOf(String user) throws Exception {
+		return new org.json.JSONObject(ManageRun.api("loadGroupIDsByUserID", "suid", "" + UserManageTest.serverUser(user)))
+				.getJSONArray("data").toString();
+	}
 }

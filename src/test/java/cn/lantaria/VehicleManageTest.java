@@ -2,6 +2,7 @@ package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -106,8 +107,10 @@ public class VehicleManageTest {
 		add.findViewById(R.id.btnOverTime).performClick();
 		OverDateShowActivity od = AppRun.next(add, OverDateShowActivity.class);
 		ListView odl = (ListView) od.findViewById(R.id.listView_manage_cilent);
-		odl.performItemClick(null, 2, 2);
+		odl.performItemClick(null, 4, 4);
 		ManageRun.back(add, od);
+		String expiry = text(add, R.id.tv_showOverTime);
+		assertTrue(expiry.matches("\\d{4}-\\d{2}-\\d{2}"));
 		add.findViewById(R.id.btnWaishe).performClick();
 		final DeviceActivity dev = AppRun.next(add, DeviceActivity.class);
 		tapDevice(dev, "油量传感器");
@@ -124,6 +127,7 @@ public class VehicleManageTest {
 		ManageRun.back(manage, add);
 		ManageRun.waitRow(list, "tv_item", "粤C55555", true);
 		int id = serverVehicle("粤C55555").getInt("id");
+		assertTrue(serverVehicle("粤C55555").getString("overduetime").startsWith(expiry));
 
 		ManageRun.clickRow(list, "tv_item", "粤C55555");
 		ManageRun.tapDialog(R.id.client_update);
