@@ -102,12 +102,19 @@ public class UserManageTest {
 			}
 		});
 		((EditText) update.findViewById(R.id.etUserName)).setText("dispatch2");
+		update.findViewById(R.id.btnUserGroup).performClick();
+		GroupShowActivity regroup = AppRun.next(update, GroupShowActivity.class);
+		ManageRun.clickGroup((ListView) regroup.findViewById(R.id.listView_manage_cilent), "一车队");
+		regroup.findViewById(R.id.backToManage).performClick();
+		ManageRun.back(update, regroup);
+		assertEquals("冷链车队,一车队", ((TextView) update.findViewById(R.id.tv_showOwnnGroup)).getText().toString());
 		update.findViewById(R.id.btn_finish).performClick();
 		ManageRun.waitToast(update.getString(R.string.updateUserSucc) + "保存成功");
 		ManageRun.back(manage, update);
 		ManageRun.waitRow(list, "tv_item", "dispatch2", true);
 		assertEquals(id, serverUser("dispatch2"));
-		assertTrue(ManageRun.api("loadGroupIDsByUserID", "suid", "" + id).contains("[2]"));
+		assertEquals("[2,1]", new JSONObject(ManageRun.api("loadGroupIDsByUserID", "suid", "" + id))
+				.getJSONArray("data").toString());
 
 		ManageRun.clickRow(list, "tv_item", "dispatch2");
 		ManageRun.tapDialog(R.id.client_del);
