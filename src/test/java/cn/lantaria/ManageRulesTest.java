@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.Locale;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -281,6 +283,36 @@ public class ManageRulesTest {
 		assertEquals("[]", groupsOf("crew2"));
 		ManageRun.api("deleteUser", "id", "" + UserManageTest.serverUser("crew1"));
 		ManageRun.api("deleteUser", "id", "" + UserManageTest.serverUser("crew2"));
+	}
+
+	@Test
+	public void aChinesePhoneShowsTheServersNamesAndMessages() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.CHINA);
+		try {
+			EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
+			VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
+			ManageRun.waitRow((ListView) vehicles.findViewById(R.id.listView_manage_cilent), "tv_item", "粤A12345", true);
+			vehicles.findViewById(R.id.client_add).performClick();
+			VehicleAddActivity vehicle = AppRun.next(vehicles, VehicleAddActivity.class);
+			vehicle.findViewById(R.id.btnVhcType).performClick();
+			VhcTypeShowActivity vt = AppRun.next(vehicle, VhcTypeShowActivity.class);
+			ListView types = (ListView) vt.findViewById(R.id.listView_manage_cilent);
+			ManageRun.waitRow(types, "tv_item", "冷藏车", true);
+			ManageRun.clickRow(types, "tv_item", "货车");
+			ManageRun.back(vehicle, vt);
+			assertEquals("货车", ((android.widget.TextView) vehicle.findViewById(R.id.tv_showVhcType)).getText().toString());
+			vehicle.finish();
+			vehicles.finish();
+
+			ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
+			clients.findViewById(R.id.client_add).performClick();
+			ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
+			type(client, R.id.etCompanyName, "佛山快运");
+			finishAndToast(client, "客户名称已存在!");
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	static String groupsOf(String user) throws Exception {

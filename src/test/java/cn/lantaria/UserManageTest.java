@@ -2,7 +2,6 @@ package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +60,7 @@ public class UserManageTest {
 		((EditText) add.findViewById(R.id.etTwiceUserPwd)).setText("abc123");
 		add.findViewById(R.id.btnUserType).performClick();
 		UserTypeShowActivity type = AppRun.next(add, UserTypeShowActivity.class);
+		assertFalse(AppRun.shown(type.findViewById(R.id.rl_level2)));
 		type.findViewById(R.id.rl_level_1).performClick();
 		ManageRun.back(add, type);
 		assertEquals(add.getString(R.string.managerLevel_1),

@@ -247,7 +247,7 @@ public class VehicleManageActivity extends Activity implements View.OnClickListe
                                         vhcType.setId(typeId);
                                         // ----为了国际化正常使用才加了这段代码----------------
                                         try {
-                                            if (!"CN".equalsIgnoreCase(AttrToEnglish
+                                            if (!"zh-CN".equalsIgnoreCase(AttrToEnglish
                                                     .getLocaleLanguage())) {
                                                 int resID = getResources().getIdentifier("vhcType"+typeId, "string", "cn.guangdong135.monitor");
                                                 if (getString(resID) != null) {

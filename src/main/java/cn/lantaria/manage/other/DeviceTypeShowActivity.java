@@ -298,7 +298,7 @@ public class DeviceTypeShowActivity extends Activity implements android.view.Vie
 								// "mobileType" plus the id; for example, id 5 looks up
 								// mobileType5. A missing resource makes getString throw, and the
 								// catch then falls back to the server name.
-								if(!"CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())){
+								if(!"zh-CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())){
 									int resID=this.getResources().getIdentifier("mobileType"+mobTypeId, "string", "cn.guangdong135.monitor");
 									if(getString(resID)!=null){
 										mobType.setName(getString(resID));

@@ -329,7 +329,7 @@ public class VhcTypeShowActivity extends Activity implements
 						// Outside a CN locale the name comes from the string resource "vhcType"
 						// plus the id, for example "vhcType5"; in a CN locale the server's "use"
 						// field is used.
-						if (!"CN".equalsIgnoreCase(AttrToEnglish
+						if (!"zh-CN".equalsIgnoreCase(AttrToEnglish
 								.getLocaleLanguage())) {
 							int vhcTypeForId = getResources().getIdentifier(
 									"vhcType" + typeId, "string",
