@@ -134,11 +134,17 @@ public class VehicleManageTest {
 		final VehicleUpdateActivity update = AppRun.next(manage, VehicleUpdateActivity.class);
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "一车队".equals(text(update, R.id.tv_showOwnnGroup));
+				return "一车队".equals(text(update, R.id.tv_showOwnnGroup))
+						&& "油量传感器,门磁".equals(text(update, R.id.tv_showWaishe));
 			}
 		});
 		assertEquals("14400009999", text(update, R.id.etSimNumber));
 		((EditText) update.findViewById(R.id.etSimNumber)).setText("14400008888");
+		update.findViewById(R.id.btnWaishe).performClick();
+		DeviceActivity redev = AppRun.next(update, DeviceActivity.class);
+		tapDevice(redev, "门磁");
+		redev.findViewById(R.id.btn_back).performClick();
+		ManageRun.back(update, redev);
 		update.findViewById(R.id.btn_finish).performClick();
 		ManageRun.waitToast(update.getString(R.string.updateVhcSucc));
 		ManageRun.back(manage, update);
@@ -147,7 +153,7 @@ public class VehicleManageTest {
 		JSONObject wsbj = new JSONObject(ManageRun.api("loadWSBJByVehicleID", "vid", "" + id))
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals("[1]", wsbj.getJSONObject("ws").getJSONArray("ws1").toString());
-		assertEquals("[2]", wsbj.getJSONObject("bj").getJSONArray("bj1").toString());
+		assertEquals("[]", wsbj.getJSONObject("bj").getJSONArray("bj1").toString());
 
 		ManageRun.clickRow(list, "tv_item", "粤C55555");
 		ManageRun.tapDialog(R.id.client_del);
