@@ -866,6 +866,16 @@ public class EXTabJianKongFm extends Fragment implements
 			hashMap6.put("id", R.string.simselect);
 			this.listViewAdapter.addData(hashMap6);
 
+			HashMap<String, Object> hashMap7 = new HashMap<String, Object>();
+			hashMap7.put("title", getResources().getString(R.string.simrenew));
+			hashMap7.put("id", R.string.simrenew);
+			this.listViewAdapter.addData(hashMap7);
+
+			HashMap<String, Object> hashMap8 = new HashMap<String, Object>();
+			hashMap8.put("title", getResources().getString(R.string.huoyun));
+			hashMap8.put("id", R.string.huoyun);
+			this.listViewAdapter.addData(hashMap8);
+
 			this.listViewAdapter.notifyDataSetChanged();
 
 			ex_gongnengListView.setItemsCanFocus(false);

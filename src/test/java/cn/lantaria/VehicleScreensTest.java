@@ -1,0 +1,177 @@
+package cn.lantaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.CanOBDActivity;
+import cn.lantaria.activity.EXDriverAddActivity;
+import cn.lantaria.activity.EXJieJingActivity;
+import cn.lantaria.activity.EXOBDActivity;
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXVhcInfoAddActivity;
+import cn.lantaria.activity.HuoyuActivity;
+import cn.lantaria.activity.HuoyuVhcActivity;
+import cn.lantaria.activity.SheZhiQiPaoActivity;
+import cn.lantaria.activity.SimSelectActivity;
+import cn.lantaria.layout.VhcOBDActivity;
+import cn.lantaria.pay.SimRenewActivity;
+
+/** J51, J52, J54, J55, J56 (SIM lookup): the vehicle screens reached from the map's info window. */
+@RunWith(RobolectricTestRunner.class)
+public class VehicleScreensTest {
+
+	private EXRootActivity root;
+
+	@Before
+	public void setUp() {
+		AppRun.start();
+		root = AppRun.login(false, "admin", "123456");
+	}
+
+	@Test
+	public void obdReadingsOfEachType() {
+		showOnly(R.id.hiddenHuJiaoBtn, R.id.showOBDBtn);
+		Object[][] cases = { { 101, VhcOBDActivity.class, "P0171" }, { 102, CanOBDActivity.class, "540" },
+				{ 103, EXOBDActivity.class, "538" } };
+		for (Object[] c : cases) {
+			select((Integer) c[0]);
+			root.findViewById(R.id.button_obd).performClick();
+			@SuppressWarnings("unchecked")
+			Activity obd = AppRun.next(root, (Class<Activity>) c[1]);
+			assertTrue(text(obd), text(obd).contains((String) c[2]));
+		}
+	}
+
+	@Test
+	public void streetViewAtTheVehicle() {
+		select(101);
+		root.findViewById(R.id.button_jiejing).performClick();
+		EXJieJingActivity jj = AppRun.next(root, EXJieJingActivity.class);
+		AppRun.idle(100);
+		assertTrue(text(jj), text(jj).contains("粤A12345"));
+		com.tencent.tencentmap.streetviewsdk.StreetViewPanorama pano = ((com.tencent.tencentmap.streetviewsdk.StreetViewPanoramaView) jj
+				.findViewById(R.id.panorama_view)).getStreetViewPanorama();
+		double lat = jj.getIntent().getDoubleExtra("lat", 0);
+		assertEquals(lat, pano.getCurrentStreetViewInfo().latitude, 1e-9);
+		jj.sendBroadcast(new Intent("cn.lantaria.vhc.jiejing.refresh").putExtra("lat", 23.2).putExtra("lng", 113.3));
+		AppRun.idle(100);
+		assertEquals(23.2, pano.getCurrentStreetViewInfo().latitude, 1e-9);
+	}
+
+	@Test
+	public void freightAndAddScreensShowTheirContent() {
+		select(101);
+		HuoyuActivity huoyu = function(R.string.huoyun, HuoyuActivity.class);
+		assertFalse(text(huoyu).isEmpty());
+		huoyu.findViewById(R.id.cheliangziliaoxinxi).performClick();
+		HuoyuVhcActivity vhc = AppRun.next(huoyu, HuoyuVhcActivity.class);
+		assertFalse(text(vhc).isEmpty());
+		assertFalse(text(Robolectric.buildActivity(EXDriverAddActivity.class).setup().get()).isEmpty());
+		assertFalse(text(Robolectric.buildActivity(EXVhcInfoAddActivity.class).setup().get()).isEmpty());
+	}
+
+	@Test
+	public void simRenewalShowsThePriceAndThePaymentFails() {
+		select(101);
+		final SimRenewActivity sim = function(R.string.simrenew, SimRenewActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return sim.findViewById(R.id.btnpay).isEnabled();
+			}
+		});
+		assertTrue(text(sim), text(sim).contains("36.0"));
+		sim.findViewById(R.id.btnpay).performClick();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "支付失败".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	@Test
+	public void simLookupShowsTheVehiclesSim() {
+		select(101);
+		SimSelectActivity sim = function(R.string.simselect, SimSelectActivity.class);
+		assertTrue(text(sim), text(sim).contains("13800001001"));
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private void select(int vid) {
+		root.showSheBei(vid);
+		AppRun.idle(200);
+	}
+
+	/** Opens the vehicle's function list from its info window and taps the row with the title. */
+	private <T extends Activity> T function(int title, Class<T> type) {
+		root.findViewById(R.id.button_gengduo).performClick();
+		ListView list = (ListView) root.findViewById(R.id.ex_gongnengListView);
+		String want = root.getString(title);
+		for (int i = 0; i < list.getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (want.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+				list.performItemClick(row, i, i);
+				return AppRun.next(root, type);
+			}
+		}
+		throw new AssertionError("no row " + want);
+	}
+
+	/** In the info window's settings, hides one button and shows another (at most six show). */
+	private void showOnly(int hide, int show) {
+		select(101);
+		root.findViewById(R.id.button_shezhi).performClick();
+		SheZhiQiPaoActivity set = AppRun.next(root, SheZhiQiPaoActivity.class);
+		set.findViewById(hide).performClick();
+		set.findViewById(show).performClick();
+		set.findViewById(R.id.btn_back).performClick();
+		back(root, set);
+		AppRun.idle(200);
+	}
+
+	/** Hands the result that the started screen set back to the screen that started it. */
+	static void back(Activity caller, Activity started) {
+		shadowOf(caller).receiveResult(new Intent(caller, started.getClass()), shadowOf(started).getResultCode(),
+				shadowOf(started).getResultIntent());
+		AppRun.idle(100);
+	}
+
+	static String text(Activity a) {
+		StringBuilder sb = new StringBuilder();
+		collect(a.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			sb.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
