@@ -156,8 +156,12 @@ public class VehicleScreensTest {
 	}
 
 	static String text(Activity a) {
+		return texts(a.getWindow().getDecorView());
+	}
+
+	static String texts(View v) {
 		StringBuilder sb = new StringBuilder();
-		collect(a.getWindow().getDecorView(), sb);
+		collect(v, sb);
 		return sb.toString();
 	}
 

@@ -1,0 +1,171 @@
+package cn.lantaria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.data.EXData;
+import cn.lantaria.data.OrderViewActivty;
+import cn.lantaria.layout.support.MessageActivty;
+import cn.lantaria.service.BadgeView;
+import cn.lantaria.service.UdpService;
+
+/** J44-J47 and the offline map (J56): the More tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class MoreTabTest {
+
+	private EXRootActivity root;
+
+	@Before
+	public void setUp() {
+		AppRun.start();
+	}
+
+	@Test
+	public void inboxShowsAlarmsLocatesHandlesCopiesAndDeletes() {
+		root = AppRun.login(false, "admin", "123456");
+		startUdpService();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return EXData.msgcount >= 3;
+			}
+		});
+		root.findViewById(R.id.tab_rb_d).performClick();
+		AppRun.idle(200);
+		BadgeView badge = badge(root.findViewById(R.id.ex_gengduoListView));
+		assertTrue(AppRun.shown(badge));
+		assertEquals(String.valueOf(EXData.msgcount + EXData.broadcastcount), badge.getText().toString());
+
+		MessageActivty inbox = openInbox();
+		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
+		int rows = list.getCount();
+		assertTrue(VehicleScreensTest.text(inbox), VehicleScreensTest.text(inbox).contains("超速报警"));
+
+		// locate: select one alarm, tap position; the map shows that vehicle
+		select(inbox, 0);
+		inbox.findViewById(R.id.msgweizhilinear).performClick();
+		assertEquals(10010, shadowOf(inbox).getResultCode());
+		VehicleScreensTest.back(root, inbox);
+		assertTrue(root.findViewById(R.id.tab_rb_a).isSelected() || ((android.widget.RadioButton) root.findViewById(R.id.tab_rb_a)).isChecked());
+		int vid = shadowOf(inbox).getResultIntent().getIntExtra("vhcId", -1);
+		assertEquals(vid, root.selectedSheBei().getId().intValue());
+
+		// handle: select one alarm, send the alarm command, come back: the row is marked handled
+		inbox = openInbox();
+		int pos = row(inbox, "粤A12345");
+		select(inbox, pos);
+		inbox.findViewById(R.id.msgjiejinglinear).performClick();
+		OrderViewActivty order = AppRun.next(inbox, OrderViewActivty.class);
+		ListView cmds = (ListView) order.findViewById(R.id.listView_order);
+		int cmd = row(cmds, "下发文本");
+		cmds.performItemClick(cmds.getAdapter().getView(cmd, null, cmds), cmd, cmd);
+		order.findViewById(R.id.tvFinalOrder).performClick();
+		AppRun.idle(300);
+		order.findViewById(R.id.button_back).performClick();
+		VehicleScreensTest.back(inbox, order);
+		assertTrue(VehicleScreensTest.text(inbox), VehicleScreensTest.text(inbox).contains("[已处理]"));
+
+		// copy two alarms
+		select(inbox, 0);
+		check(inbox, 1);
+		inbox.findViewById(R.id.msgfuzhi).performClick();
+		ClipboardManager clip = (ClipboardManager) inbox.getSystemService(Context.CLIPBOARD_SERVICE);
+		String copied = clip.getText().toString();
+		assertEquals(2, copied.split("设备：").length - 1);
+
+		// delete one alarm after the confirmation
+		select(inbox, 0);
+		inbox.findViewById(R.id.msgshanchu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		AppRun.idle(800);
+		assertEquals(rows - 1, list.getCount());
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private void startUdpService() {
+		Intent svc = shadowOf(root).getNextStartedService();
+		Robolectric.buildService(UdpService.class, svc).create().startCommand(0, 1);
+	}
+
+	private MessageActivty openInbox() {
+		root.findViewById(R.id.tab_rb_d).performClick();
+		ListView more = (ListView) root.findViewById(R.id.ex_gengduoListView);
+		more.performItemClick(more.getChildAt(0), 0, 0);
+		MessageActivty inbox = AppRun.next(root, MessageActivty.class);
+		AppRun.idle(100);
+		return inbox;
+	}
+
+	/** Long-presses the row (checkboxes appear) and checks it. */
+	private static void select(MessageActivty inbox, int pos) {
+		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
+		list.setSelection(pos);
+		AppRun.idle(50);
+		list.getOnItemLongClickListener().onItemLongClick(list, child(list, pos), pos, pos);
+		AppRun.idle(100);
+		check(inbox, pos);
+	}
+
+	private static void check(MessageActivty inbox, int pos) {
+		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
+		((CheckBox) child(list, pos).findViewById(R.id.item_cb)).performClick();
+	}
+
+	/** The row view on screen for the position (the list scrolled to it). */
+	private static View child(ListView list, int pos) {
+		if (pos < list.getFirstVisiblePosition() || pos > list.getLastVisiblePosition()) {
+			list.setSelection(pos);
+			AppRun.idle(50);
+		}
+		return list.getChildAt(pos - list.getFirstVisiblePosition());
+	}
+
+	/** Position of the first row of the list whose texts contain the text. */
+	private static int row(Activity screen, String text) {
+		return row((ListView) screen.findViewById(R.id.listView_message), text);
+	}
+
+	private static int row(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (VehicleScreensTest.texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	private static BadgeView badge(View target) {
+		android.view.ViewGroup box = (android.view.ViewGroup) target.getParent();
+		for (int i = 0; i < box.getChildCount(); i++) {
+			if (box.getChildAt(i) instanceof BadgeView) {
+				return (BadgeView) box.getChildAt(i);
+			}
+		}
+		return null;
+	}
+}
