@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Environment;
 import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -16,17 +19,28 @@ import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.EXFanKuiActivity;
+import cn.lantaria.activity.EXGaunYuActivity;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
+import cn.lantaria.activity.GongGaoActivity;
+import cn.lantaria.application.GlobalApplication;
+import cn.lantaria.layout.AppShowActivity;
+import cn.lantaria.layout.support.OfflineMapActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.data.OrderViewActivty;
 import cn.lantaria.layout.support.MessageActivty;
@@ -39,10 +53,18 @@ import cn.lantaria.service.UdpService;
 public class MoreTabTest {
 
 	private EXRootActivity root;
+	private ServiceController<UdpService> udp;
 
 	@Before
 	public void setUp() {
 		AppRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		if (udp != null) {
+			udp.destroy();
+		}
 	}
 
 	@Test
@@ -101,15 +123,116 @@ public class MoreTabTest {
 		select(inbox, 0);
 		inbox.findViewById(R.id.msgshanchu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-		AppRun.idle(800);
+		AppRun.idle(100);
+		inbox.findViewById(R.id.button_down).performClick();
+		list = (ListView) openInbox().findViewById(R.id.listView_message);
 		assertEquals(rows - 1, list.getCount());
+	}
+
+	@Test
+	public void publishedNoticeReachesTheInbox() {
+		root = AppRun.login(false, "admin", "123456");
+		GongGaoActivity notice = (GongGaoActivity) openMore(R.string.gonggao, GongGaoActivity.class);
+		((EditText) notice.findViewById(R.id.et_content)).setText("明天全体车辆年检");
+		notice.findViewById(R.id.btn_sub).performClick();
+		waitToast("公告发布成功");
+		assertTrue(notice.isFinishing());
+		startUdpService();
+		final MessageActivty inbox = openInbox();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				inbox.findViewById(R.id.rightBtnmess).performClick();
+				AppRun.idle(50);
+				return VehicleScreensTest.text(inbox).contains("明天全体车辆年检");
+			}
+		});
+	}
+
+	@Test
+	public void feedbackNeedsEveryFieldThenIsSent() {
+		root = AppRun.login(false, "admin", "123456");
+		// the custom build leaves the row out of the More tab; this is the Intent that row sends
+		EXFanKuiActivity fk = Robolectric.buildActivity(EXFanKuiActivity.class, new Intent(root, EXFanKuiActivity.class))
+				.setup().get();
+		int[] fields = { R.id.etSugtitle, R.id.etSugtel, R.id.etSugcontent, R.id.etqq };
+		String[] prompts = { "请输入标题", "请输入联系方式", "请输入内容", "请输入内容" };
+		String[] values = { "地图卡顿", "13900001111", "放大地图时卡顿", "12345" };
+		for (int i = 0; i < fields.length; i++) {
+			fk.findViewById(R.id.btnSubmit).performClick();
+			waitToast(prompts[i]);
+			((EditText) fk.findViewById(fields[i])).setText(values[i]);
+		}
+		fk.findViewById(R.id.btnSubmit).performClick();
+		waitToast("反馈成功");
+		assertTrue(fk.isFinishing());
+	}
+
+	@Test
+	public void aboutShowsInstructionsSharesAndChecksForUpdates() {
+		root = AppRun.login(false, "admin", "123456");
+		EXSheZhiActivity set = (EXSheZhiActivity) openMore(R.string.shezhi, EXSheZhiActivity.class);
+		set.findViewById(R.id.set_about).performClick();
+		EXGaunYuActivity about = AppRun.next(set, EXGaunYuActivity.class);
+		assertFalse(AppRun.shown(about.findViewById(R.id.RelativeLayoutjcbb)));
+		about.findViewById(R.id.RelativeLayoutczsm).performClick();
+		AppShowActivity help = AppRun.next(about, AppShowActivity.class);
+		assertTrue(VehicleScreensTest.text(help).contains("使用说明"));
+		about.findViewById(R.id.RelativeLayoutwyfx).performClick();
+		Intent share = shadowOf(about).getNextStartedActivity();
+		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(root.getString(R.string.messageInfo) + "1.0.apk", sent.getStringExtra(Intent.EXTRA_TEXT));
+
+		// the non-custom build offers the update check; the phone has its SD card in
+		GlobalApplication.getInstance().IS_CUSTOM = false;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		about = Robolectric.buildActivity(EXGaunYuActivity.class).setup().get();
+		about.findViewById(R.id.RelativeLayoutjcbb).performClick();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null;
+			}
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		final EXGaunYuActivity upd = about;
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(upd).peekNextStartedActivity() != null;
+			}
+		});
+		Intent install = shadowOf(upd).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void offlineMapListsTheStoredMapData() {
+		root = AppRun.login(false, "admin", "123456");
+		OfflineMapActivity map = (OfflineMapActivity) openMore(R.string.lixianditu, OfflineMapActivity.class);
+		assertTrue(VehicleScreensTest.text(map).contains("暂无离线地图数据"));
 	}
 
 	// ------------------------------------------------------------------ helpers
 
+	private Activity openMore(int title, Class<? extends Activity> type) {
+		root.findViewById(R.id.tab_rb_d).performClick();
+		AppRun.idle(100);
+		ListView more = (ListView) root.findViewById(R.id.ex_gengduoListView);
+		int pos = row(more, root.getString(title));
+		more.performItemClick(more.getChildAt(pos), pos, pos);
+		return AppRun.next(root, type);
+	}
+
+	private static void waitToast(final String text) {
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
 	private void startUdpService() {
 		Intent svc = shadowOf(root).getNextStartedService();
-		Robolectric.buildService(UdpService.class, svc).create().startCommand(0, 1);
+		udp = Robolectric.buildService(UdpService.class, svc).create().startCommand(0, 1);
 	}
 
 	private MessageActivty openInbox() {

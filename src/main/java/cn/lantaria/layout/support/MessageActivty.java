@@ -566,9 +566,8 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(leftBtn.isSelected()){
 			try{
-				// position indexes the selection list msglist, not the adapter data. Any
-				// exception, including an out-of-range index, is swallowed.
-				Msgs msg = GlobalApplication.getInstance().msglist.get(position);//单击获取list
+				// Any exception, including an out-of-range index, is swallowed.
+				Msgs msg = broadcastlist.get(position);//单击获取list
 				if(msg!=null){
 					Intent intent = new Intent();
 					intent.putExtra("vhcId", msg.getVhcid());
