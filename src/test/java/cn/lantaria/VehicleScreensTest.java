@@ -31,7 +31,11 @@ import cn.lantaria.activity.EXVhcInfoAddActivity;
 import cn.lantaria.activity.HuoyuActivity;
 import cn.lantaria.activity.HuoyuVhcActivity;
 import cn.lantaria.activity.SheZhiQiPaoActivity;
+import cn.lantaria.activity.ChePaiLeiBieAcitvity;
+import cn.lantaria.activity.ShengShiAcitvity;
 import cn.lantaria.activity.SimSelectActivity;
+import cn.lantaria.activity.WeiZhangActivity;
+import cn.lantaria.activity.WeiZhangInfoAcitvity;
 import cn.lantaria.layout.VhcOBDActivity;
 import cn.lantaria.pay.SimRenewActivity;
 
@@ -114,7 +118,62 @@ public class VehicleScreensTest {
 		assertTrue(text(sim), text(sim).contains("13800001001"));
 	}
 
+	@Test
+	public void violationsPrefilledPickedSearchedAndListed() {
+		select(101);
+		final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return field(wz, R.id.edittext_chepaileibie).length() > 0;
+			}
+		});
+		assertEquals("广州", field(wz, R.id.edittext_chengshi));
+		assertEquals("小型汽车", field(wz, R.id.edittext_chepaileibie));
+		assertEquals("123456", field(wz, R.id.edittext_fadongjihao));
+		assertEquals("654321", field(wz, R.id.edittext_chejiahao));
+
+		// city picker: province, then city
+		wz.findViewById(R.id.btnchengshi).performClick();
+		final ShengShiAcitvity ss = AppRun.next(wz, ShengShiAcitvity.class);
+		final ListView sheng = (ListView) ss.findViewById(R.id.listView_sheng);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return sheng.getCount() > 0;
+			}
+		});
+		sheng.performItemClick(null, 0, 0);
+		ListView shi = (ListView) ss.findViewById(R.id.listView_shi);
+		shi.performItemClick(null, 1, 1);
+		back(wz, ss);
+		assertEquals("深圳", field(wz, R.id.edittext_chengshi));
+
+		// plate type picker
+		wz.findViewById(R.id.btnchepaileibie).performClick();
+		ChePaiLeiBieAcitvity cp = AppRun.next(wz, ChePaiLeiBieAcitvity.class);
+		final ListView types = (ListView) cp.findViewById(R.id.listview_chepaileibie);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return types.getCount() > 0;
+			}
+		});
+		types.performItemClick(null, 0, 0);
+		back(wz, cp);
+		assertEquals("大型汽车", field(wz, R.id.edittext_chepaileibie));
+
+		wz.findViewById(R.id.weizhangchaxunsubmit).performClick();
+		WeiZhangInfoAcitvity info = AppRun.next(wz, WeiZhangInfoAcitvity.class);
+		assertEquals("粤A12345", ((TextView) info.findViewById(R.id.vhccode)).getText().toString());
+		assertEquals("2", ((TextView) info.findViewById(R.id.weizhangcount)).getText().toString());
+		assertTrue(((TextView) info.findViewById(R.id.weizhangfen)).getText().toString().startsWith("3"));
+		assertTrue(((TextView) info.findViewById(R.id.weizhangmoney)).getText().toString().startsWith("300"));
+		assertTrue(text(info), text(info).contains("天河路与体育西路交叉口"));
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	private static String field(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
 
 	private void select(int vid) {
 		root.showSheBei(vid);
