@@ -24,6 +24,7 @@ import org.xutils.x;
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.application.GlobalApplication;
+import cn.lantaria.data.EXData;
 import cn.lantaria.server.PlatformServer;
 
 /**
@@ -110,6 +111,14 @@ public final class AppRun {
 		LoginActivity login = openLogin();
 		typeLogin(login, personal, name, pwd);
 		EXRootActivity root = next(login, EXRootActivity.class);
+		if (!personal) { // the live map has drawn the account's fleet
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return !EXData.shebei_marker_map.isEmpty() || !EXData.shebei_map.isEmpty() && EXData.userSetting != null
+							&& EXData.userSetting.getMapProvider() == 1;
+				}
+			});
+		}
 		idle(1500);
 		return root;
 	}
