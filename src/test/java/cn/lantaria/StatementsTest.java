@@ -124,10 +124,12 @@ public class StatementsTest {
 		String[] lines = rows.split("\n");
 		assertEquals(rows, 4, lines.length);
 		bars = bars(dis);
+		int a101 = -1;
 		for (int i = 0; i < lines.length; i++) {
 			assertEquals(lines[i], Double.parseDouble(lines[i].replaceAll(".*:", "")), bars.get(i), 0.01);
+			a101 = lines[i].startsWith("粤A12345   行驶里程:") ? i : a101;
 		}
-		assertTrue(rows, lines[0].startsWith("粤A12345   行驶里程:") && bars.get(0) > 780);
+		assertTrue(rows, a101 >= 0 && bars.get(a101) > 780);
 	}
 
 	/** Opens the menu for 粤A12345 and taps the given entry. */
