@@ -1,6 +1,7 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,8 +37,12 @@ import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.activity.SheZhiBaoJingActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.pojo.Msgs;
+import cn.lantaria.pojo.VhcMsg;
+import cn.lantaria.service.MessageService;
 import cn.lantaria.service.ReceiveService;
 import cn.lantaria.service.UdpService;
+import cn.lantaria.util.UdpClientSocket;
+import cn.lantaria.util.UtilData;
 
 /** J57-J59: alarm notifications by the heartbeat and by push, the position heartbeat, MessageService. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,7 @@ import cn.lantaria.service.UdpService;
 public class NotificationsTest {
 
 	private ServiceController<UdpService> udp;
+	private ServiceController<MessageService> msgService;
 
 	@Before
 	public void setUp() {
@@ -55,6 +61,10 @@ public class NotificationsTest {
 	public void tearDown() {
 		if (udp != null) {
 			udp.destroy();
+		}
+		if (msgService != null) {
+			MessageService.IS_MSGTHREAD_RUN = false;
+			msgService.destroy();
 		}
 	}
 
@@ -153,13 +163,56 @@ public class NotificationsTest {
 		assertEquals("粤B88888,明天年检", title(notification()));
 	}
 
+	/**
+	 * J59: the main screen starts MessageService; its polling notifies the platform messages that reach
+	 * UtilData's UDP socket; choosing "no messages" in the settings stops it. The app's own heartbeat on
+	 * that socket (UtilData.sendUDPToServer) has no caller, so the test sends the heartbeat it would send.
+	 */
+	@Test
+	public void messageServicePollingNotifiesTheMessagesItReceives() throws Exception {
+		EXRootActivity root = AppRun.login(false, "fleet", "654321");
+		Intent si = started(root, MessageService.class);
+		assertEquals(1, si.getIntExtra("op", -1));
+		msgService = Robolectric.buildService(MessageService.class, si).create().startCommand(0, 1);
+		UtilData.Udp_client = new UdpClientSocket();
+		UtilData.Udp_client.send(UtilData.address, UtilData.port,
+				("#EXMOBILE," + EXData.uid + ",LOC,0,0,0,2," + EXData.sid + ",0#").getBytes("UTF-8"));
+		final NotificationManager nm = (NotificationManager) root.getSystemService(Context.NOTIFICATION_SERVICE);
+		final String head = root.getString(R.string.messages) + "(";
+		AppRun.waitUntil(new Callable<Boolean>() { // the live map's expiry notice uses the same id
+			public Boolean call() {
+				Notification n = shadowOf(nm).getNotification(R.string.messages);
+				return n != null && title(n).startsWith(head);
+			}
+		});
+		Notification n = shadowOf(nm).getNotification(R.string.messages);
+		VhcMsg last = UtilData.vhcMsgForService;
+		assertTrue(last.getVhcId() == 103 || last.getVhcId() == 104);
+		assertEquals(head + last.getVhcCode() + ")", title(n));
+		assertEquals(last.getMsg(), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		assertTrue(last.getMsg().contains("报警"));
+
+		EXSheZhiActivity s = SettingsTest.openSettings(root);
+		SettingsTest.chooseIn(s, R.id.set_msgmode, 2); // 不接收消息
+		Intent stop = started(s, MessageService.class);
+		assertEquals(3, stop.getIntExtra("op", -1));
+		msgService.withIntent(stop).startCommand(0, 2);
+		assertFalse(MessageService.IS_MSGTHREAD_RUN);
+	}
+
 	// ------------------------------------------------------------------ helpers
 
-	private static ServiceController<UdpService> startUdp(EXRootActivity root) {
-		Intent si = shadowOf(root).getNextStartedService();
-		while (si != null && !UdpService.class.getName().equals(si.getComponent().getClassName())) {
-			si = shadowOf(root).getNextStartedService();
+	private static Intent started(android.app.Activity from, Class<?> type) {
+		Intent si = shadowOf(from).getNextStartedService();
+		while (si != null && !type.getName().equals(si.getComponent().getClassName())) {
+			si = shadowOf(from).getNextStartedService();
 		}
+		assertTrue(type + " not started", si != null);
+		return si;
+	}
+
+	private static ServiceController<UdpService> startUdp(EXRootActivity root) {
+		Intent si = started(root, UdpService.class);
 		return Robolectric.buildService(UdpService.class, si).create().startCommand(0, 1);
 	}
 

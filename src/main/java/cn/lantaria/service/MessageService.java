@@ -207,7 +207,7 @@ public class MessageService extends Service{
 	 */
 	public static void startMsgService(Activity lantaria_monitor, int whichOp) {
 		int op = -1;
-		Intent intent = new Intent("MessageService");
+		Intent intent = new Intent(lantaria_monitor, MessageService.class);
 		switch (whichOp) {
 		case 1:// 收到推送消息并且开启语音
 			op = 1;
