@@ -163,6 +163,18 @@ public class NotificationsTest {
 		assertEquals("粤B88888,明天年检", title(notification()));
 	}
 
+	/** Rule: an English phone filters the alarm by its Chinese text, then stores and shows it translated. */
+	@Test
+	@Config(qualifiers = "en-rUS")
+	public void englishPhoneFiltersBeforeTranslating() throws Exception {
+		AppRun.login(true, "粤B88888", "333333");
+		push("#EXMOBILE,103,MSG,粤B88888,2026-01-02 08:01:00,超速报警#");
+		List<Msgs> got = saved("MSG");
+		assertEquals(1, got.size());
+		assertEquals("Over Speed Warning", got.get(0).getContent());
+		assertEquals("粤B88888,Over Speed Warning", title(notification()));
+	}
+
 	/**
 	 * J59: the main screen starts MessageService; its polling notifies the platform messages that reach
 	 * UtilData's UDP socket; choosing "no messages" in the settings stops it. The app's own heartbeat on

@@ -92,7 +92,7 @@ public class ReceiveService extends GTIntentService {
                 if (msgs.getMsgtype().equalsIgnoreCase("MSG")) {
                     // An MSG whose alarm is not among the user's shown alarms is neither stored
                     // nor notified. BROADCAST and any other type always go through.
-                    if (AlarmType.outAlam(content, EXData.userSetting.getShowAlarmBtns())) {
+                    if (AlarmType.outAlam(info.split(",")[5].split("#")[0], EXData.userSetting.getShowAlarmBtns())) {
                         EXData.msgcount++;
                     } else {
                         flag = false;// 不显示通知

@@ -177,7 +177,7 @@ public class UdpService extends Service {
 				if (msgs.getMsgtype().equalsIgnoreCase("MSG")) {
 					
 					// An MSG outside the user's shown alarms is neither stored nor notified.
-					if(AlarmType.outAlam(content,EXData.userSetting.getShowAlarmBtns())){
+					if(AlarmType.outAlam(info.split(",")[5].split("#")[0],EXData.userSetting.getShowAlarmBtns())){
 						EXData.msgcount++;
 					}else{
 						flag = false;// 不显示通知
