@@ -71,15 +71,18 @@ public class NotificationsTest {
 	/** J57: the heartbeat's reply brings the fleet's alarms: saved, notified, counted on the More tab. */
 	@Test
 	public void heartbeatAlarmsAreSavedNotifiedAndCounted() throws Exception {
-		EXRootActivity root = AppRun.login(false, "fleet", "654321");
+		final EXRootActivity root = AppRun.login(false, "fleet", "654321");
+		root.findViewById(R.id.tab_rb_d).performClick(); // the More tab is showing when they come
+		AppRun.idle(100);
 		udp = startUdp(root);
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return EXData.msgcount > 0 && notification() != null;
+				return EXData.msgcount > 0 && notification() != null && String.valueOf(EXData.count).equals(badgeText(root));
 			}
 		});
-		AppRun.idle(300);
+		AppRun.idle(500);
 		List<Msgs> saved = saved("MSG");
+		assertEquals(String.valueOf(saved.size()), badgeText(root));
 		assertEquals(EXData.msgcount.intValue(), saved.size());
 		for (Msgs m : saved) { // only fleet's vehicles 103 and 104
 			assertTrue(m.getVhcid() == 103 || m.getVhcid() == 104);
@@ -88,9 +91,6 @@ public class NotificationsTest {
 				.findAll(Selector.from(Msgs.class).where("uid", "=", EXData.uid).and("msgtype", "=", "MSG")).size());
 		Msgs last = saved.get(saved.size() - 1);
 		assertEquals(last.getVhcnumber() + "," + last.getContent(), title(notification()));
-		root.findViewById(R.id.tab_rb_d).performClick();
-		AppRun.idle(100);
-		assertEquals(String.valueOf(EXData.msgcount + EXData.broadcastcount), badgeText(root));
 	}
 
 	/** J57: a push of an own vehicle's alarm is kept; another account's vehicle or a switched-off type is not. */
