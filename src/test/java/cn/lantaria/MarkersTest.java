@@ -63,7 +63,7 @@ public class MarkersTest {
 			}
 		}
 
-		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, 40, 40);
+		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, 100, 90);
 		EXMarkerAddActivity add = c.get();
 		assertEquals("添加标注", text(add, R.id.tv_titles));
 		pickGroup(c, "常用地点");
@@ -114,7 +114,7 @@ public class MarkersTest {
 	public void formsKeepToTheirOwnMarkerAndATypedGroupIsCreated() throws Exception {
 		EXRootActivity root = loginWithMarkers();
 		MapView map = root.jianKongFm.mapView;
-		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, -60, 70);
+		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, -100, 90);
 		pickGroup(c, "常用地点");
 		c.get().findViewById(R.id.btn_back).performClick();
 		AppRun.handBack(root, c.get());
@@ -130,7 +130,7 @@ public class MarkersTest {
 		edit.findViewById(R.id.btn_back).performClick();
 		AppRun.handBack(root, edit);
 
-		EXMarkerAddActivity add = longPressAdd(root, map, -60, 70).get();
+		EXMarkerAddActivity add = longPressAdd(root, map, -100, 90).get();
 		assertEquals("添加标注", text(add, R.id.tv_titles));
 		assertEquals("", text(add, R.id.editText_group_marker));
 		assertEquals("", text(add, R.id.editText_name_marker));
@@ -153,7 +153,7 @@ public class MarkersTest {
 		EXRootActivity root = loginWithMarkers();
 		MapView map = root.jianKongFm.mapView;
 		int before = tree().toString().length();
-		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, 80, -60);
+		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, 60, 120);
 		EXMarkerAddActivity add = c.get();
 		pickGroup(c, "常用地点");
 		((EditText) add.findViewById(R.id.editText_desc_marker)).setText("备注");
