@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,14 @@ public class GroupsTabTest {
 		AppRun.start();
 	}
 
+	@After
+	public void tearDown() {
+		MarkersTest.stopRefresh();
+	}
+
 	@Test
 	public void groupsWithCountsTheirVehiclesSearchAndShowOnTheMap() throws Exception {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = MarkersTest.login();
 		JSONArray groups = serverGroups();
 		View fz = openGroups(root);
 		ListView list = (ListView) fz.findViewById(R.id.shebeiFenZulistview);
@@ -75,7 +81,7 @@ public class GroupsTabTest {
 	/** The online, offline, expiring and all filters, on the group rows and on a group's vehicles. */
 	@Test
 	public void filtersFollowTheVehiclesStateAndExpiry() throws Exception {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = MarkersTest.login();
 		JSONArray groups = serverGroups();
 		View fz = openGroups(root);
 		ListView list = (ListView) fz.findViewById(R.id.shebeiFenZulistview);

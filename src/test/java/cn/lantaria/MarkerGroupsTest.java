@@ -17,6 +17,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +38,16 @@ public class MarkerGroupsTest {
 		AppRun.start();
 	}
 
+	@After
+	public void tearDown() {
+		MarkersTest.stopRefresh();
+	}
+
 	@Test
 	public void markerGroupsShowTheirMarkersAndAnEmptyGroupIsDeleted() throws Exception {
 		String empty = "空分组" + System.nanoTime() % 100000;
 		post("method", "saveOrUpdateMarkerGroup", "uid", "1", "key", adminKey(), "name", empty);
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = MarkersTest.login();
 		ListView groups = markerGroups(root);
 		JSONArray tree = MarkersTest.tree();
 		for (int i = 0; i < tree.length(); i++) {
@@ -88,7 +94,7 @@ public class MarkerGroupsTest {
 	/** A group the user may not change is refused at once; a group with markers is refused on delete. */
 	@Test
 	public void aGroupNotTheUsersOrNotEmptyIsKept() throws Exception {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = MarkersTest.login();
 		ListView groups = markerGroups(root);
 		Dialog before = ShadowDialog.getLatestDialog();
 		longPress(groups, "加油站");
