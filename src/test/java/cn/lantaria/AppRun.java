@@ -15,9 +15,12 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
@@ -33,11 +36,22 @@ import cn.lantaria.server.PlatformServer;
  */
 public final class AppRun {
 
+	/** The screens the last test opened through AppRun, closed before the next test. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	private AppRun() {
 	}
 
 	/** Starts the server afresh from its seed and lets x.Ext take this test's application. */
 	public static void start() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			try { // as Android would: the map's refresh timer and services stop with their screens
+				opened.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen that already finished or failed to close leaves nothing running
+			}
+		}
+		opened.clear();
 		PlatformServer.stop();
 		PlatformServer.start();
 		try {
@@ -86,11 +100,16 @@ public final class AppRun {
 				return intent != null;
 			}
 		});
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return open(Robolectric.buildActivity(type, started[0]));
 	}
 
 	public static LoginActivity openLogin() {
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return open(Robolectric.buildActivity(LoginActivity.class));
+	}
+
+	private static <T extends Activity> T open(ActivityController<T> controller) {
+		opened.add(controller);
+		return controller.setup().get();
 	}
 
 	/** Fills the business or personal form of the login screen and taps login. */

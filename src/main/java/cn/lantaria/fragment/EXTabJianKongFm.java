@@ -432,6 +432,7 @@ public class EXTabJianKongFm extends Fragment implements
 		if (autoRefreshTimer != null) {
 			autoRefreshTimer.cancel();
 		}
+		movemarks.clear();
 		if (broadcast != null) {
 			getActivity().unregisterReceiver(broadcast);
 		}
