@@ -65,6 +65,8 @@ public class NotificationsTest {
 		if (msgService != null) {
 			MessageService.IS_MSGTHREAD_RUN = false;
 			msgService.destroy();
+			UtilData.Udp_client.close();
+			UtilData.Udp_client = null;
 		}
 	}
 
