@@ -815,7 +815,7 @@ public class UtilData {
                                    msg.setId((msgListForService != null && msgListForService.size() > 0)?msgListForService.size()+1:1);
                                    msg.setVhcId(Integer.parseInt(list[1]));
                                    msg.setVhcCode(list[3]);
-                                   msg.setSendTime(df.parse(list[4]));
+                                   synchronized (df) { msg.setSendTime(df.parse(list[4])); } // the polling loops share df
                                    msg.setReciveTime(new Date());
                                    msg.setMsg(list[5]);
                                    vhcMsgForService = msg;
