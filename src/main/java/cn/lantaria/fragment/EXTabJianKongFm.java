@@ -321,7 +321,7 @@ public class EXTabJianKongFm extends Fragment implements
 				if (centermarker == null) {
 					centermarker = aMap.addMarker(new MarkerOptions()
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapcenter)).
-									position(EXData.dangqianLatLng));
+									position(EXData.dangqianLatLng).title(""));
 				} else {
 					centermarker.setPosition(EXData.dangqianLatLng);
 				}
@@ -865,6 +865,16 @@ public class EXTabJianKongFm extends Fragment implements
 					getResources().getString(R.string.simselect));
 			hashMap6.put("id", R.string.simselect);
 			this.listViewAdapter.addData(hashMap6);
+
+			HashMap<String, Object> hashMap7 = new HashMap<String, Object>();
+			hashMap7.put("title", getResources().getString(R.string.simrenew));
+			hashMap7.put("id", R.string.simrenew);
+			this.listViewAdapter.addData(hashMap7);
+
+			HashMap<String, Object> hashMap8 = new HashMap<String, Object>();
+			hashMap8.put("title", getResources().getString(R.string.huoyun));
+			hashMap8.put("id", R.string.huoyun);
+			this.listViewAdapter.addData(hashMap8);
 
 			this.listViewAdapter.notifyDataSetChanged();
 
@@ -2685,6 +2695,7 @@ public class EXTabJianKongFm extends Fragment implements
 	public void onMapLongClick(LatLng lanlng) {
 		latlng = new LatLng(lanlng.latitude, lanlng.longitude);
 		str_latlng = lanlng.latitude + "" + "," + lanlng.longitude + "";
+		type = 0;
 		addMarkersToMap();
 	}
 
