@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ public class ClientManageTest {
 	@Before
 	public void setUp() {
 		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		ManageRun.end();
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +27,6 @@ public class GroupManageTest {
 	@Before
 	public void setUp() {
 		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		ManageRun.end();
 	}
 
 	/** The group of that name as the server keeps it, or null. */

@@ -10,7 +10,6 @@ import android.widget.ListView;
 
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class ManageRulesTest {
 	@Before
 	public void setUp() {
 		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		ManageRun.end();
 	}
 
 	static void type(Activity a, int id, String text) {

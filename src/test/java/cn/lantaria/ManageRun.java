@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -31,26 +30,9 @@ final class ManageRun {
 	private ManageRun() {
 	}
 
-	/** The main screen of the running test, ended by end(). */
-	private static EXRootActivity root;
-
-	/**
-	 * Ends the main screen as Android does when the user leaves the app, so its map timer stops and
-	 * does not touch the next test's shared map data.
-	 */
-	static void end() {
-		if (root != null) {
-			Instrumentation i = new Instrumentation();
-			i.callActivityOnPause(root);
-			i.callActivityOnStop(root);
-			i.callActivityOnDestroy(root);
-			root = null;
-		}
-	}
-
 	/** Logs in, opens More > Management and returns its screen. */
 	static EXGuanLiActivity openGuanLi(String name, String pwd) {
-		root = AppRun.login(false, name, pwd);
+		EXRootActivity root = AppRun.login(false, name, pwd);
 		root.tab_rb_d.performClick();
 		AppRun.idle(100);
 		ListView more = (ListView) root.findViewById(R.id.ex_gengduoListView);
