@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.BNavigatorActivity;
 import cn.lantaria.activity.EXJieJingActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.EXSheZhiActivity;
@@ -99,6 +104,22 @@ public class BaiduMapTest {
 		Intent street = LiveMapTest.started(root, EXJieJingActivity.class);
 		JsonObject v = LiveMapTest.live(102).get(0).getAsJsonObject();
 		assertEquals(LiveMapTest.shown(v).latitude, street.getDoubleExtra("lat", 0), 1e-4);
+
+		shadowOf(root.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) root.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(23.1);
+		fix.setLongitude(113.3);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		LiveMapTest.run(5500);
+		assertEquals(23.1, map.getLocationData().latitude, 1e-9);
+		tap(bm, map, marker(map, 102).getPosition());
+		bm.mapView.findViewById(R.id.button_daohang).performClick();
+		BNavigatorActivity nav = AppRun.next(root, BNavigatorActivity.class);
+		BNRoutePlanNode from = (BNRoutePlanNode) nav.getIntent().getSerializableExtra("routePlanNode");
+		assertEquals(113.3, from.getLongitude(), 1e-9);
 
 		root.findViewById(R.id.shebeibt_next).performClick();
 		assertTrue(windowText(bm).startsWith("粤B88888[13800001003]"));

@@ -77,8 +77,7 @@ public class LiveMapRulesTest {
 		LiveMapTest.assertNear(stale, LiveMapTest.marker(fm, "s104").getPosition(), 1e-9);
 
 		fm.mapView.getMap().animateCamera(CameraUpdateFactory.zoomTo(6));
-		LiveMapTest.run(2500);
-		LiveMapTest.assertNear(latest, LiveMapTest.marker(fm, "s104").getPosition(), 1e-4);
+		LiveMapTest.awaitLatest(fm, 104);
 	}
 
 	/** A vehicle account: no search box nor paging, the title names the vehicle, its marker refreshes. */
@@ -91,9 +90,7 @@ public class LiveMapRulesTest {
 		assertEquals("粤A12345", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, root.findViewById(R.id.sousuoTxt).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.shebeibt_next).getVisibility());
-		LiveMapTest.run(1500);
-		LiveMapTest.assertNear(LiveMapTest.shown(LiveMapTest.live(101).get(0).getAsJsonObject()),
-				LiveMapTest.marker(fm, "s101").getPosition(), 1e-4);
+		LiveMapTest.awaitLatest(fm, 101);
 	}
 
 	/** No phone position yet: my-position and navigate say so; tapping the phone's marker is harmless. */

@@ -119,8 +119,7 @@ public class LiveMapTest {
 		waitFor(fm, "s101");
 		LatLng old = marker(fm, "s101").getPosition();
 		marker(fm, "s101").setPosition(new LatLng(old.latitude - 0.01, old.longitude - 0.01));
-		run(2500);
-		assertNear(shown(live(101).get(0).getAsJsonObject()), marker(fm, "s101").getPosition(), 1e-4);
+		awaitLatest(fm, 101);
 	}
 
 	/** J12: a marker tap, next and previous, the search box, and locate (UDP). */
@@ -445,10 +444,9 @@ public class LiveMapTest {
 		return new LatLng(lat, lng);
 	}
 
-	/** Runs for about this real time, moving the main looper's clock along with it. */
+	/** Runs for at least this real time, moving the main looper's clock on by as much. */
 	static void run(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
+		for (long i = 0; i < millis / 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(50);
@@ -457,6 +455,20 @@ public class LiveMapTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits (at most 10 s) until the vehicle's marker stands at the server's latest point. */
+	static void awaitLatest(EXTabJianKongFm fm, int vid) {
+		LatLng want = null, got = null;
+		for (int i = 0; i < 50; i++) {
+			run(200);
+			want = shown(live(vid).get(0).getAsJsonObject());
+			got = marker(fm, "s" + vid).getPosition();
+			if (Math.abs(want.latitude - got.latitude) < 1e-4 && Math.abs(want.longitude - got.longitude) < 1e-4) {
+				return;
+			}
+		}
+		assertNear(want, got, 1e-4);
 	}
 
 	static LatLng shown(JsonObject v) {
