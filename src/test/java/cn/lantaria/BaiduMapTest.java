@@ -58,7 +58,6 @@ public class BaiduMapTest {
 	public void setUp() {
 		AppRun.start();
 		GlobalApplication.soonovertimeboo = false;
-		LiveMapTest.freshProcess();
 		LiveMapTest.settings(1, 0, 15);
 	}
 

@@ -37,7 +37,6 @@ public class LiveMapRulesTest {
 		AppRun.start();
 		GlobalApplication.soonovertimeboo = false;
 		EXData.dangqianLatLng = null;
-		LiveMapTest.freshProcess();
 		LiveMapTest.settings(1, 0, 15);
 	}
 
@@ -112,6 +111,25 @@ public class LiveMapRulesTest {
 		LiveMapTest.tap(fm, phone);
 		AppRun.idle(100);
 		assertEquals(101, fm.selectVehicle.getId().intValue());
+	}
+
+	/** Logging in again in the same process: the phone's position is drawn on the new map. */
+	@Test
+	public void secondLoginDrawsOnTheNewMap() {
+		fm = AppRun.login(false, "admin", "123456").jianKongFm;
+		LiveMapTest.waitFor(fm, "s101");
+		LiveMapTest.phoneAt(fm, 23.0, 113.0);
+		fm.autoRefreshTimer.cancel();
+		fm = AppRun.login(false, "admin", "123456").jianKongFm;
+		LiveMapTest.waitFor(fm, "s101");
+		LatLng phone = LiveMapTest.phoneAt(fm, 23.05, 113.05);
+		Marker me = null;
+		for (Marker m : LiveMapTest.markers(fm)) {
+			if ("".equals(m.getTitle())) {
+				me = m;
+			}
+		}
+		LiveMapTest.assertNear(phone, me.getPosition(), 1e-9);
 	}
 
 	private static String icon(boolean online, int av, double speed, String state, int dir, int icon) throws Exception {

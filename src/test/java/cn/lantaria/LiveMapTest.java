@@ -86,7 +86,6 @@ public class LiveMapTest {
 	@Before
 	public void setUp() {
 		AppRun.start();
-		freshProcess();
 		GlobalApplication.soonovertimeboo = false;
 		EXData.dangqianLatLng = null;
 		settings(1, 0, 15);
@@ -320,22 +319,6 @@ public class LiveMapTest {
 	}
 
 	// ------------------------------------------------------------------ helpers of these tests
-
-	/** The map's static fields as a new process has them (Robolectric keeps statics between tests). */
-	static void freshProcess() {
-		try {
-			for (String name : new String[] { "centermarker", "currzuizong", "movedraw", "movebitmap" }) {
-				Field f = EXTabJianKongFm.class.getDeclaredField(name);
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-			Field f = EXTabJianKongFm.class.getDeclaredField("movemarks");
-			f.setAccessible(true);
-			((java.util.Map<?, ?>) f.get(null)).clear();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** The stored settings of an account (kind 0 user, 1 vehicle): AMap and this refresh interval (s). */
 	static void settings(int uvid, int kind, int interval) {

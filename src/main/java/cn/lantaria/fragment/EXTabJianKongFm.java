@@ -279,6 +279,7 @@ public class EXTabJianKongFm extends Fragment implements
 	}
 
 	private void initLocation() {
+		centermarker = null; // the position marker of an earlier map is not on this one
 		// 初始化AMapLocationClient类
 		locationClient = new AMapLocationClient(context.getApplicationContext());
 		// 设置定位回调监听
@@ -710,6 +711,7 @@ public class EXTabJianKongFm extends Fragment implements
 		}
 		aMap.animateCamera(CameraUpdateFactory.zoomTo(14.0F));
 		lbstraceclient = LBSTraceClient.getInstance(context);
+		movemarks.clear(); // moving markers of an earlier map are not on this one
 		// 定位
 		initLocation();
 	}
