@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +47,17 @@ import cn.lantaria.data.EXData;
 @RunWith(RobolectricTestRunner.class)
 public class MarkersTest {
 
+	/** The main screen of the running test, whose map refresh timer is stopped after it. */
+	static EXRootActivity last;
+
 	@Before
 	public void setUp() {
 		AppRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		stopRefresh();
 	}
 
 	@Test
@@ -63,7 +72,7 @@ public class MarkersTest {
 			}
 		}
 
-		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, 40, 40);
+		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, 100, 90);
 		EXMarkerAddActivity add = c.get();
 		assertEquals("添加标注", text(add, R.id.tv_titles));
 		pickGroup(c, "常用地点");
@@ -114,7 +123,7 @@ public class MarkersTest {
 	public void formsKeepToTheirOwnMarkerAndATypedGroupIsCreated() throws Exception {
 		EXRootActivity root = loginWithMarkers();
 		MapView map = root.jianKongFm.mapView;
-		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, -60, 70);
+		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, -100, 90);
 		pickGroup(c, "常用地点");
 		c.get().findViewById(R.id.btn_back).performClick();
 		AppRun.handBack(root, c.get());
@@ -130,7 +139,7 @@ public class MarkersTest {
 		edit.findViewById(R.id.btn_back).performClick();
 		AppRun.handBack(root, edit);
 
-		EXMarkerAddActivity add = longPressAdd(root, map, -60, 70).get();
+		EXMarkerAddActivity add = longPressAdd(root, map, -100, 90).get();
 		assertEquals("添加标注", text(add, R.id.tv_titles));
 		assertEquals("", text(add, R.id.editText_group_marker));
 		assertEquals("", text(add, R.id.editText_name_marker));
@@ -153,7 +162,7 @@ public class MarkersTest {
 		EXRootActivity root = loginWithMarkers();
 		MapView map = root.jianKongFm.mapView;
 		int before = tree().toString().length();
-		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, 80, -60);
+		ActivityController<EXMarkerAddActivity> c = longPressAdd(root, map, 60, 120);
 		EXMarkerAddActivity add = c.get();
 		pickGroup(c, "常用地点");
 		((EditText) add.findViewById(R.id.editText_desc_marker)).setText("备注");
@@ -174,8 +183,22 @@ public class MarkersTest {
 
 	// ------------------------------------------------------------------ helpers
 
+	/** Logs the admin in and keeps the main screen, so that its refresh timer can be stopped. */
+	static EXRootActivity login() {
+		last = AppRun.login(false, "admin", "123456");
+		return last;
+	}
+
+	/** Stops the map's refresh timer: its thread outlives the test and would touch the next test's map. */
+	static void stopRefresh() {
+		if (last != null && last.jianKongFm != null && last.jianKongFm.autoRefreshTimer != null) {
+			last.jianKongFm.autoRefreshTimer.cancel();
+		}
+		last = null;
+	}
+
 	static EXRootActivity loginWithMarkers() {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = login();
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return EXData.biaozhu_marker_map.containsKey("1");
