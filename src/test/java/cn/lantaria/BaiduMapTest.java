@@ -59,6 +59,7 @@ public class BaiduMapTest {
 		AppRun.start();
 		GlobalApplication.soonovertimeboo = false;
 		LiveMapTest.settings(1, 0, 15);
+		LiveMapTest.awayFromATick();
 	}
 
 	@After

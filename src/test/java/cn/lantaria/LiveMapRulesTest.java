@@ -113,13 +113,13 @@ public class LiveMapRulesTest {
 		assertEquals(101, fm.selectVehicle.getId().intValue());
 	}
 
-	/** Logging in again in the same process: the phone's position is drawn on the new map. */
+	/** Logging out and in again in the same process: the phone's position is drawn on the new map. */
 	@Test
 	public void secondLoginDrawsOnTheNewMap() {
 		fm = AppRun.login(false, "admin", "123456").jianKongFm;
 		LiveMapTest.waitFor(fm, "s101");
 		LiveMapTest.phoneAt(fm, 23.0, 113.0);
-		fm.autoRefreshTimer.cancel();
+		AppRun.start(); // logging out closes the screens (GlobalApplication.exit)
 		fm = AppRun.login(false, "admin", "123456").jianKongFm;
 		LiveMapTest.waitFor(fm, "s101");
 		LatLng phone = LiveMapTest.phoneAt(fm, 23.05, 113.05);

@@ -89,6 +89,7 @@ public class LiveMapTest {
 		GlobalApplication.soonovertimeboo = false;
 		EXData.dangqianLatLng = null;
 		settings(1, 0, 15);
+		awayFromATick();
 	}
 
 	/** J10: each vehicle at its latest point, the first one selected, the expiry notice. */
@@ -438,6 +439,21 @@ public class LiveMapTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The stand-in's vehicles get a new latest point every 2 minutes; a test that compares the app's
+	 * figures with the server's starts at least 20 s before the next one.
+	 */
+	static void awayFromATick() {
+		long left = 120000 - System.currentTimeMillis() % 120000;
+		if (left < 20000) {
+			try {
+				Thread.sleep(left + 500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	/** Waits (at most 10 s) until the vehicle's marker stands at the server's latest point. */

@@ -279,7 +279,6 @@ public class EXTabJianKongFm extends Fragment implements
 	}
 
 	private void initLocation() {
-		centermarker = null; // the position marker of an earlier map is not on this one
 		// 初始化AMapLocationClient类
 		locationClient = new AMapLocationClient(context.getApplicationContext());
 		// 设置定位回调监听
@@ -434,6 +433,7 @@ public class EXTabJianKongFm extends Fragment implements
 			autoRefreshTimer.cancel();
 		}
 		movemarks.clear();
+		centermarker = null;
 		if (broadcast != null) {
 			getActivity().unregisterReceiver(broadcast);
 		}
@@ -712,7 +712,6 @@ public class EXTabJianKongFm extends Fragment implements
 		}
 		aMap.animateCamera(CameraUpdateFactory.zoomTo(14.0F));
 		lbstraceclient = LBSTraceClient.getInstance(context);
-		movemarks.clear(); // moving markers of an earlier map are not on this one
 		// 定位
 		initLocation();
 	}
