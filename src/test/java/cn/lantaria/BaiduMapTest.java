@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,22 +51,12 @@ import cn.lantaria.tool.map.EXBaiduMapTool;
 @RunWith(RobolectricTestRunner.class)
 public class BaiduMapTest {
 
-	private EXTabJianKongBaiduFm bm;
-
 	@Before
 	public void setUp() {
 		AppRun.start();
 		GlobalApplication.soonovertimeboo = false;
 		LiveMapTest.settings(1, 0, 15);
 		LiveMapTest.awayFromATick();
-	}
-
-	@After
-	public void tearDown() {
-		if (bm != null && bm.autoRefreshTimer != null) {
-			bm.autoRefreshTimer.cancel();
-		}
-		LiveMapTest.settings(1, 0, 15);
 	}
 
 	@Test
@@ -81,7 +70,7 @@ public class BaiduMapTest {
 
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		assertNull(root.jianKongFm);
-		bm = root.jianKongBaiduFm;
+		EXTabJianKongBaiduFm bm = root.jianKongBaiduFm;
 		final BaiduMap map = bm.mapView.getMap();
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -11,7 +11,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +37,6 @@ public class LiveMapRulesTest {
 		GlobalApplication.soonovertimeboo = false;
 		EXData.dangqianLatLng = null;
 		LiveMapTest.settings(1, 0, 15);
-	}
-
-	@After
-	public void tearDown() {
-		if (fm != null && fm.autoRefreshTimer != null) {
-			fm.autoRefreshTimer.cancel();
-		}
 	}
 
 	/** The icon of each vehicle state: colour by state, then the 45-degree step of the heading. */
@@ -100,7 +92,7 @@ public class LiveMapRulesTest {
 		LiveMapTest.waitFor(fm, "s101");
 		root.findViewById(R.id.bt_dangqian).performClick();
 		assertEquals("没有定位权限", ShadowToast.getTextOfLatestToast());
-		LiveMapTest.tap(fm, LiveMapTest.marker(fm, "s101").getPosition());
+		root.findViewById(R.id.bt_shebei).performClick();
 		LiveMapTest.window(fm).findViewById(R.id.button_daohang).performClick();
 		assertEquals("定位中", ShadowToast.getTextOfLatestToast());
 		assertTrue(org.robolectric.Shadows.shadowOf(root).getNextStartedActivity() == null);

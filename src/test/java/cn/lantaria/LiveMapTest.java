@@ -26,7 +26,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -50,7 +49,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,8 +78,6 @@ import cn.lantaria.pojo.Vehicle;
 /** J10-J15, J17, J19: the live map (AMap) of a business account, from the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapTest {
-
-	private static EXTabJianKongFm last;
 
 	@Before
 	public void setUp() {
@@ -166,7 +162,7 @@ public class LiveMapTest {
 		EXTabJianKongFm fm = root.jianKongFm;
 		waitFor(fm, "s101");
 		JsonObject v = live(101).get(0).getAsJsonObject();
-		tap(fm, marker(fm, "s101").getPosition());
+		root.findViewById(R.id.bt_shebei).performClick();
 		AppRun.idle(200);
 		String text = windowText(fm);
 		assertTrue(text, text.startsWith("粤A12345[13800001001]\n sim:14400001001\n时间:" + v.get("recvtime").getAsString()));
@@ -228,7 +224,7 @@ public class LiveMapTest {
 		EXTabJianKongFm fm = root.jianKongFm;
 		waitFor(fm, "s101");
 		LatLng phone = phoneAt(fm, 23.10, 113.30);
-		tap(fm, marker(fm, "s101").getPosition());
+		root.findViewById(R.id.bt_shebei).performClick();
 		window(fm).findViewById(R.id.button_zhuizong).performClick();
 		LatLng car = shown(live(101).get(0).getAsJsonObject());
 		assertTrue(AppRun.shown(root.findViewById(R.id.julibtnlinear)));
@@ -299,7 +295,7 @@ public class LiveMapTest {
 		EXTabJianKongFm fm = root.jianKongFm;
 		waitFor(fm, "s101");
 		LatLng phone = phoneAt(fm, 23.10, 113.30);
-		tap(fm, marker(fm, "s101").getPosition());
+		root.findViewById(R.id.bt_shebei).performClick();
 		AppRun.idle(200);
 		window(fm).findViewById(R.id.button_daohang).performClick();
 		BNavigatorActivity nav = AppRun.next(root, BNavigatorActivity.class);
@@ -310,13 +306,6 @@ public class LiveMapTest {
 		double km = AMapUtils.calculateLineDistance(phone, car) / 1000.0;
 		assertTrue(route.getText().toString(), route.getText().toString().startsWith("开始 -> 结束 "));
 		assertEquals(km, Double.parseDouble(route.getText().toString().replaceAll("[^0-9.]", "")), 0.05);
-	}
-
-	@After
-	public void tearDown() {
-		if (last != null && last.autoRefreshTimer != null) {
-			last.autoRefreshTimer.cancel();
-		}
 	}
 
 	// ------------------------------------------------------------------ helpers of these tests
@@ -375,7 +364,6 @@ public class LiveMapTest {
 	}
 
 	static void waitFor(final EXTabJianKongFm fm, final String title) {
-		last = fm;
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return marker(fm, title) != null;
