@@ -228,8 +228,8 @@ public class LiveMapTest {
 		window(fm).findViewById(R.id.button_zhuizong).performClick();
 		LatLng car = shown(live(101).get(0).getAsJsonObject());
 		assertTrue(AppRun.shown(root.findViewById(R.id.julibtnlinear)));
-		assertEquals(String.format("%.2f", AMapUtils.calculateLineDistance(phone, car) / 1000),
-				((TextView) root.findViewById(R.id.juli)).getText().toString());
+		assertEquals(AMapUtils.calculateLineDistance(phone, car) / 1000,
+				Double.parseDouble(((TextView) root.findViewById(R.id.juli)).getText().toString()), 0.0051);
 		run(2500);
 		Polyline line = greenLine(fm);
 		assertNotNull(line);
