@@ -136,6 +136,12 @@ public class LiveMapTest {
 
 		fm.sousuoTxt.requestFocus();
 		shadowOf(root).setCurrentFocus(fm.sousuoTxt);
+		fm.sousuoTxt.setText("粤B");
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return fm.sousuoTxt.getAdapter().getCount() == 2;
+			}
+		});
 		fm.sousuoTxt.setText("1004");
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
