@@ -97,9 +97,10 @@ public class TrackPlaybackTest {
 	@Test
 	public void mapVehicleWindowPlaysTheChosenRangeWithAllPoints() throws Exception {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		final AMap live = root.jianKongFm.mapView.getMap();
 		AppRun.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return EXData.shebei_marker_map.get("101") != null;
+			public Boolean call() throws Exception {
+				return markers(live).contains(EXData.shebei_marker_map.get("101"));
 			}
 		});
 		EXData.shebei_marker_map.get("101").showInfoWindow();
@@ -257,9 +258,14 @@ public class TrackPlaybackTest {
 
 	@SuppressWarnings("unchecked")
 	static List<Marker> markers(Activity a, int mapId) throws Exception {
+		return markers(map(a, mapId));
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Marker> markers(AMap map) throws Exception {
 		Field f = AMap.class.getDeclaredField("markers");
 		f.setAccessible(true);
-		return new ArrayList<Marker>((List<Marker>) f.get(map(a, mapId)));
+		return new ArrayList<Marker>((List<Marker>) f.get(map));
 	}
 
 	@SuppressWarnings("unchecked")

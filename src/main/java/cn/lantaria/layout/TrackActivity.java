@@ -686,8 +686,9 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 			return;	
 		}
 		// The played distance restarts with each playback: the total distance of the current
-		// record less that of the first.
+		// record less that of the first. A stop left open by the last playback is dropped.
 		huifangdis=0;
+		vhcstop=null;
 		if(traceoverlay!=null){
 			traceoverlay.setProperCamera(points);//调整点间的距离
 		}
