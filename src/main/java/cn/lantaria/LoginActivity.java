@@ -605,6 +605,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 startAccoutManage();
                 break;
             case R.id.btnSavePass:
+            case R.id.btnSavePass2:
                 if (!btnSavePass.isChecked()) {
                     btnSavePass.setChecked(false);
                     UpdateUi.showToast(this, getResources().getString(R.string.savaNoPass));
@@ -641,9 +642,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 initPerLoginView();
                 break;
             case R.id.button_experience:// 体验按钮
+            case R.id.button_experience2:
                 EXData.kind = -1;
                 EXData.uid = -1;
-                EXData.sip = "203.0.113.10";
+                EXData.sip = getString(R.string.tiyan_ip);
 
                 Intent intent = new Intent(this, EXRootActivity.class);
                 startActivity(intent);
@@ -780,9 +782,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                             finish();
 
                         } else {
-                            findViewById(R.id.ll_top).setVisibility(View.VISIBLE);
-                            findViewById(R.id.fl_content).setVisibility(View.VISIBLE);
-                            findViewById(R.id.iv_load).setVisibility(View.GONE);
+                            runOnUiThread(new Runnable() {// 界面只能在主线程修改
+                                public void run() {
+                                    findViewById(R.id.ll_top).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.fl_content).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.iv_load).setVisibility(View.GONE);
+                                }
+                            });
                         }
                         loginDialog.dismiss();
                     }
@@ -1054,7 +1060,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 address = SERVER_IP;
             }
             if (isExperience) {// 体验服务器
-                address = "203.0.113.10";
+                address = getString(R.string.tiyan_ip);
             }
             if (null == address || address.equals("")) {
                 new ToastThread(
@@ -1070,7 +1076,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 address = SERVER_IP;
             }
             if (isExperience) {
-                address = "203.0.113.10";
+                address = getString(R.string.tiyan_ip);
             }
             if (null == address || address.equals("")) {
                 new ToastThread(
@@ -1408,7 +1414,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 }
                 break;
             case 3:
-                if (isPersonal) {
+                if (GlobalApplication.getInstance().IS_CUSTOM) {// 定制版无地址输入框：所选服务器用于登录
+                    SERVER_IP = intent.getStringExtra("serverIP");
+                    SERVER_ID = intent.getIntExtra("serverID", SERVER_ID);
+                } else if (isPersonal) {
                     editText_ipserver_personal.setText(intent
                             .getStringExtra("serverIP"));
 

@@ -2,7 +2,6 @@ package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -61,6 +60,7 @@ public class UserManageTest {
 		((EditText) add.findViewById(R.id.etTwiceUserPwd)).setText("abc123");
 		add.findViewById(R.id.btnUserType).performClick();
 		UserTypeShowActivity type = AppRun.next(add, UserTypeShowActivity.class);
+		assertFalse(AppRun.shown(type.findViewById(R.id.rl_level2)));
 		type.findViewById(R.id.rl_level_1).performClick();
 		ManageRun.back(add, type);
 		assertEquals(add.getString(R.string.managerLevel_1),
@@ -102,12 +102,19 @@ public class UserManageTest {
 			}
 		});
 		((EditText) update.findViewById(R.id.etUserName)).setText("dispatch2");
+		update.findViewById(R.id.btnUserGroup).performClick();
+		GroupShowActivity regroup = AppRun.next(update, GroupShowActivity.class);
+		ManageRun.clickGroup((ListView) regroup.findViewById(R.id.listView_manage_cilent), "一车队");
+		regroup.findViewById(R.id.backToManage).performClick();
+		ManageRun.back(update, regroup);
+		assertEquals("冷链车队,一车队", ((TextView) update.findViewById(R.id.tv_showOwnnGroup)).getText().toString());
 		update.findViewById(R.id.btn_finish).performClick();
 		ManageRun.waitToast(update.getString(R.string.updateUserSucc) + "保存成功");
 		ManageRun.back(manage, update);
 		ManageRun.waitRow(list, "tv_item", "dispatch2", true);
 		assertEquals(id, serverUser("dispatch2"));
-		assertTrue(ManageRun.api("loadGroupIDsByUserID", "suid", "" + id).contains("[2]"));
+		assertEquals("[2,1]", new JSONObject(ManageRun.api("loadGroupIDsByUserID", "suid", "" + id))
+				.getJSONArray("data").toString());
 
 		ManageRun.clickRow(list, "tv_item", "dispatch2");
 		ManageRun.tapDialog(R.id.client_del);

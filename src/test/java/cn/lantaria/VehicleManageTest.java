@@ -2,6 +2,7 @@ package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CheckBox;
@@ -106,8 +107,10 @@ public class VehicleManageTest {
 		add.findViewById(R.id.btnOverTime).performClick();
 		OverDateShowActivity od = AppRun.next(add, OverDateShowActivity.class);
 		ListView odl = (ListView) od.findViewById(R.id.listView_manage_cilent);
-		odl.performItemClick(null, 2, 2);
+		odl.performItemClick(null, 4, 4);
 		ManageRun.back(add, od);
+		String expiry = text(add, R.id.tv_showOverTime);
+		assertTrue(expiry.matches("\\d{4}-\\d{2}-\\d{2}"));
 		add.findViewById(R.id.btnWaishe).performClick();
 		final DeviceActivity dev = AppRun.next(add, DeviceActivity.class);
 		tapDevice(dev, "油量传感器");
@@ -124,17 +127,24 @@ public class VehicleManageTest {
 		ManageRun.back(manage, add);
 		ManageRun.waitRow(list, "tv_item", "粤C55555", true);
 		int id = serverVehicle("粤C55555").getInt("id");
+		assertTrue(serverVehicle("粤C55555").getString("overduetime").startsWith(expiry));
 
 		ManageRun.clickRow(list, "tv_item", "粤C55555");
 		ManageRun.tapDialog(R.id.client_update);
 		final VehicleUpdateActivity update = AppRun.next(manage, VehicleUpdateActivity.class);
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return "一车队".equals(text(update, R.id.tv_showOwnnGroup));
+				return "一车队".equals(text(update, R.id.tv_showOwnnGroup))
+						&& "油量传感器,门磁".equals(text(update, R.id.tv_showWaishe));
 			}
 		});
 		assertEquals("14400009999", text(update, R.id.etSimNumber));
 		((EditText) update.findViewById(R.id.etSimNumber)).setText("14400008888");
+		update.findViewById(R.id.btnWaishe).performClick();
+		DeviceActivity redev = AppRun.next(update, DeviceActivity.class);
+		tapDevice(redev, "门磁");
+		redev.findViewById(R.id.btn_back).performClick();
+		ManageRun.back(update, redev);
 		update.findViewById(R.id.btn_finish).performClick();
 		ManageRun.waitToast(update.getString(R.string.updateVhcSucc));
 		ManageRun.back(manage, update);
@@ -143,7 +153,7 @@ public class VehicleManageTest {
 		JSONObject wsbj = new JSONObject(ManageRun.api("loadWSBJByVehicleID", "vid", "" + id))
 				.getJSONArray("data").getJSONObject(0);
 		assertEquals("[1]", wsbj.getJSONObject("ws").getJSONArray("ws1").toString());
-		assertEquals("[2]", wsbj.getJSONObject("bj").getJSONArray("bj1").toString());
+		assertEquals("[]", wsbj.getJSONObject("bj").getJSONArray("bj1").toString());
 
 		ManageRun.clickRow(list, "tv_item", "粤C55555");
 		ManageRun.tapDialog(R.id.client_del);
