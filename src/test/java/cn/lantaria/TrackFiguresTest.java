@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.achartengine.GraphicalView;
 import org.achartengine.model.XYMultipleSeriesDataset;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.guangdong135.monitor.R;
+import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.layout.TrackActivity;
@@ -65,6 +67,11 @@ public class TrackFiguresTest {
 		long ms = f.parse(h.getJSONObject(h.length() - 1).getString("recvt")).getTime() - f.parse(h.getJSONObject(0).getString("recvt")).getTime();
 		double price = UserSettingDB.getInstance(RuntimeEnvironment.getApplication()).findUserSettingByUVId(EXData.uid, EXData.kind).getYoujia();
 
+		AppRun.waitUntil(new Callable<Boolean>() { // the totals come with their own request
+			public Boolean call() {
+				return GlobalApplication.getInstance().xctongji.containsKey("oildv");
+			}
+		});
 		t.findViewById(R.id.dateilBtn).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		pop.findViewById(R.id.xingchengtongjilinear).performClick();

@@ -96,14 +96,18 @@ public class TrackPlaybackTest {
 
 	@Test
 	public void mapVehicleWindowPlaysTheChosenRangeWithAllPoints() throws Exception {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		final EXRootActivity root = AppRun.login(false, "admin", "123456");
 		final AMap live = root.jianKongFm.mapView.getMap();
+		final Marker[] vehicle = new Marker[1];
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return markers(live).contains(EXData.shebei_marker_map.get("101"));
+				for (Marker m : markers(live)) {
+					if ("s101".equals(m.getTitle())) vehicle[0] = m;
+				}
+				return vehicle[0] != null;
 			}
 		});
-		EXData.shebei_marker_map.get("101").showInfoWindow();
+		vehicle[0].showInfoWindow();
 		AppRun.idle(50);
 		root.findViewById(R.id.button_guiji).performClick();
 		EXGuiJiActivity g = AppRun.next(root, EXGuiJiActivity.class);
