@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,13 @@ public class TrackPlaybackTest {
 
 	@Before
 	public void setUp() {
+		AppRun.stopSessions();
 		AppRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		AppRun.stopSessions();
 	}
 
 	@Test
@@ -96,6 +103,7 @@ public class TrackPlaybackTest {
 
 	@Test
 	public void mapVehicleWindowPlaysTheChosenRangeWithAllPoints() throws Exception {
+		LiveMapTest.freshProcess();
 		final EXRootActivity root = AppRun.login(false, "admin", "123456");
 		final AMap live = root.jianKongFm.mapView.getMap();
 		final Marker[] vehicle = new Marker[1];
@@ -179,6 +187,10 @@ public class TrackPlaybackTest {
 		List<String> stops = new ArrayList<String>();
 		for (Marker m : markers(t, R.id.mapView)) {
 			if (m.getSnippet() != null && m.getSnippet().startsWith("停车时长")) {
+				if (stops.isEmpty()) { // its window, as a tap on it shows
+					m.showInfoWindow();
+					assertTrue(text(t, R.id.marker_message).startsWith("粤A12345\n停车时长: 6:02:00"));
+				}
 				String[] l = m.getSnippet().split("\n");
 				stops.add(l[1].substring(l[1].indexOf(' ') + 1 + 11) + "-" + l[2].substring(l[2].indexOf(' ') + 1 + 11));
 			}

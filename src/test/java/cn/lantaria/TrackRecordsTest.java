@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,13 @@ public class TrackRecordsTest {
 
 	@Before
 	public void setUp() {
+		AppRun.stopSessions();
 		AppRun.start();
+	}
+
+	@After
+	public void tearDown() {
+		AppRun.stopSessions();
 	}
 
 	@Test

@@ -2451,7 +2451,7 @@ public class EXTabJianKongFm extends Fragment implements
 	}
 
 	private Map<Integer, LatLng> movelatlngs = new HashMap<Integer, LatLng>();
-	private Map<Integer, SmoothMoveMarker> movemarks = new HashMap<Integer, SmoothMoveMarker>();
+	private static Map<Integer, SmoothMoveMarker> movemarks = new HashMap<Integer, SmoothMoveMarker>();
 	MapMarker mapmarker = null;
 	private String groupname;
 
