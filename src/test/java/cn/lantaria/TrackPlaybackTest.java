@@ -101,6 +101,7 @@ public class TrackPlaybackTest {
 		assertEquals(line.get(line.size() - 1), moving(t).getPosition());
 	}
 
+	/** 粤B24680 stands still by day, so the live map's refresh leaves its marker where it is. */
 	@Test
 	public void mapVehicleWindowPlaysTheChosenRangeWithAllPoints() throws Exception {
 		LiveMapTest.freshProcess();
@@ -110,7 +111,7 @@ public class TrackPlaybackTest {
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				for (Marker m : markers(live)) {
-					if ("s101".equals(m.getTitle())) vehicle[0] = m;
+					if ("s104".equals(m.getTitle())) vehicle[0] = m;
 				}
 				return vehicle[0] != null;
 			}
@@ -119,21 +120,25 @@ public class TrackPlaybackTest {
 		AppRun.idle(50);
 		root.findViewById(R.id.button_guiji).performClick();
 		EXGuiJiActivity g = AppRun.next(root, EXGuiJiActivity.class);
-		assertTrue(text(g, R.id.tv_title).endsWith("(粤A12345)"));
+		assertTrue(text(g, R.id.tv_title).endsWith("(粤B24680)"));
 		g.findViewById(R.id.date_rightBtn).performClick();
 		g.findViewById(R.id.date_beginBtn).performClick();
-		pickInDialog(-1, 10, 0);
-		assertEquals(day(-1) + " 10:00", text(g, R.id.date_beginBtn));
+		pickInDialog(-1, 3, 0);
+		assertEquals(day(-1) + " 03:00", text(g, R.id.date_beginBtn));
 		g.findViewById(R.id.allparkbtn).performClick();
 		g.findViewById(R.id.huifangBtn).performClick();
 		TrackActivity t = AppRun.next(g, TrackActivity.class);
 		waitForLine(t);
 
-		JSONArray all = history(101, day(-1) + " 10:00:00", day(-1) + " 23:59:59", 1);
-		assertTrue(all.length() > history(101, day(-1) + " 10:00:00", day(-1) + " 23:59:59", 0).length());
-		assertEquals(all.length(), lines(t, R.id.mapView).get(0).getPoints().size());
-		assertEquals(day(-1) + " 10:00:00", GlobalApplication.getInstance().allPoint.get(0).getRecvtime());
-		assertEquals("粤A12345", ((TextView) t.findViewById(R.id.tv_vhcname_search)).getHint().toString());
+		JSONArray all = history(104, day(-1) + " 03:00:00", day(-1) + " 23:59:59", 1);
+		assertTrue(all.length() > history(104, day(-1) + " 03:00:00", day(-1) + " 23:59:59", 0).length());
+		int invalid = 0;
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("state").contains("无效定位")) invalid++;
+		}
+		assertEquals(all.length() - invalid, lines(t, R.id.mapView).get(0).getPoints().size());
+		assertEquals(day(-1) + " 03:00:00", GlobalApplication.getInstance().allPoint.get(0).getRecvtime());
+		assertEquals("粤B24680", ((TextView) t.findViewById(R.id.tv_vhcname_search)).getHint().toString());
 	}
 
 	@Test
