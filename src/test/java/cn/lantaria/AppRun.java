@@ -15,15 +15,19 @@ import android.widget.TextView;
 import android.widget.EditText;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.application.GlobalApplication;
+import cn.lantaria.data.EXData;
 import cn.lantaria.server.PlatformServer;
 
 /**
@@ -32,11 +36,22 @@ import cn.lantaria.server.PlatformServer;
  */
 public final class AppRun {
 
+	/** The screens the last test opened through AppRun, closed before the next test. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
 	private AppRun() {
 	}
 
 	/** Starts the server afresh from its seed and lets x.Ext take this test's application. */
 	public static void start() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			try { // as Android would: the map's refresh timer and services stop with their screens
+				opened.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen that already finished or failed to close leaves nothing running
+			}
+		}
+		opened.clear();
 		PlatformServer.stop();
 		PlatformServer.start();
 		try {
@@ -85,11 +100,16 @@ public final class AppRun {
 				return intent != null;
 			}
 		});
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return open(Robolectric.buildActivity(type, started[0]));
 	}
 
 	public static LoginActivity openLogin() {
-		return Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return open(Robolectric.buildActivity(LoginActivity.class));
+	}
+
+	private static <T extends Activity> T open(ActivityController<T> controller) {
+		opened.add(controller);
+		return controller.setup().get();
 	}
 
 	/** Fills the business or personal form of the login screen and taps login. */
@@ -110,6 +130,14 @@ public final class AppRun {
 		LoginActivity login = openLogin();
 		typeLogin(login, personal, name, pwd);
 		EXRootActivity root = next(login, EXRootActivity.class);
+		if (!personal) { // the live map has drawn the account's fleet
+			waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return !EXData.shebei_marker_map.isEmpty() || !EXData.shebei_map.isEmpty() && EXData.userSetting != null
+							&& EXData.userSetting.getMapProvider() == 1;
+				}
+			});
+		}
 		idle(1500);
 		return root;
 	}
