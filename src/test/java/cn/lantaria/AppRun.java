@@ -203,17 +203,4 @@ public final class AppRun {
 		}
 		return out.toString();
 	}
-
-	/**
-	 * Cancels the live-map refresh timers of the main screens the last test left open (tests never
-	 * destroy them, so their timers would go on moving this test's vehicle markers to an old map).
-	 */
-	public static void stopSessions() {
-		for (Activity a : new java.util.ArrayList<Activity>(GlobalApplication.activitylist)) {
-			if (a instanceof EXRootActivity && ((EXRootActivity) a).jianKongFm != null
-					&& ((EXRootActivity) a).jianKongFm.autoRefreshTimer != null) {
-				((EXRootActivity) a).jianKongFm.autoRefreshTimer.cancel();
-			}
-		}
-	}
 }

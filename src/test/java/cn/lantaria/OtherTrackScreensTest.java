@@ -13,7 +13,6 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,7 @@ public class OtherTrackScreensTest {
 
 	@Before
 	public void setUp() {
-		AppRun.stopSessions();
 		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		AppRun.stopSessions();
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,13 +54,7 @@ public class TrackPlaybackTest {
 
 	@Before
 	public void setUp() {
-		AppRun.stopSessions();
 		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		AppRun.stopSessions();
 	}
 
 	@Test
@@ -104,7 +97,6 @@ public class TrackPlaybackTest {
 	/** 粤B24680 stands still by day, so the live map's refresh leaves its marker where it is. */
 	@Test
 	public void mapVehicleWindowPlaysTheChosenRangeWithAllPoints() throws Exception {
-		LiveMapTest.freshProcess();
 		final EXRootActivity root = AppRun.login(false, "admin", "123456");
 		final AMap live = root.jianKongFm.mapView.getMap();
 		final Marker[] vehicle = new Marker[1];

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,7 @@ public class TrackRecordsTest {
 
 	@Before
 	public void setUp() {
-		AppRun.stopSessions();
 		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		AppRun.stopSessions();
 	}
 
 	@Test
