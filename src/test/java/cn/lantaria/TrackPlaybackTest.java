@@ -30,7 +30,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +45,11 @@ import com.amap.api.maps.model.Polyline;
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXGuiJiActivity;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
+import cn.lantaria.db.UserSettingDB;
+import cn.lantaria.model.UserSetting;
 import cn.lantaria.layout.TrackActivity;
 import cn.lantaria.util.UtilData;
 
@@ -149,6 +154,33 @@ public class TrackPlaybackTest {
 		});
 		assertTrue(lines(t, R.id.mapView).isEmpty());
 		assertTrue(GlobalApplication.getInstance().allPoint.isEmpty());
+	}
+
+	/** With the Baidu map chosen, the track tab takes the vehicle from the Baidu live map. */
+	@Test
+	public void trackTabWithTheBaiduMap() throws Exception {
+		AppRun.login(true, "粤A12345", "123456");
+		EXSheZhiActivity settings = Robolectric.buildActivity(EXSheZhiActivity.class).setup().get();
+		settings.findViewById(R.id.set_map).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		try {
+			EXRootActivity root = AppRun.login(true, "粤A12345", "123456");
+			assertNotNull(root.jianKongBaiduFm);
+			root.findViewById(R.id.tab_rb_b).performClick();
+			AppRun.idle(100);
+			assertEquals("粤A12345", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
+			root.findViewById(R.id.date_rightBtn).performClick();
+			root.findViewById(R.id.huifangBtn).performClick();
+			TrackActivity t = AppRun.next(root, TrackActivity.class);
+			waitForLine(t);
+			assertEquals(history(101, day(-1) + " 00:00:00", day(-1) + " 23:59:59", 0).length(),
+					lines(t, R.id.mapView).get(0).getPoints().size());
+		} finally {
+			UserSettingDB db = UserSettingDB.getInstance(RuntimeEnvironment.getApplication());
+			UserSetting us = db.findUserSettingByUVId(EXData.uid, 1);
+			us.setMapProvider(0);
+			db.updateUserSetting(us, "mapProvider");
+		}
 	}
 
 	/** Without the LBS and invalid-fix options their records are left out; with them all are drawn. */

@@ -267,13 +267,14 @@ public class EXTabGuiJiFm extends Fragment{
 	public void initCenter(View centerView) {
 		tv_title=(TextView)centerView.findViewById(R.id.tv_title);
 		sousuoTxt=(AutoCompleteTextView)centerView.findViewById(R.id.sousuoTxt);
-		// For kind 1 the search box is hidden and the title shows the vehicle selected on
-		// jianKongFm, so that vehicle must already be set before this tab is built.
+		// For kind 1 the search box is hidden and the title shows the vehicle selected on the
+		// live map (jianKongFm, or jianKongBaiduFm for the Baidu map), so that vehicle must
+		// already be set before this tab is built.
 		if(EXData.kind==1){
 			tv_title.setVisibility(View.VISIBLE);
 			sousuoTxt.setVisibility(View.GONE);
 			EXRootActivity activity=(EXRootActivity)getActivity();
-			Vehicle vehicle=activity.jianKongFm.selectVehicle;
+			Vehicle vehicle=activity.jianKongFm!=null?activity.jianKongFm.selectVehicle:activity.jianKongBaiduFm.selectVehicle;
 			tv_title.setText(vehicle.getName());
 		}
 		
@@ -516,7 +517,7 @@ public class EXTabGuiJiFm extends Fragment{
 				// covers whole minutes: "… 00:00" becomes "… 00:00:00" and "… 23:59" becomes "…
 				// 23:59:59".
 				EXRootActivity activity=(EXRootActivity)getActivity();
-				Vehicle vehicle=activity.jianKongFm.selectVehicle;
+				Vehicle vehicle=activity.jianKongFm!=null?activity.jianKongFm.selectVehicle:activity.jianKongBaiduFm.selectVehicle;
 				Intent intent = new Intent(activity,TrackActivity.class);
     			intent.putExtra("vhcId", vehicle.getId());
     			intent.putExtra("vhcName", vehicle.getName());
