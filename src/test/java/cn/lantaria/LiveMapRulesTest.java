@@ -11,7 +11,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +36,7 @@ public class LiveMapRulesTest {
 		AppRun.start();
 		GlobalApplication.soonovertimeboo = false;
 		EXData.dangqianLatLng = null;
-		LiveMapTest.freshProcess();
 		LiveMapTest.settings(1, 0, 15);
-	}
-
-	@After
-	public void tearDown() {
-		if (fm != null && fm.autoRefreshTimer != null) {
-			fm.autoRefreshTimer.cancel();
-		}
 	}
 
 	/** The icon of each vehicle state: colour by state, then the 45-degree step of the heading. */
@@ -77,8 +68,7 @@ public class LiveMapRulesTest {
 		LiveMapTest.assertNear(stale, LiveMapTest.marker(fm, "s104").getPosition(), 1e-9);
 
 		fm.mapView.getMap().animateCamera(CameraUpdateFactory.zoomTo(6));
-		LiveMapTest.run(2500);
-		LiveMapTest.assertNear(latest, LiveMapTest.marker(fm, "s104").getPosition(), 1e-4);
+		LiveMapTest.awaitLatest(fm, 104);
 	}
 
 	/** A vehicle account: no search box nor paging, the title names the vehicle, its marker refreshes. */
@@ -91,9 +81,7 @@ public class LiveMapRulesTest {
 		assertEquals("粤A12345", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.GONE, root.findViewById(R.id.sousuoTxt).getVisibility());
 		assertEquals(View.GONE, root.findViewById(R.id.shebeibt_next).getVisibility());
-		LiveMapTest.run(1500);
-		LiveMapTest.assertNear(LiveMapTest.shown(LiveMapTest.live(101).get(0).getAsJsonObject()),
-				LiveMapTest.marker(fm, "s101").getPosition(), 1e-4);
+		LiveMapTest.awaitLatest(fm, 101);
 	}
 
 	/** No phone position yet: my-position and navigate say so; tapping the phone's marker is harmless. */
@@ -104,7 +92,7 @@ public class LiveMapRulesTest {
 		LiveMapTest.waitFor(fm, "s101");
 		root.findViewById(R.id.bt_dangqian).performClick();
 		assertEquals("没有定位权限", ShadowToast.getTextOfLatestToast());
-		LiveMapTest.tap(fm, LiveMapTest.marker(fm, "s101").getPosition());
+		root.findViewById(R.id.bt_shebei).performClick();
 		LiveMapTest.window(fm).findViewById(R.id.button_daohang).performClick();
 		assertEquals("定位中", ShadowToast.getTextOfLatestToast());
 		assertTrue(org.robolectric.Shadows.shadowOf(root).getNextStartedActivity() == null);
@@ -115,6 +103,25 @@ public class LiveMapRulesTest {
 		LiveMapTest.tap(fm, phone);
 		AppRun.idle(100);
 		assertEquals(101, fm.selectVehicle.getId().intValue());
+	}
+
+	/** Logging out and in again in the same process: the phone's position is drawn on the new map. */
+	@Test
+	public void secondLoginDrawsOnTheNewMap() {
+		fm = AppRun.login(false, "admin", "123456").jianKongFm;
+		LiveMapTest.waitFor(fm, "s101");
+		LiveMapTest.phoneAt(fm, 23.0, 113.0);
+		AppRun.start(); // logging out closes the screens (GlobalApplication.exit)
+		fm = AppRun.login(false, "admin", "123456").jianKongFm;
+		LiveMapTest.waitFor(fm, "s101");
+		LatLng phone = LiveMapTest.phoneAt(fm, 23.05, 113.05);
+		Marker me = null;
+		for (Marker m : LiveMapTest.markers(fm)) {
+			if ("".equals(m.getTitle())) {
+				me = m;
+			}
+		}
+		LiveMapTest.assertNear(phone, me.getPosition(), 1e-9);
 	}
 
 	private static String icon(boolean online, int av, double speed, String state, int dir, int icon) throws Exception {
