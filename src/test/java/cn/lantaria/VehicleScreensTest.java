@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
@@ -33,10 +37,16 @@ import cn.lantaria.activity.HuoyuVhcActivity;
 import cn.lantaria.activity.SheZhiQiPaoActivity;
 import cn.lantaria.activity.ChePaiLeiBieAcitvity;
 import cn.lantaria.activity.ShengShiAcitvity;
+import cn.lantaria.activity.PopPhotoToenlargeActivity;
 import cn.lantaria.activity.SimSelectActivity;
 import cn.lantaria.activity.WeiZhangActivity;
 import cn.lantaria.activity.WeiZhangInfoAcitvity;
 import cn.lantaria.layout.VhcOBDActivity;
+import cn.lantaria.layout.VhcPhotosActivity;
+import cn.lantaria.pojo.VhcPhoto;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import cn.lantaria.pay.SimRenewActivity;
 
 /** J51, J52, J54, J55, J56 (SIM lookup): the vehicle screens reached from the map's info window. */
@@ -169,7 +179,82 @@ public class VehicleScreensTest {
 		assertTrue(text(info), text(info).contains("天河路与体育西路交叉口"));
 	}
 
+	@Test
+	public void terminalPhotosPagesEnlargeAndShowOnTheMap() {
+		select(101);
+		final VhcPhotosActivity photos = function(R.string.shebeituku, VhcPhotosActivity.class);
+		final ListView list = (ListView) photos.findViewById(R.id.xListView);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return photoAdapter(list).getCount() == 3;
+			}
+		});
+		// the list shows the photos newest first; older and newer pages bring none beyond them
+		VhcPhoto first = (VhcPhoto) photoAdapter(list).getItem(0);
+		VhcPhoto last = (VhcPhoto) photoAdapter(list).getItem(2);
+		assertTrue(first.getCreatetime().after(last.getCreatetime()));
+		photos.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		waitToast("暂无数据");
+		ShadowToast.reset();
+		photos.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		waitToast("暂无数据");
+		assertEquals(3, photoAdapter(list).getCount());
+
+		// tap a photo: enlarge it
+		View row = photoAdapter(list).getView(1, null, list);
+		row.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bigpic).performClick();
+		final PopPhotoToenlargeActivity big = AppRun.next(photos, PopPhotoToenlargeActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) big.findViewById(R.id.enlargeimg)).getDrawable() != null;
+			}
+		});
+		assertEquals(((VhcPhoto) photoAdapter(list).getItem(1)).getPath(), big.getIntent().getStringExtra("path"));
+
+		// tap a photo: show it on the map
+		photoAdapter(list).getView(2, null, list).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pos_photo).performClick();
+		back(root, photos);
+		AMap map = ((MapView) find(root.getWindow().getDecorView(), MapView.class)).getMap();
+		Marker shown = map.infoWindowMarker();
+		assertEquals(last.getLat(), shown.getPosition().latitude, 1e-4);
+		assertEquals(last.getLng(), shown.getPosition().longitude, 1e-4);
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** The photo list's own adapter, inside the header and footer of the XListView. */
+	private static android.widget.ListAdapter photoAdapter(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter
+				? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void waitToast(final String text) {
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
 
 	private static String field(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
