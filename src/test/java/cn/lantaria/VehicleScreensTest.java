@@ -261,8 +261,21 @@ public class VehicleScreensTest {
 	}
 
 	private void select(int vid) {
-		root.showSheBei(vid);
-		AppRun.idle(200);
+		select(root, vid);
+	}
+
+	/** Shows the vehicle on the map with its info window, once the vehicles are loaded. */
+	static void select(final EXRootActivity root, final int vid) {
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				if (root.findViewById(R.id.button_gengduo) == null || root.selectedSheBei() == null
+						|| root.selectedSheBei().getId() != vid) {
+					root.showSheBei(vid);
+					AppRun.idle(100);
+				}
+				return root.findViewById(R.id.button_gengduo) != null && root.selectedSheBei().getId() == vid;
+			}
+		});
 	}
 
 	/** Opens the vehicle's function list from its info window and taps the row with the title. */

@@ -246,6 +246,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 		remark.setText( driver.getRemark());
 		sex.setText(Integer.parseInt(driver.getSex())==1?"男":"女" );
 		sexs=driver.getSex();
+		sexd=Integer.parseInt(sexs);
 		telhpone.setText( driver.getTelhpone());
 		titleLetter.setText( driver.getTitleLetter()); 
 		veh.setText( driver.getVeh());

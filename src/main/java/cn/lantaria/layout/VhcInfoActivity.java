@@ -418,6 +418,8 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
 		{
 			if ((color2.getId() - Integer.parseInt(vehicle.getVehiColor())) == 0) {
 				vehiColor.setText(color2.getValue() + "".trim());
+				colorid = color2.getId();
+				colorname = color2.getValue();
 				break;
 			}
 		}
@@ -427,6 +429,8 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
 			if ((vhcTypes.getId() - Integer.parseInt(vehicle.getVehtype())) == 0) 
 			{
 				vehtype.setText(vhcTypes.getUse() + "".trim());
+				vehtypeid = vhcTypes.getId();
+				vehtypename = vhcTypes.getUse();
 				break;
 			}
 		}
