@@ -211,7 +211,76 @@ public class MoreTabTest {
 		assertTrue(VehicleScreensTest.text(map).contains("暂无离线地图数据"));
 	}
 
+	@Test
+	public void menuFollowsTheAccountKind() {
+		String[] business = { "消息", "公告", "设置", "管理", "离线地图", "注销登录" };
+		String[] vehicle = { "消息", "设置", "管理", "离线地图", "注销登录" };
+		root = AppRun.login(false, "admin", "123456");
+		assertEquals(java.util.Arrays.asList(business), menu());
+		AppRun.start();
+		root = AppRun.login(true, "粤A12345", "123456");
+		assertEquals(java.util.Arrays.asList(vehicle), menu());
+	}
+
+	@Test
+	public void inboxActionsNeedTheRightSelection() {
+		root = AppRun.login(false, "admin", "123456");
+		startUdpService();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return EXData.msgcount >= 3;
+			}
+		});
+		MessageActivty inbox = openInbox();
+		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
+		// nothing selected: locate, handle and delete refuse
+		list.getOnItemLongClickListener().onItemLongClick(list, child(list, 0), 0, 0);
+		inbox.findViewById(R.id.msgweizhilinear).performClick();
+		waitToast("请选择报警消息");
+		ShadowToast.reset();
+		inbox.findViewById(R.id.msgjiejinglinear).performClick();
+		waitToast("请选择报警消息");
+		inbox.findViewById(R.id.msgshanchu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitToast("未选中");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		// two selected: locating one vehicle is refused
+		check(inbox, 0);
+		check(inbox, 1);
+		inbox.findViewById(R.id.msgweizhilinear).performClick();
+		waitToast("只能处理报警消息");
+		assertFalse(inbox.isFinishing());
+		// a plain tap on an alarm locates its vehicle
+		inbox.findViewById(R.id.msgquxiao).performClick();
+		int pos = row(inbox, "粤B88888");
+		{
+			list.performItemClick(child(list, pos), pos, pos);
+		}
+		assertEquals(10010, shadowOf(inbox).getResultCode());
+		assertEquals(103, shadowOf(inbox).getResultIntent().getIntExtra("vhcId", -1));
+	}
+
+	@Test
+	public void emptyNoticeIsNotSent() {
+		root = AppRun.login(false, "admin", "123456");
+		GongGaoActivity notice = (GongGaoActivity) openMore(R.string.gonggao, GongGaoActivity.class);
+		notice.findViewById(R.id.btn_sub).performClick();
+		waitToast("请输入内容");
+		assertFalse(notice.isFinishing());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	private java.util.List<String> menu() {
+		root.findViewById(R.id.tab_rb_d).performClick();
+		AppRun.idle(100);
+		ListView more = (ListView) root.findViewById(R.id.ex_gengduoListView);
+		java.util.List<String> titles = new java.util.ArrayList<String>();
+		for (int i = 0; i < more.getCount(); i++) {
+			titles.add(((TextView) more.getAdapter().getView(i, null, more).findViewById(R.id.title)).getText().toString());
+		}
+		return titles;
+	}
 
 	private Activity openMore(int title, Class<? extends Activity> type) {
 		root.findViewById(R.id.tab_rb_d).performClick();
@@ -237,6 +306,7 @@ public class MoreTabTest {
 
 	private MessageActivty openInbox() {
 		root.findViewById(R.id.tab_rb_d).performClick();
+		AppRun.idle(100);
 		ListView more = (ListView) root.findViewById(R.id.ex_gengduoListView);
 		more.performItemClick(more.getChildAt(0), 0, 0);
 		MessageActivty inbox = AppRun.next(root, MessageActivty.class);
