@@ -1,6 +1,7 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,25 @@ public class VehicleDetailsTest {
 		assertEquals("女", text(again, R.id.sex));
 		assertEquals("440101199001011234", text(again, R.id.idCard));
 		assertTrue(GlobalApplication.getInstance().driver.getImage().startsWith("drv101_"));
+
+		// editing again without touching the sex keeps the loaded one
+		again.findViewById(R.id.driver_add).performClick();
+		((EditText) again.findViewById(R.id.telhponeeditText)).setText("13900002222");
+		again.findViewById(R.id.driver_add).performClick();
+		AppRun.idle(500);
+		VhcDriverActivity third = openDriver();
+		assertEquals("13900002222", text(third, R.id.telhpone));
+		assertEquals("女", text(third, R.id.sex));
+	}
+
+	@Test
+	public void editNeedsThePermission() {
+		AppRun.start();
+		root = AppRun.login(false, "fleet", "654321");
+		VehicleScreensTest.select(root, 103);
+		final VhcInfoActivity info = function(R.string.cheliangziliao, VhcInfoActivity.class);
+		AppRun.idle(1000);
+		assertFalse(AppRun.shown(info.findViewById(R.id.vhcinfo_add)));
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -169,6 +189,7 @@ public class VehicleDetailsTest {
 	}
 
 	private <T extends Activity> T function(int title, Class<T> type) {
+		VehicleScreensTest.select(root, root.selectedSheBei().getId());
 		root.findViewById(R.id.button_gengduo).performClick();
 		ListView list = (ListView) root.findViewById(R.id.ex_gongnengListView);
 		String want = root.getString(title);

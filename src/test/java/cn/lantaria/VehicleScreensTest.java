@@ -224,6 +224,31 @@ public class VehicleScreensTest {
 		assertEquals(last.getLng(), shown.getPosition().longitude, 1e-4);
 	}
 
+	@Test
+	public void violationSearchChecksTheFormAndTheNumbers() {
+		select(101);
+		final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return field(wz, R.id.edittext_chepaileibie).length() > 0;
+			}
+		});
+		((TextView) wz.findViewById(R.id.edittext_fadongjihao)).setText("");
+		wz.findViewById(R.id.weizhangchaxunsubmit).performClick();
+		waitToast("发动机号不能为空");
+		((TextView) wz.findViewById(R.id.edittext_fadongjihao)).setText("999999");
+		wz.findViewById(R.id.weizhangchaxunsubmit).performClick();
+		waitToast("发动机号或车架号不正确");
+		assertEquals(null, shadowOf(wz).getNextStartedActivity());
+	}
+
+	@Test
+	public void vehicleWithoutPhotosSaysSo() {
+		select(102);
+		function(R.string.shebeituku, VhcPhotosActivity.class);
+		waitToast("暂无数据");
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** The photo list's own adapter, inside the header and footer of the XListView. */
@@ -280,6 +305,7 @@ public class VehicleScreensTest {
 
 	/** Opens the vehicle's function list from its info window and taps the row with the title. */
 	private <T extends Activity> T function(int title, Class<T> type) {
+		VehicleScreensTest.select(root, root.selectedSheBei().getId());
 		root.findViewById(R.id.button_gengduo).performClick();
 		ListView list = (ListView) root.findViewById(R.id.ex_gongnengListView);
 		String want = root.getString(title);
