@@ -131,12 +131,7 @@ public class VehicleScreensTest {
 	@Test
 	public void violationsPrefilledPickedSearchedAndListed() {
 		select(101);
-		final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
-		AppRun.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return field(wz, R.id.edittext_chepaileibie).length() > 0;
-			}
-		});
+		final WeiZhangActivity wz = openViolations();
 		assertEquals("广州", field(wz, R.id.edittext_chengshi));
 		assertEquals("小型汽车", field(wz, R.id.edittext_chepaileibie));
 		assertEquals("123456", field(wz, R.id.edittext_fadongjihao));
@@ -227,12 +222,7 @@ public class VehicleScreensTest {
 	@Test
 	public void violationSearchChecksTheFormAndTheNumbers() {
 		select(101);
-		final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
-		AppRun.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return field(wz, R.id.edittext_chepaileibie).length() > 0;
-			}
-		});
+		final WeiZhangActivity wz = openViolations();
 		((TextView) wz.findViewById(R.id.edittext_fadongjihao)).setText("");
 		wz.findViewById(R.id.weizhangchaxunsubmit).performClick();
 		waitToast("发动机号不能为空");
@@ -279,6 +269,27 @@ public class VehicleScreensTest {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/**
+	 * Opens the violation form once it is prefilled. The plate types and the vehicle's data are
+	 * asked for at once; when the vehicle's data comes first, the plate type is filled only on the
+	 * next visit, from the types kept from the first.
+	 */
+	private WeiZhangActivity openViolations() {
+		for (int visit = 0; visit < 2; visit++) {
+			final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
+			AppRun.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return field(wz, R.id.edittext_fadongjihao).length() > 0;
+				}
+			});
+			if (field(wz, R.id.edittext_chepaileibie).length() > 0) {
+				return wz;
+			}
+			wz.findViewById(R.id.back_vhcinfo).performClick();
+		}
+		throw new AssertionError("plate type not prefilled");
 	}
 
 	private static String field(Activity a, int id) {
