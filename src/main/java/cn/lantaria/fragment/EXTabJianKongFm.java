@@ -321,7 +321,7 @@ public class EXTabJianKongFm extends Fragment implements
 				if (centermarker == null) {
 					centermarker = aMap.addMarker(new MarkerOptions()
 							.icon(BitmapDescriptorFactory.fromResource(R.drawable.mapcenter)).
-									position(EXData.dangqianLatLng));
+									position(EXData.dangqianLatLng).title(""));
 				} else {
 					centermarker.setPosition(EXData.dangqianLatLng);
 				}
@@ -2695,6 +2695,7 @@ public class EXTabJianKongFm extends Fragment implements
 	public void onMapLongClick(LatLng lanlng) {
 		latlng = new LatLng(lanlng.latitude, lanlng.longitude);
 		str_latlng = lanlng.latitude + "" + "," + lanlng.longitude + "";
+		type = 0;
 		addMarkersToMap();
 	}
 
