@@ -912,6 +912,11 @@ public class EXTabJianKongBaiduFm extends Fragment implements
         map11.put("id", R.string.simselect);
         listViewAdapter.addData(map11);
 
+        HashMap<String, Object> map12 = new HashMap<String, Object>();
+        map12.put("title",getResources().getString(R.string.simrenew));
+        map12.put("id", R.string.simrenew);
+        listViewAdapter.addData(map12);
+
         listViewAdapter.notifyDataSetChanged();
         ex_gongnengListView.setItemsCanFocus(false);
         ex_gongnengListView.setOnItemClickListener(new OnItemClickListener() {
