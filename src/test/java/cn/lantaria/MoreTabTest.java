@@ -177,6 +177,9 @@ public class MoreTabTest {
 		about.findViewById(R.id.RelativeLayoutczsm).performClick();
 		AppShowActivity help = AppRun.next(about, AppShowActivity.class);
 		assertTrue(VehicleScreensTest.text(help).contains("使用说明"));
+		about.findViewById(R.id.RelativeLayoutqtapp).performClick();
+		AppShowActivity apps = AppRun.next(about, AppShowActivity.class);
+		assertTrue(VehicleScreensTest.text(apps).contains("其他应用"));
 		about.findViewById(R.id.RelativeLayoutwyfx).performClick();
 		Intent share = shadowOf(about).getNextStartedActivity();
 		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
