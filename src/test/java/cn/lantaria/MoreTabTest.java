@@ -110,6 +110,11 @@ public class MoreTabTest {
 		order.findViewById(R.id.button_back).performClick();
 		VehicleScreensTest.back(inbox, order);
 		assertTrue(VehicleScreensTest.text(inbox), VehicleScreensTest.text(inbox).contains("[已处理]"));
+		// a handled alarm is not handled twice
+		select(inbox, row(inbox, "[已处理]"));
+		inbox.findViewById(R.id.msgjiejinglinear).performClick();
+		waitToast("该消息不是报警消息");
+		inbox.findViewById(R.id.msgquxiao).performClick();
 
 		// copy two alarms
 		select(inbox, 0);
