@@ -156,9 +156,9 @@ public class MoreTabTest {
 	@Test
 	public void feedbackNeedsEveryFieldThenIsSent() {
 		root = AppRun.login(false, "admin", "123456");
-		// the custom build leaves the row out of the More tab; this is the Intent that row sends
-		EXFanKuiActivity fk = Robolectric.buildActivity(EXFanKuiActivity.class, new Intent(root, EXFanKuiActivity.class))
-				.setup().get();
+		// the custom build leaves the row out of the More tab; the other build shows it
+		GlobalApplication.getInstance().IS_CUSTOM = false;
+		EXFanKuiActivity fk = (EXFanKuiActivity) openMore(R.string.fankui, EXFanKuiActivity.class);
 		int[] fields = { R.id.etSugtitle, R.id.etSugtel, R.id.etSugcontent, R.id.etqq };
 		String[] prompts = { "请输入标题", "请输入联系方式", "请输入内容", "请输入内容" };
 		String[] values = { "地图卡顿", "13900001111", "放大地图时卡顿", "12345" };
