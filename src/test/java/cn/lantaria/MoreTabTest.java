@@ -258,8 +258,17 @@ public class MoreTabTest {
 		inbox.findViewById(R.id.msgweizhilinear).performClick();
 		waitToast("只能处理报警消息");
 		assertFalse(inbox.isFinishing());
+		// select all, then none: copying takes every alarm, then nothing
+		inbox.findViewById(R.id.msgquanxuan).performClick();
+		inbox.findViewById(R.id.msgfuzhi).performClick();
+		ClipboardManager clip = (ClipboardManager) inbox.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(list.getCount(), clip.getText().toString().split("设备：").length - 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, child(list, 0), 0, 0);
+		inbox.findViewById(R.id.msgquanxuan).performClick();
+		inbox.findViewById(R.id.msgquanbuxuan).performClick();
+		inbox.findViewById(R.id.msgfuzhi).performClick();
+		assertEquals("", clip.getText().toString());
 		// a plain tap on an alarm locates its vehicle
-		inbox.findViewById(R.id.msgquxiao).performClick();
 		int pos = row(inbox, "粤B88888");
 		{
 			list.performItemClick(child(list, pos), pos, pos);
