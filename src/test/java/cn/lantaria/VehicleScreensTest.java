@@ -233,6 +233,28 @@ public class VehicleScreensTest {
 	}
 
 	@Test
+	public void vehicleAccountSeesItsOwnPhotosAndDetails() {
+		AppRun.start();
+		root = AppRun.login(true, "粤A12345", "123456");
+		select(101);
+		final VhcPhotosActivity photos = function(R.string.shebeituku, VhcPhotosActivity.class);
+		final ListView list = (ListView) photos.findViewById(R.id.xListView);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return photoAdapter(list).getCount() == 3;
+			}
+		});
+		final cn.lantaria.layout.VhcInfoActivity info = function(R.string.cheliangziliao,
+				cn.lantaria.layout.VhcInfoActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return field(info, R.id.vin).length() > 0;
+			}
+		});
+		assertEquals("大众", field(info, R.id.vehBrand));
+	}
+
+	@Test
 	public void vehicleWithoutPhotosSaysSo() {
 		select(102);
 		function(R.string.shebeituku, VhcPhotosActivity.class);

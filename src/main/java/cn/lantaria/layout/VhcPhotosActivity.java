@@ -401,7 +401,9 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 		{
 			// The thumbnail list is rebuilt from scratch on every fetch and filled in the same
 			// order as vhcPhotoItems, so bitmap i belongs to item i only while each download adds
-			// exactly one entry.
+			// exactly one entry. The rows are worked on in a copy that replaces the list on the UI
+			// thread, which the list view reads.
+			final LinkedList<VhcPhoto> items = new LinkedList<VhcPhoto>(UtilData.vhcPhotoItems);
 			UtilData.bitmap_vhcPhotos = new ArrayList<Bitmap>();// 网络图片列表
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("version", "" + UtilData.serverVersion));
@@ -470,36 +472,36 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 								vhcPhoto.setDistance((float) vhcPhotoJsonObj
 										.getDouble("distance"));
 								// 加入到数组里边
-								UtilData.vhcPhotoItems.add(vhcPhoto);
+								items.add(vhcPhoto);
 							}
 
 							// 通过Collections自带的sort方法进行排序
-							Collections.sort(UtilData.vhcPhotoItems);
+							Collections.sort(items);
 							// Sorting puts photos with the same createtime next to each other, so
 							// dropping one of each equal adjacent pair removes entries fetched
 							// twice by overlapping refreshes. For example, 10:00, 10:00, 09:00
 							// loses its first 10:00.
 							int i;
-							for (i = 0; i < UtilData.vhcPhotoItems.size(); i++) {
-								VhcPhoto obj = UtilData.vhcPhotoItems.get(i);
+							for (i = 0; i < items.size(); i++) {
+								VhcPhoto obj = items.get(i);
 								// 删除相同的元素
-								if (i + 1 < UtilData.vhcPhotoItems.size()) {
-									if (obj.getCreatetime().getTime() == UtilData.vhcPhotoItems
+								if (i + 1 < items.size()) {
+									if (obj.getCreatetime().getTime() == items
 											.get(i + 1).getCreatetime()
 											.getTime()) {
-										UtilData.vhcPhotoItems.remove(i);
+										items.remove(i);
 									}
 								}
 							}
 
-							for (i = 0; i < UtilData.vhcPhotoItems.size(); i++)
+							for (i = 0; i < items.size(); i++)
 							{
 								// 获取网络图片
 								try
 								{
 									// 获取缩略图的URL路径
 									URL sImageUrl = new URL(
-											UtilData.vhcPhotoItems.get(i)
+											items.get(i)
 													.getSubpath());
 									// decodeStream returns null for data it cannot decode, and
 									// that null is still added, which keeps the slot in line with
@@ -530,6 +532,11 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 							mHandler.post(runnableUiT);
 						}
 
+						mHandler.post(new Runnable() {
+							public void run() {
+								UtilData.vhcPhotoItems = items;
+							}
+						});
 						// This is posted even when no rows came back, but runnableUi only touches
 						// the list when it is non-empty.
 						mHandler.post(runnableUi);
@@ -543,7 +550,7 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 							mHandler.post(runnableShowHead);
 						}
 						// 最后设置刷新的次数，已经获取的数据的数目
-						XListView.count = UtilData.vhcPhotoItems.size();
+						XListView.count = items.size();
 					}
 				}
 			}
