@@ -278,6 +278,23 @@ public class MoreTabTest {
 	}
 
 	@Test
+	public void vehicleAccountInboxHoldsOnlyItsOwnAlarms() {
+		root = AppRun.login(true, "粤A12345", "123456");
+		startUdpService();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return EXData.msgcount >= 2;
+			}
+		});
+		MessageActivty inbox = openInbox();
+		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
+		assertTrue(list.getCount() >= 2);
+		for (int i = 0; i < list.getCount(); i++) {
+			assertTrue(VehicleScreensTest.texts(list.getAdapter().getView(i, null, list)).contains("粤A12345"));
+		}
+	}
+
+	@Test
 	public void emptyNoticeIsNotSent() {
 		root = AppRun.login(false, "admin", "123456");
 		GongGaoActivity notice = (GongGaoActivity) openMore(R.string.gonggao, GongGaoActivity.class);
