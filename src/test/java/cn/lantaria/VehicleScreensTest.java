@@ -1,7 +1,6 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,12 +94,13 @@ public class VehicleScreensTest {
 	public void freightAndAddScreensShowTheirContent() {
 		select(101);
 		HuoyuActivity huoyu = function(R.string.huoyun, HuoyuActivity.class);
-		assertFalse(text(huoyu).isEmpty());
+		assertTrue(text(huoyu), text(huoyu).contains("车辆资料信息"));
 		huoyu.findViewById(R.id.cheliangziliaoxinxi).performClick();
 		HuoyuVhcActivity vhc = AppRun.next(huoyu, HuoyuVhcActivity.class);
-		assertFalse(text(vhc).isEmpty());
-		assertFalse(text(Robolectric.buildActivity(EXDriverAddActivity.class).setup().get()).isEmpty());
-		assertFalse(text(Robolectric.buildActivity(EXVhcInfoAddActivity.class).setup().get()).isEmpty());
+		assertTrue(text(vhc), text(vhc).contains("货运车辆"));
+		// nothing in the app opens the two add screens; they show their forms
+		assertTrue(text(Robolectric.buildActivity(EXDriverAddActivity.class).setup().get()).contains("添加驾驶员"));
+		assertTrue(text(Robolectric.buildActivity(EXVhcInfoAddActivity.class).setup().get()).contains("添加车辆资料"));
 	}
 
 	@Test
