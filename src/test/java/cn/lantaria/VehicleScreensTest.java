@@ -125,7 +125,7 @@ public class VehicleScreensTest {
 	public void simLookupShowsTheVehiclesSim() {
 		select(101);
 		SimSelectActivity sim = function(R.string.simselect, SimSelectActivity.class);
-		assertTrue(text(sim), text(sim).contains("13800001001"));
+		assertTrue(text(sim), text(sim).contains("SIM卡号：14400001001"));
 	}
 
 	@Test
