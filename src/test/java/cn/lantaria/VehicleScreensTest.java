@@ -77,6 +77,8 @@ public class VehicleScreensTest {
 	@Test
 	public void streetViewAtTheVehicle() {
 		select(101);
+		// the map's refresh moves the street view to the vehicle's newest point; here the test does
+		root.jianKongFm.autoRefreshTimer.cancel();
 		root.findViewById(R.id.button_jiejing).performClick();
 		EXJieJingActivity jj = AppRun.next(root, EXJieJingActivity.class);
 		AppRun.idle(100);
