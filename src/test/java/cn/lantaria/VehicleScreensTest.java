@@ -211,7 +211,8 @@ public class VehicleScreensTest {
 		});
 		assertEquals(((VhcPhoto) photoAdapter(list).getItem(1)).getPath(), big.getIntent().getStringExtra("path"));
 
-		// tap a photo: show it on the map
+		// tap a photo: show it on the map (the map's refresh, which reopens the vehicle's window, stopped)
+		root.jianKongFm.autoRefreshTimer.cancel();
 		photoAdapter(list).getView(2, null, list).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pos_photo).performClick();
 		back(root, photos);
