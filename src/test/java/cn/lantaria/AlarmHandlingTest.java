@@ -54,6 +54,7 @@ public class AlarmHandlingTest {
 
 	@After
 	public void tearDown() {
+		new CommandTest().closeAll();
 		stopService();
 	}
 
@@ -110,7 +111,7 @@ public class AlarmHandlingTest {
 
 	@Test
 	public void handlesAnAlarmFromTheInbox() throws Exception {
-		EXRootActivity root = AppRun.login(false, "fleet", "654321");
+		EXRootActivity root = CommandTest.login(false, "fleet", "654321");
 		receiveMessages();
 		openMore(root, "消息");
 		MessageActivty inbox = AppRun.next(root, MessageActivty.class);

@@ -29,12 +29,14 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -56,15 +58,53 @@ public class CommandTest {
 		AppRun.start();
 	}
 
+	static final List<EXRootActivity> opened = new ArrayList<EXRootActivity>();
+
+	/** Logs in from the start; the main screen is closed after the test. */
+	static EXRootActivity login(boolean personal, String name, String pwd) {
+		EXRootActivity root = AppRun.login(personal, name, pwd);
+		opened.add(root);
+		return root;
+	}
+
+	/** Closes the main screens the test opened, so their timers stop (they share UserSettingDB's handle). */
+	@After
+	public void closeAll() {
+		for (EXRootActivity a : opened) {
+			try {
+				a.finish();
+				java.lang.reflect.Method destroy = android.app.Activity.class.getDeclaredMethod("performDestroy");
+				destroy.setAccessible(true);
+				destroy.invoke(a);
+			} catch (Throwable e) {
+				// already closed
+			}
+		}
+		opened.clear();
+	}
+
 	/** Taps the vehicle's marker on the live map, so its window opens. */
-	static View tapVehicle(EXRootActivity root, int vid) {
+	static View tapVehicle(EXRootActivity root, final int vid) {
 		final MapView map = root.jianKongFm.mapView;
-		final Marker m = EXData.shebei_marker_map.get(vid + "");
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return EXData.shebei_marker_map.get(vid + "") != null && map.getWidth() > 0;
+			}
+		});
+		Marker m = EXData.shebei_marker_map.get(vid + "");
+		if (!map.getMap().getMapScreenMarkers().contains(m)) { // pans the map to the vehicle
+			map.getMap().animateCamera(CameraUpdateFactory.changeLatLng(m.getPosition()));
+			AppRun.idle(100);
+		}
 		Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
 		long t = SystemClock.uptimeMillis();
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-		AppRun.idle(200);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.findViewById(R.id.button_mingling) != null;
+			}
+		});
 		return map.findViewById(R.id.button_mingling);
 	}
 
@@ -217,7 +257,7 @@ public class CommandTest {
 
 	@Test
 	public void sendsACommandOfTheTerminalType() throws Exception {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = CommandTest.login(false, "admin", "123456");
 		OrderViewActivty a = openCommands(root, 101);
 		List<String> shown = items(a);
 		assertTrue(shown.containsAll(java.util.Arrays.asList("设防", "撤防", "单次回报", "设置连续回报UDP", "车机拍照", "切断油电")));
@@ -235,7 +275,7 @@ public class CommandTest {
 
 	@Test
 	public void commandTextFromTheParameters() throws Exception {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = CommandTest.login(false, "admin", "123456");
 		OrderViewActivty a = openCommands(root, 101);
 		recordPosts();
 		try {
@@ -281,7 +321,7 @@ public class CommandTest {
 
 	@Test
 	public void electronicLockSealsWithTheCommandPassword() throws Exception {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = CommandTest.login(false, "admin", "123456");
 		OrderViewActivty a = openCommands(root, 104);
 		assertTrue(items(a).contains("电子锁设置"));
 		choose(a, "电子锁设置");
@@ -304,7 +344,7 @@ public class CommandTest {
 
 	@Test
 	public void electronicLockChecksItsFieldsTypeAndPassword() {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = CommandTest.login(false, "admin", "123456");
 		OrderViewActivty a = openCommands(root, 104);
 		choose(a, "电子锁设置");
 		JieSuoActivity j = AppRun.next(a, JieSuoActivity.class);

@@ -44,6 +44,7 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() {
+		new CommandTest().closeAll();
 		AlarmHandlingTest.stopService();
 	}
 
@@ -78,7 +79,7 @@ public class SettingsTest {
 
 	@Test
 	public void keepsAndUsesTheSettings() {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXRootActivity root = CommandTest.login(false, "admin", "123456");
 		EXSheZhiActivity s = openSettings(root);
 		chooseIn(s, R.id.set_interval, 2);
 		chooseIn(s, R.id.set_msgmode, 1);
@@ -101,7 +102,7 @@ public class SettingsTest {
 		assertEquals(1, EXData.msgMode.intValue());
 		// the map provider applies at the next login
 		assertNotNull(root.jianKongFm);
-		EXRootActivity again = AppRun.login(false, "admin", "123456");
+		EXRootActivity again = CommandTest.login(false, "admin", "123456");
 		assertNull(again.jianKongFm);
 		assertNotNull(again.jianKongBaiduFm);
 		assertEquals(1, EXData.msgMode.intValue());
@@ -114,7 +115,7 @@ public class SettingsTest {
 
 	@Test
 	public void alarmTypesFilterTheNotifiedAlarms() {
-		EXRootActivity root = AppRun.login(true, "粤A12345", "123456");
+		EXRootActivity root = CommandTest.login(true, "粤A12345", "123456");
 		EXSheZhiActivity s = openSettings(root);
 		SheZhiBaoJingActivity types = openAlarmTypes(s);
 		assertEquals(View.GONE, types.findViewById(R.id.rl_mingling).getVisibility());
