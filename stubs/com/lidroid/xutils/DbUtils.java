@@ -93,7 +93,8 @@ public class DbUtils {
 		createTableIfNotExist(entity.getClass());
 		ContentValues cv = values(entity, t.columns);
 		Object id = get(t.id, entity);
-		boolean newKey = id == null || ((Number) id).longValue() == 0;
+		// As in xUtils 2, a numeric id is auto-incremented: a value set on the entity is not inserted.
+		boolean newKey = id == null || id instanceof Number;
 		if (!newKey) put(cv, t.id.getName(), id);
 		log("INSERT INTO " + t.name + " " + cv);
 		try {

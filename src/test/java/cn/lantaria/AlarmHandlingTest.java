@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -69,17 +67,14 @@ public class AlarmHandlingTest {
 			si = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		}
 		service = Robolectric.buildService(UdpService.class, si).create().startCommand(0, 1);
-		AppRun.idle(1500);
-		System.out.println("DBG count=" + cn.lantaria.data.EXData.count + " msgcount=" + cn.lantaria.data.EXData.msgcount + " us=" + cn.lantaria.data.EXData.userSetting + " vid=" + cn.lantaria.data.EXData.vid + " kind=" + cn.lantaria.data.EXData.kind);
 		final DbUtils db = DbUtils.create(RuntimeEnvironment.getApplication(), "msg.db");
-		final List<?>[] got = new List<?>[1];
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				got[0] = db.findAll(Selector.from(Msgs.class));
-				return got[0] != null && got[0].size() > 0;
+				List<?> got = db.findAll(Selector.from(Msgs.class));
+				return got != null && got.size() > 0;
 			}
 		});
-		AppRun.idle(500);
+		AppRun.idle(500); // the rest of the server's answer
 		try {
 			return db.findAll(Selector.from(Msgs.class));
 		} catch (Exception e) {

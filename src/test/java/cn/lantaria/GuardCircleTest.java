@@ -78,6 +78,12 @@ public class GuardCircleTest {
 			Circle c = circles(root).get(0);
 			assertEquals(500, c.getRadius(), 0.1);
 			assertEquals(v.getLat().floatValue() + v.getLat_xz().floatValue(), c.getCenter().latitude, 1e-4);
+			// a second vehicle keeps its own circle
+			a = CommandTest.openCommands(root, 104);
+			CommandTest.send(a, "设防成功");
+			returnResult(root, a);
+			assertEquals(2, circles(root).size());
+			assertEquals(1000, SheFangDB.getInstance(root).findSheFangById(EXData.uid, 104).getCircle());
 
 			a = CommandTest.openCommands(root, 101);
 			CommandTest.choose(a, "撤防");
@@ -86,7 +92,8 @@ public class GuardCircleTest {
 			assertTrue(post, post.contains("method=setSafeRangeInVehicle") && post.contains("distance=0"));
 			assertNull(SheFangDB.getInstance(root).findSheFangById(EXData.uid, 101));
 			returnResult(root, a);
-			assertEquals(0, circles(root).size());
+			assertEquals(1, circles(root).size());
+			assertEquals(1000, circles(root).get(0).getRadius(), 0.1);
 		} finally {
 			ProxySelector.setDefault(null);
 		}
