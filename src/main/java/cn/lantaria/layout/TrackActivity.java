@@ -685,8 +685,8 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 		if(points==null||points.size()==0){
 			return;	
 		}
-		// The played distance restarts with each playback. Every step adds the current record's
-		// distance.
+		// The played distance restarts with each playback: the total distance of the current
+		// record less that of the first.
 		huifangdis=0;
 		if(traceoverlay!=null){
 			traceoverlay.setProperCamera(points);//调整点间的距离
@@ -745,7 +745,7 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 								@Override
 								public void run() {
 									track_speed.setText(context.getString(R.string.speeds)+":"+vhc.getSpeed()+"km/h");
-									huifangdis+=vhc.getDistance();
+									huifangdis=vhc.getTotalDistance()-vhcPoints.get(0).getTotalDistance();
 									track_dis.setText(context.getString(R.string.ex_guiji_huifang)+context.getString(R.string.distance)+":"+HelpUtil.convertDoubleFix(huifangdis, 2)+"km");
 								}
 							});
@@ -2248,13 +2248,13 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 			public void onClick(DialogInterface dialog, int which) {
 				StringBuffer sb = new StringBuffer();
 				// DatePicker months are 0-based, hence +1. Hour and minute are zero-padded by
-				// hand, e.g. 9 → "09". The result has the form "yyyy-MM-dd HH:mm" with no seconds.
+				// hand, e.g. 9 → "09". The button shows "yyyy-MM-dd HH:mm"; startTime gets ":00" added.
 				sb.append(String.format("%d-%02d-%02d",
 						datePicker.getYear(),datePicker.getMonth() + 1,datePicker.getDayOfMonth())).append(" ").append(
 						timePicker.getCurrentHour()>=10?timePicker.getCurrentHour():("0"+timePicker.getCurrentHour())).append(":").append(
 						timePicker.getCurrentMinute()>=10?timePicker.getCurrentMinute():("0"+timePicker.getCurrentMinute()));
 				date_beginBtn.setText(sb);
-				startTime=date_beginBtn.getText().toString();
+				startTime=date_beginBtn.getText().toString()+":00";
 			}
 		});
 		Dialog dialog = builder.create();
@@ -2289,7 +2289,7 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 						timePicker.getCurrentHour()>=10?timePicker.getCurrentHour():("0"+timePicker.getCurrentHour())).append(":").append(
 						timePicker.getCurrentMinute()>=10?timePicker.getCurrentMinute():("0"+timePicker.getCurrentMinute()));
 				date_endBtn.setText(sb);
-				endTime=date_endBtn.getText().toString();
+				endTime=date_endBtn.getText().toString()+":59";
 			}
 		});
 		Dialog dialog = builder.create();

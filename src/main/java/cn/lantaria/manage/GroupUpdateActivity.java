@@ -95,6 +95,7 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 		// initMainView.
 		groupId= intent.getIntExtra("groupId", -1);
 		group_clientId = intent.getIntExtra("group_clientId",-1);
+		ownClientId = group_clientId;
 		System.out.println("所属用户ID："+group_clientId);
 		group_name = intent.getStringExtra("group_name");
 		group_vhcCount = intent.getIntExtra("group_vhcCount", -1);
@@ -186,6 +187,7 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 	}
 
 	private void UpdateFromInterface() {
+		try {
 		String groupName = etGroupName.getText().toString().trim();
 		int ucount = Integer.valueOf(etClientCount.getText().toString().trim());
 		int vcount = Integer.valueOf(etVhcCount.getText().toString().trim());
@@ -201,7 +203,6 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 		list.add(new BasicNameValuePair("cid", ""+ownClientId));
 		list.add(new BasicNameValuePair("id", ""+groupId));
 		String result = UtilData.search(list);
-		try {
 			if (result != null) {
 				String jsonstr = result.toString();
 				try {
