@@ -88,24 +88,37 @@ public class CommandTest {
 		final MapView map = root.jianKongFm.mapView;
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return EXData.shebei_marker_map.get(vid + "") != null && map.getWidth() > 0;
+				return EXData.shebei_map.get(vid + "") != null && map.getWidth() > 0;
 			}
 		});
-		Marker m = EXData.shebei_marker_map.get(vid + "");
-		if (!map.getMap().getMapScreenMarkers().contains(m)) { // pans the map to the vehicle
-			map.getMap().animateCamera(CameraUpdateFactory.changeLatLng(m.getPosition()));
-			AppRun.idle(100);
+		// Main screens that earlier tests left open keep refreshing the shared EXData maps and may
+		// take the marker or close the window: then the vehicle is shown again and tapped again.
+		for (int attempt = 0; attempt < 4; attempt++) {
+			Marker m = EXData.shebei_marker_map.get(vid + "");
+			if (m == null || !m.isVisible()) {
+				root.jianKongFm.showSheBeiInfo(vid);
+				AppRun.idle(100);
+				m = EXData.shebei_marker_map.get(vid + "");
+				if (m == null) {
+					continue;
+				}
+			}
+			if (!map.getMap().getMapScreenMarkers().contains(m)) { // pans the map to the vehicle
+				map.getMap().animateCamera(CameraUpdateFactory.changeLatLng(m.getPosition()));
+				AppRun.idle(100);
+			}
+			Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
+			long t = SystemClock.uptimeMillis();
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+			for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end;) {
+				AppRun.idle(50);
+				if (map.findViewById(R.id.button_mingling) != null) {
+					return map.findViewById(R.id.button_mingling);
+				}
+			}
 		}
-		Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-		AppRun.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return map.findViewById(R.id.button_mingling) != null;
-			}
-		});
-		return map.findViewById(R.id.button_mingling);
+		throw new AssertionError("the window of vehicle " + vid + " did not open");
 	}
 
 	static OrderViewActivty openCommands(EXRootActivity root, int vid) {

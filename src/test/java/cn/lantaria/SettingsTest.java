@@ -57,10 +57,19 @@ public class SettingsTest {
 				.findUserSettingByUVId(EXData.uid, EXData.kind);
 	}
 
+	/**
+	 * Points UserSettingDB's shared handle (every getInstance call replaces it) at this test's files
+	 * again: main screens that earlier tests left open keep calling it with their own contexts.
+	 */
+	static void ownDb() {
+		UserSettingDB.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+	}
+
 	/** Taps a row and picks an entry of the list it opens. */
 	static void chooseIn(EXSheZhiActivity s, int row, int index) {
 		s.findViewById(row).performClick();
 		AppRun.idle(50);
+		ownDb();
 		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 		AppRun.idle(50);
 	}
@@ -72,6 +81,7 @@ public class SettingsTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		EditText edit = (EditText) org.robolectric.Shadows.shadowOf(d).getView();
 		edit.setText(value);
+		ownDb();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.idle(50);
 	}
@@ -122,6 +132,7 @@ public class SettingsTest {
 		types.findViewById(R.id.hiddenALARM_TIREDDRIVEBtn).performClick();
 		types.findViewById(R.id.hiddenALARM_LOWSPEEDBtn).performClick();
 		types.findViewById(R.id.btn_back).performClick();
+		ownDb();
 		WindowSettingsTest.returnResult(s, types);
 		// 23 types, one bit each: all but fatigue driving (64) and low speed (2)
 		assertEquals((1 << 23) - 1 - 64 - 2, stored().getShowAlarmBtns().intValue());
