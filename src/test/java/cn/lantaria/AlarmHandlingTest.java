@@ -52,7 +52,6 @@ public class AlarmHandlingTest {
 
 	@After
 	public void tearDown() {
-		new CommandTest().closeAll();
 		stopService();
 	}
 
@@ -106,7 +105,7 @@ public class AlarmHandlingTest {
 
 	@Test
 	public void handlesAnAlarmFromTheInbox() throws Exception {
-		EXRootActivity root = CommandTest.login(false, "fleet", "654321");
+		EXRootActivity root = AppRun.login(false, "fleet", "654321");
 		receiveMessages();
 		openMore(root, "消息");
 		MessageActivty inbox = AppRun.next(root, MessageActivty.class);

@@ -29,7 +29,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,67 +57,29 @@ public class CommandTest {
 		AppRun.start();
 	}
 
-	static final List<EXRootActivity> opened = new ArrayList<EXRootActivity>();
-
-	/** Logs in from the start; the main screen is closed after the test. */
-	static EXRootActivity login(boolean personal, String name, String pwd) {
-		EXRootActivity root = AppRun.login(personal, name, pwd);
-		opened.add(root);
-		return root;
-	}
-
-	/** Closes the main screens the test opened, so their timers stop (they share UserSettingDB's handle). */
-	@After
-	public void closeAll() {
-		for (EXRootActivity a : opened) {
-			try {
-				a.finish();
-				java.lang.reflect.Method destroy = android.app.Activity.class.getDeclaredMethod("performDestroy");
-				destroy.setAccessible(true);
-				destroy.invoke(a);
-			} catch (Throwable e) {
-				// already closed
-			}
-		}
-		opened.clear();
-	}
-
 	/** Taps the vehicle's marker on the live map, so its window opens. */
 	static View tapVehicle(EXRootActivity root, final int vid) {
 		final MapView map = root.jianKongFm.mapView;
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return EXData.shebei_map.get(vid + "") != null && map.getWidth() > 0;
+				return EXData.shebei_marker_map.get(vid + "") != null && map.getWidth() > 0;
 			}
 		});
-		// Main screens that earlier tests left open keep refreshing the shared EXData maps and may
-		// take the marker or close the window: then the vehicle is shown again and tapped again.
-		for (int attempt = 0; attempt < 4; attempt++) {
-			Marker m = EXData.shebei_marker_map.get(vid + "");
-			if (m == null || !m.isVisible()) {
-				root.jianKongFm.showSheBeiInfo(vid);
-				AppRun.idle(100);
-				m = EXData.shebei_marker_map.get(vid + "");
-				if (m == null) {
-					continue;
-				}
-			}
-			if (!map.getMap().getMapScreenMarkers().contains(m)) { // pans the map to the vehicle
-				map.getMap().animateCamera(CameraUpdateFactory.changeLatLng(m.getPosition()));
-				AppRun.idle(100);
-			}
-			Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
-			long t = SystemClock.uptimeMillis();
-			map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-			map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-			for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end;) {
-				AppRun.idle(50);
-				if (map.findViewById(R.id.button_mingling) != null) {
-					return map.findViewById(R.id.button_mingling);
-				}
-			}
+		Marker m = EXData.shebei_marker_map.get(vid + "");
+		if (!map.getMap().getMapScreenMarkers().contains(m)) { // pans the map to the vehicle
+			map.getMap().animateCamera(CameraUpdateFactory.changeLatLng(m.getPosition()));
+			AppRun.idle(100);
 		}
-		throw new AssertionError("the window of vehicle " + vid + " did not open");
+		Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.findViewById(R.id.button_mingling) != null;
+			}
+		});
+		return map.findViewById(R.id.button_mingling);
 	}
 
 	static OrderViewActivty openCommands(EXRootActivity root, int vid) {
@@ -270,7 +231,7 @@ public class CommandTest {
 
 	@Test
 	public void sendsACommandOfTheTerminalType() throws Exception {
-		EXRootActivity root = CommandTest.login(false, "admin", "123456");
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		OrderViewActivty a = openCommands(root, 101);
 		List<String> shown = items(a);
 		assertTrue(shown.containsAll(java.util.Arrays.asList("设防", "撤防", "单次回报", "设置连续回报UDP", "车机拍照", "切断油电")));
@@ -288,7 +249,7 @@ public class CommandTest {
 
 	@Test
 	public void commandTextFromTheParameters() throws Exception {
-		EXRootActivity root = CommandTest.login(false, "admin", "123456");
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		OrderViewActivty a = openCommands(root, 101);
 		recordPosts();
 		try {
@@ -334,7 +295,7 @@ public class CommandTest {
 
 	@Test
 	public void electronicLockSealsWithTheCommandPassword() throws Exception {
-		EXRootActivity root = CommandTest.login(false, "admin", "123456");
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		OrderViewActivty a = openCommands(root, 104);
 		assertTrue(items(a).contains("电子锁设置"));
 		choose(a, "电子锁设置");
@@ -357,7 +318,7 @@ public class CommandTest {
 
 	@Test
 	public void electronicLockChecksItsFieldsTypeAndPassword() {
-		EXRootActivity root = CommandTest.login(false, "admin", "123456");
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		OrderViewActivty a = openCommands(root, 104);
 		choose(a, "电子锁设置");
 		JieSuoActivity j = AppRun.next(a, JieSuoActivity.class);

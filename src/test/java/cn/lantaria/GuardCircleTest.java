@@ -9,7 +9,6 @@ import java.lang.reflect.Field;
 import java.net.ProxySelector;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class GuardCircleTest {
 		AppRun.start();
 	}
 
-	@After
-	public void tearDown() {
-		new CommandTest().closeAll();
-	}
-
 	@SuppressWarnings("unchecked")
 	static List<Circle> circles(EXRootActivity root) throws Exception {
 		Field f = AMap.class.getDeclaredField("circles");
@@ -58,7 +52,7 @@ public class GuardCircleTest {
 
 	@Test
 	public void armsAndDisarmsAGuardCircle() throws Exception {
-		EXRootActivity root = CommandTest.login(false, "admin", "123456");
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		Vehicle v = EXData.shebei_map.get("101");
 		OrderViewActivty a = CommandTest.openCommands(root, 101);
 		CommandTest.recordPosts();

@@ -43,7 +43,6 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() {
-		new CommandTest().closeAll();
 		AlarmHandlingTest.stopService();
 	}
 
@@ -57,19 +56,10 @@ public class SettingsTest {
 				.findUserSettingByUVId(EXData.uid, EXData.kind);
 	}
 
-	/**
-	 * Points UserSettingDB's shared handle (every getInstance call replaces it) at this test's files
-	 * again: main screens that earlier tests left open keep calling it with their own contexts.
-	 */
-	static void ownDb() {
-		UserSettingDB.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
-	}
-
 	/** Taps a row and picks an entry of the list it opens. */
 	static void chooseIn(EXSheZhiActivity s, int row, int index) {
 		s.findViewById(row).performClick();
 		AppRun.idle(50);
-		ownDb();
 		org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 		AppRun.idle(50);
 	}
@@ -81,14 +71,13 @@ public class SettingsTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		EditText edit = (EditText) org.robolectric.Shadows.shadowOf(d).getView();
 		edit.setText(value);
-		ownDb();
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.idle(50);
 	}
 
 	@Test
 	public void keepsAndUsesTheSettings() {
-		EXRootActivity root = CommandTest.login(false, "admin", "123456");
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		EXSheZhiActivity s = openSettings(root);
 		chooseIn(s, R.id.set_interval, 2);
 		chooseIn(s, R.id.set_msgmode, 1);
@@ -111,7 +100,7 @@ public class SettingsTest {
 		assertEquals(1, EXData.msgMode.intValue());
 		// the map provider applies at the next login
 		assertNotNull(root.jianKongFm);
-		EXRootActivity again = CommandTest.login(false, "admin", "123456");
+		EXRootActivity again = AppRun.login(false, "admin", "123456");
 		assertNull(again.jianKongFm);
 		assertNotNull(again.jianKongBaiduFm);
 		assertEquals(1, EXData.msgMode.intValue());
@@ -124,7 +113,7 @@ public class SettingsTest {
 
 	@Test
 	public void alarmTypesFilterTheNotifiedAlarms() {
-		EXRootActivity root = CommandTest.login(true, "粤A12345", "123456");
+		EXRootActivity root = AppRun.login(true, "粤A12345", "123456");
 		EXSheZhiActivity s = openSettings(root);
 		SheZhiBaoJingActivity types = openAlarmTypes(s);
 		assertEquals(View.GONE, types.findViewById(R.id.rl_mingling).getVisibility());
@@ -132,7 +121,6 @@ public class SettingsTest {
 		types.findViewById(R.id.hiddenALARM_TIREDDRIVEBtn).performClick();
 		types.findViewById(R.id.hiddenALARM_LOWSPEEDBtn).performClick();
 		types.findViewById(R.id.btn_back).performClick();
-		ownDb();
 		WindowSettingsTest.returnResult(s, types);
 		// 23 types, one bit each: all but fatigue driving (64) and low speed (2)
 		assertEquals((1 << 23) - 1 - 64 - 2, stored().getShowAlarmBtns().intValue());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,6 @@ public class WindowSettingsTest {
 		AppRun.start();
 	}
 
-	@After
-	public void tearDown() {
-		new CommandTest().closeAll();
-	}
-
 	/** The vehicle's window on the map, opened by tapping its marker. */
 	static View window(EXRootActivity root, int vid) {
 		CommandTest.tapVehicle(root, vid);
@@ -55,7 +49,7 @@ public class WindowSettingsTest {
 
 	@Test
 	public void choosesTheWindowButtons() {
-		EXRootActivity root = CommandTest.login(false, "admin", "123456");
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		View w = window(root, 101);
 		assertFalse(shown(w, R.id.button_tuku));
 		assertTrue(shown(w, R.id.button_hujiao));
@@ -78,7 +72,7 @@ public class WindowSettingsTest {
 
 	@Test
 	public void choosesTheBubbleFields() {
-		EXRootActivity root = CommandTest.login(false, "admin", "123456");
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		View w = window(root, 101);
 		String before = CommandTest.text(w, R.id.marker_message);
 		assertTrue(before, before.contains(" sim:") && before.contains("速度:"));
