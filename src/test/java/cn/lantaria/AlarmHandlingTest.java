@@ -1,7 +1,6 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowActivity;
 
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
@@ -135,9 +133,7 @@ public class AlarmHandlingTest {
 			}
 		});
 		a.findViewById(R.id.button_back).performClick();
-		ShadowActivity s = shadowOf(a);
-		shadowOf(inbox).receiveResult(a.getIntent(), s.getResultCode(), s.getResultIntent());
-		AppRun.idle(100);
+		AppRun.handBack(inbox, a);
 		assertEquals("详情:[已处理]" + alarm, CommandTest.text(lv.getChildAt(pos), R.id.message));
 		// a handled alarm is not handled again
 		CommandTest.tapAndWait(handle, "该消息不是报警消息");

@@ -3,7 +3,6 @@ package cn.lantaria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.net.ProxySelector;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.Circle;
@@ -42,13 +40,6 @@ public class GuardCircleTest {
 		return (List<Circle>) f.get(root.jianKongFm.mapView.getMap());
 	}
 
-	/** Hands the command screen's result back to the main screen, as Android does when it finishes. */
-	static void returnResult(EXRootActivity root, OrderViewActivty a) {
-		assertTrue(a.isFinishing());
-		ShadowActivity s = shadowOf(a);
-		shadowOf(root).receiveResult(a.getIntent(), s.getResultCode(), s.getResultIntent());
-		AppRun.idle(50);
-	}
 
 	@Test
 	public void armsAndDisarmsAGuardCircle() throws Exception {
@@ -67,7 +58,7 @@ public class GuardCircleTest {
 					&& post.contains("distance=500"));
 			SheFangBean b = SheFangDB.getInstance(root).findSheFangById(EXData.uid, 101);
 			assertEquals(500, b.getCircle());
-			returnResult(root, a);
+			AppRun.handBack(root, a);
 			assertEquals(1, circles(root).size());
 			Circle c = circles(root).get(0);
 			assertEquals(500, c.getRadius(), 0.1);
@@ -75,7 +66,7 @@ public class GuardCircleTest {
 			// a second vehicle keeps its own circle
 			a = CommandTest.openCommands(root, 104);
 			CommandTest.send(a, "设防成功");
-			returnResult(root, a);
+			AppRun.handBack(root, a);
 			assertEquals(2, circles(root).size());
 			assertEquals(1000, SheFangDB.getInstance(root).findSheFangById(EXData.uid, 104).getCircle());
 
@@ -85,7 +76,7 @@ public class GuardCircleTest {
 			post = CommandTest.posted.get(CommandTest.posted.size() - 1);
 			assertTrue(post, post.contains("method=setSafeRangeInVehicle") && post.contains("distance=0"));
 			assertNull(SheFangDB.getInstance(root).findSheFangById(EXData.uid, 101));
-			returnResult(root, a);
+			AppRun.handBack(root, a);
 			assertEquals(1, circles(root).size());
 			assertEquals(1000, circles(root).get(0).getRadius(), 0.1);
 		} finally {

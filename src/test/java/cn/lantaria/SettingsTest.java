@@ -96,7 +96,7 @@ public class SettingsTest {
 		chooseIn(s, R.id.set_map, 1);
 		CommandTest.waitToast("重新登录后生效");
 		s.findViewById(R.id.set_back).performClick();
-		WindowSettingsTest.returnResult(root, s);
+		AppRun.handBack(root, s);
 		assertEquals(1, EXData.msgMode.intValue());
 		// the map provider applies at the next login
 		assertNotNull(root.jianKongFm);
@@ -121,7 +121,7 @@ public class SettingsTest {
 		types.findViewById(R.id.hiddenALARM_TIREDDRIVEBtn).performClick();
 		types.findViewById(R.id.hiddenALARM_LOWSPEEDBtn).performClick();
 		types.findViewById(R.id.btn_back).performClick();
-		WindowSettingsTest.returnResult(s, types);
+		AppRun.handBack(s, types);
 		// 23 types, one bit each: all but fatigue driving (64) and low speed (2)
 		assertEquals((1 << 23) - 1 - 64 - 2, stored().getShowAlarmBtns().intValue());
 		types = openAlarmTypes(s);
@@ -130,7 +130,7 @@ public class SettingsTest {
 		assertTrue(types.findViewById(R.id.showALARM_OVERSPEEDBtn).isSelected());
 		types.finish();
 		s.findViewById(R.id.set_back).performClick();
-		WindowSettingsTest.returnResult(root, s);
+		AppRun.handBack(root, s);
 		// the vehicle's alarms of the last day: overspeed, fatigue driving, fuel leak
 		List<String> got = new ArrayList<String>();
 		for (Msgs m : AlarmHandlingTest.receiveMessages()) got.add(m.getContent());

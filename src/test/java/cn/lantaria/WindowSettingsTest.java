@@ -3,16 +3,13 @@ package cn.lantaria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.BubbleAcitivty;
@@ -36,12 +33,6 @@ public class WindowSettingsTest {
 		return root.jianKongFm.mapView;
 	}
 
-	static void returnResult(Activity to, Activity from) {
-		assertTrue(from.isFinishing());
-		ShadowActivity s = shadowOf(from);
-		shadowOf(to).receiveResult(from.getIntent(), s.getResultCode(), s.getResultIntent());
-		AppRun.idle(100);
-	}
 
 	static boolean shown(View in, int id) {
 		return in.findViewById(id).getVisibility() == View.VISIBLE;
@@ -62,7 +53,7 @@ public class WindowSettingsTest {
 		s.findViewById(R.id.showTuKuBtn).performClick();
 		assertTrue(s.findViewById(R.id.showTuKuBtn).isSelected());
 		s.findViewById(R.id.btn_back).performClick();
-		returnResult(root, s);
+		AppRun.handBack(root, s);
 		assertEquals(1 + 2 + 4 + 16 + 32 + 64,
 				UserSettingDB.getInstance(root).findUserSettingByUVId(EXData.uid, EXData.kind).getShowInfoBtns().intValue());
 		w = window(root, 101);
@@ -82,7 +73,7 @@ public class WindowSettingsTest {
 		b.findViewById(R.id.hiddenspeedBtn).performClick();
 		assertTrue(b.findViewById(R.id.hiddenspeedBtn).isSelected());
 		b.findViewById(R.id.btn_back).performClick();
-		returnResult(root, b);
+		AppRun.handBack(root, b);
 		assertEquals(1, UserSettingDB.getInstance(root).findUserSettingByUVId(EXData.uid, EXData.kind).getSim().intValue());
 		w = window(root, 101);
 		String after = CommandTest.text(w, R.id.marker_message);
