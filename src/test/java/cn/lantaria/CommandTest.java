@@ -57,29 +57,35 @@ public class CommandTest {
 		AppRun.start();
 	}
 
-	/** Taps the vehicle's marker on the live map, so its window opens. */
+	/**
+	 * Taps the vehicle's marker on the live map, so its window opens. A moving vehicle's marker is
+	 * replaced as it moves (and its window closes), so the tap is repeated on the current marker.
+	 */
 	static View tapVehicle(EXRootActivity root, final int vid) {
 		final MapView map = root.jianKongFm.mapView;
-		AppRun.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return EXData.shebei_marker_map.get(vid + "") != null && map.getWidth() > 0;
+		for (int attempt = 0; attempt < 5; attempt++) {
+			AppRun.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return EXData.shebei_marker_map.get(vid + "") != null && map.getWidth() > 0;
+				}
+			});
+			Marker m = EXData.shebei_marker_map.get(vid + "");
+			if (!map.getMap().getMapScreenMarkers().contains(m)) { // pans the map to the vehicle
+				map.getMap().animateCamera(CameraUpdateFactory.changeLatLng(m.getPosition()));
+				AppRun.idle(100);
 			}
-		});
-		Marker m = EXData.shebei_marker_map.get(vid + "");
-		if (!map.getMap().getMapScreenMarkers().contains(m)) { // pans the map to the vehicle
-			map.getMap().animateCamera(CameraUpdateFactory.changeLatLng(m.getPosition()));
-			AppRun.idle(100);
+			Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
+			long t = SystemClock.uptimeMillis();
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+			map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end;) {
+				AppRun.idle(50);
+				if (map.findViewById(R.id.button_mingling) != null) {
+					return map.findViewById(R.id.button_mingling);
+				}
+			}
 		}
-		Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
-		AppRun.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return map.findViewById(R.id.button_mingling) != null;
-			}
-		});
-		return map.findViewById(R.id.button_mingling);
+		throw new AssertionError("the window of vehicle " + vid + " did not open");
 	}
 
 	static OrderViewActivty openCommands(EXRootActivity root, int vid) {
