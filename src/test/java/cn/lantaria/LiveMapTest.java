@@ -26,7 +26,6 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.AMapUtils;
-import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.Circle;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
@@ -50,7 +49,6 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,15 +79,13 @@ import cn.lantaria.pojo.Vehicle;
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapTest {
 
-	private static EXTabJianKongFm last;
-
 	@Before
 	public void setUp() {
 		AppRun.start();
-		freshProcess();
 		GlobalApplication.soonovertimeboo = false;
 		EXData.dangqianLatLng = null;
 		settings(1, 0, 15);
+		awayFromATick();
 	}
 
 	/** J10: each vehicle at its latest point, the first one selected, the expiry notice. */
@@ -119,8 +115,7 @@ public class LiveMapTest {
 		waitFor(fm, "s101");
 		LatLng old = marker(fm, "s101").getPosition();
 		marker(fm, "s101").setPosition(new LatLng(old.latitude - 0.01, old.longitude - 0.01));
-		run(2500);
-		assertNear(shown(live(101).get(0).getAsJsonObject()), marker(fm, "s101").getPosition(), 1e-4);
+		awaitLatest(fm, 101);
 	}
 
 	/** J12: a marker tap, next and previous, the search box, and locate (UDP). */
@@ -141,6 +136,12 @@ public class LiveMapTest {
 
 		fm.sousuoTxt.requestFocus();
 		shadowOf(root).setCurrentFocus(fm.sousuoTxt);
+		fm.sousuoTxt.setText("粤B");
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return fm.sousuoTxt.getAdapter().getCount() == 2;
+			}
+		});
 		fm.sousuoTxt.setText("1004");
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -167,7 +168,7 @@ public class LiveMapTest {
 		EXTabJianKongFm fm = root.jianKongFm;
 		waitFor(fm, "s101");
 		JsonObject v = live(101).get(0).getAsJsonObject();
-		tap(fm, marker(fm, "s101").getPosition());
+		root.findViewById(R.id.bt_shebei).performClick();
 		AppRun.idle(200);
 		String text = windowText(fm);
 		assertTrue(text, text.startsWith("粤A12345[13800001001]\n sim:14400001001\n时间:" + v.get("recvtime").getAsString()));
@@ -229,12 +230,12 @@ public class LiveMapTest {
 		EXTabJianKongFm fm = root.jianKongFm;
 		waitFor(fm, "s101");
 		LatLng phone = phoneAt(fm, 23.10, 113.30);
-		tap(fm, marker(fm, "s101").getPosition());
+		root.findViewById(R.id.bt_shebei).performClick();
 		window(fm).findViewById(R.id.button_zhuizong).performClick();
 		LatLng car = shown(live(101).get(0).getAsJsonObject());
 		assertTrue(AppRun.shown(root.findViewById(R.id.julibtnlinear)));
-		assertEquals(String.format("%.2f", AMapUtils.calculateLineDistance(phone, car) / 1000),
-				((TextView) root.findViewById(R.id.juli)).getText().toString());
+		assertEquals(AMapUtils.calculateLineDistance(phone, car) / 1000,
+				Double.parseDouble(((TextView) root.findViewById(R.id.juli)).getText().toString()), 0.0051);
 		run(2500);
 		Polyline line = greenLine(fm);
 		assertNotNull(line);
@@ -300,7 +301,7 @@ public class LiveMapTest {
 		EXTabJianKongFm fm = root.jianKongFm;
 		waitFor(fm, "s101");
 		LatLng phone = phoneAt(fm, 23.10, 113.30);
-		tap(fm, marker(fm, "s101").getPosition());
+		root.findViewById(R.id.bt_shebei).performClick();
 		AppRun.idle(200);
 		window(fm).findViewById(R.id.button_daohang).performClick();
 		BNavigatorActivity nav = AppRun.next(root, BNavigatorActivity.class);
@@ -313,30 +314,7 @@ public class LiveMapTest {
 		assertEquals(km, Double.parseDouble(route.getText().toString().replaceAll("[^0-9.]", "")), 0.05);
 	}
 
-	@After
-	public void tearDown() {
-		if (last != null && last.autoRefreshTimer != null) {
-			last.autoRefreshTimer.cancel();
-		}
-	}
-
 	// ------------------------------------------------------------------ helpers of these tests
-
-	/** The map's static fields as a new process has them (Robolectric keeps statics between tests). */
-	static void freshProcess() {
-		try {
-			for (String name : new String[] { "centermarker", "currzuizong", "movedraw", "movebitmap" }) {
-				Field f = EXTabJianKongFm.class.getDeclaredField(name);
-				f.setAccessible(true);
-				f.set(null, null);
-			}
-			Field f = EXTabJianKongFm.class.getDeclaredField("movemarks");
-			f.setAccessible(true);
-			((java.util.Map<?, ?>) f.get(null)).clear();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
-	}
 
 	/** The stored settings of an account (kind 0 user, 1 vehicle): AMap and this refresh interval (s). */
 	static void settings(int uvid, int kind, int interval) {
@@ -392,7 +370,6 @@ public class LiveMapTest {
 	}
 
 	static void waitFor(final EXTabJianKongFm fm, final String title) {
-		last = fm;
 		AppRun.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return marker(fm, title) != null;
@@ -445,10 +422,9 @@ public class LiveMapTest {
 		return new LatLng(lat, lng);
 	}
 
-	/** Runs for about this real time, moving the main looper's clock along with it. */
+	/** Runs for at least this real time, moving the main looper's clock on by as much. */
 	static void run(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
+		for (long i = 0; i < millis / 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(50);
@@ -457,6 +433,35 @@ public class LiveMapTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The stand-in's vehicles get a new latest point every 2 minutes; a test that compares the app's
+	 * figures with the server's starts at least 20 s before the next one.
+	 */
+	static void awayFromATick() {
+		long left = 120000 - System.currentTimeMillis() % 120000;
+		if (left < 20000) {
+			try {
+				Thread.sleep(left + 500);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Waits (at most 10 s) until the vehicle's marker stands at the server's latest point. */
+	static void awaitLatest(EXTabJianKongFm fm, int vid) {
+		LatLng want = null, got = null;
+		for (int i = 0; i < 50; i++) {
+			run(200);
+			want = shown(live(vid).get(0).getAsJsonObject());
+			got = marker(fm, "s" + vid).getPosition();
+			if (Math.abs(want.latitude - got.latitude) < 1e-4 && Math.abs(want.longitude - got.longitude) < 1e-4) {
+				return;
+			}
+		}
+		assertNear(want, got, 1e-4);
 	}
 
 	static LatLng shown(JsonObject v) {

@@ -30,7 +30,9 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,8 +45,11 @@ import com.amap.api.maps.model.Polyline;
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXGuiJiActivity;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
+import cn.lantaria.db.UserSettingDB;
+import cn.lantaria.model.UserSetting;
 import cn.lantaria.layout.TrackActivity;
 import cn.lantaria.util.UtilData;
 
@@ -94,33 +99,43 @@ public class TrackPlaybackTest {
 		assertEquals(line.get(line.size() - 1), moving(t).getPosition());
 	}
 
+	/** 粤B24680 stands still by day, so the live map's refresh leaves its marker where it is. */
 	@Test
 	public void mapVehicleWindowPlaysTheChosenRangeWithAllPoints() throws Exception {
-		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		final EXRootActivity root = AppRun.login(false, "admin", "123456");
+		final AMap live = root.jianKongFm.mapView.getMap();
+		final Marker[] vehicle = new Marker[1];
 		AppRun.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return EXData.shebei_marker_map.get("101") != null;
+			public Boolean call() throws Exception {
+				for (Marker m : markers(live)) {
+					if ("s104".equals(m.getTitle())) vehicle[0] = m;
+				}
+				return vehicle[0] != null;
 			}
 		});
-		EXData.shebei_marker_map.get("101").showInfoWindow();
+		vehicle[0].showInfoWindow();
 		AppRun.idle(50);
 		root.findViewById(R.id.button_guiji).performClick();
 		EXGuiJiActivity g = AppRun.next(root, EXGuiJiActivity.class);
-		assertTrue(text(g, R.id.tv_title).endsWith("(粤A12345)"));
+		assertTrue(text(g, R.id.tv_title).endsWith("(粤B24680)"));
 		g.findViewById(R.id.date_rightBtn).performClick();
 		g.findViewById(R.id.date_beginBtn).performClick();
-		pickInDialog(-1, 10, 0);
-		assertEquals(day(-1) + " 10:00", text(g, R.id.date_beginBtn));
+		pickInDialog(-1, 3, 0);
+		assertEquals(day(-1) + " 03:00", text(g, R.id.date_beginBtn));
 		g.findViewById(R.id.allparkbtn).performClick();
 		g.findViewById(R.id.huifangBtn).performClick();
 		TrackActivity t = AppRun.next(g, TrackActivity.class);
 		waitForLine(t);
 
-		JSONArray all = history(101, day(-1) + " 10:00:00", day(-1) + " 23:59:59", 1);
-		assertTrue(all.length() > history(101, day(-1) + " 10:00:00", day(-1) + " 23:59:59", 0).length());
-		assertEquals(all.length(), lines(t, R.id.mapView).get(0).getPoints().size());
-		assertEquals(day(-1) + " 10:00:00", GlobalApplication.getInstance().allPoint.get(0).getRecvtime());
-		assertEquals("粤A12345", ((TextView) t.findViewById(R.id.tv_vhcname_search)).getHint().toString());
+		JSONArray all = history(104, day(-1) + " 03:00:00", day(-1) + " 23:59:59", 1);
+		assertTrue(all.length() > history(104, day(-1) + " 03:00:00", day(-1) + " 23:59:59", 0).length());
+		int invalid = 0;
+		for (int i = 0; i < all.length(); i++) {
+			if (all.getJSONObject(i).getString("state").contains("无效定位")) invalid++;
+		}
+		assertEquals(all.length() - invalid, lines(t, R.id.mapView).get(0).getPoints().size());
+		assertEquals(day(-1) + " 03:00:00", GlobalApplication.getInstance().allPoint.get(0).getRecvtime());
+		assertEquals("粤B24680", ((TextView) t.findViewById(R.id.tv_vhcname_search)).getHint().toString());
 	}
 
 	@Test
@@ -139,6 +154,33 @@ public class TrackPlaybackTest {
 		});
 		assertTrue(lines(t, R.id.mapView).isEmpty());
 		assertTrue(GlobalApplication.getInstance().allPoint.isEmpty());
+	}
+
+	/** With the Baidu map chosen, the track tab takes the vehicle from the Baidu live map. */
+	@Test
+	public void trackTabWithTheBaiduMap() throws Exception {
+		AppRun.login(true, "粤A12345", "123456");
+		EXSheZhiActivity settings = Robolectric.buildActivity(EXSheZhiActivity.class).setup().get();
+		settings.findViewById(R.id.set_map).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		try {
+			EXRootActivity root = AppRun.login(true, "粤A12345", "123456");
+			assertNotNull(root.jianKongBaiduFm);
+			root.findViewById(R.id.tab_rb_b).performClick();
+			AppRun.idle(100);
+			assertEquals("粤A12345", ((TextView) root.findViewById(R.id.tv_title)).getText().toString());
+			root.findViewById(R.id.date_rightBtn).performClick();
+			root.findViewById(R.id.huifangBtn).performClick();
+			TrackActivity t = AppRun.next(root, TrackActivity.class);
+			waitForLine(t);
+			assertEquals(history(101, day(-1) + " 00:00:00", day(-1) + " 23:59:59", 0).length(),
+					lines(t, R.id.mapView).get(0).getPoints().size());
+		} finally {
+			UserSettingDB db = UserSettingDB.getInstance(RuntimeEnvironment.getApplication());
+			UserSetting us = db.findUserSettingByUVId(EXData.uid, 1);
+			us.setMapProvider(0);
+			db.updateUserSetting(us, "mapProvider");
+		}
 	}
 
 	/** Without the LBS and invalid-fix options their records are left out; with them all are drawn. */
@@ -174,6 +216,10 @@ public class TrackPlaybackTest {
 		List<String> stops = new ArrayList<String>();
 		for (Marker m : markers(t, R.id.mapView)) {
 			if (m.getSnippet() != null && m.getSnippet().startsWith("停车时长")) {
+				if (stops.isEmpty()) { // its window, as a tap on it shows
+					m.showInfoWindow();
+					assertTrue(text(t, R.id.marker_message).startsWith("粤A12345\n停车时长: 6:02:00"));
+				}
 				String[] l = m.getSnippet().split("\n");
 				stops.add(l[1].substring(l[1].indexOf(' ') + 1 + 11) + "-" + l[2].substring(l[2].indexOf(' ') + 1 + 11));
 			}
@@ -257,9 +303,14 @@ public class TrackPlaybackTest {
 
 	@SuppressWarnings("unchecked")
 	static List<Marker> markers(Activity a, int mapId) throws Exception {
+		return markers(map(a, mapId));
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Marker> markers(AMap map) throws Exception {
 		Field f = AMap.class.getDeclaredField("markers");
 		f.setAccessible(true);
-		return new ArrayList<Marker>((List<Marker>) f.get(map(a, mapId)));
+		return new ArrayList<Marker>((List<Marker>) f.get(map));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -433,6 +433,7 @@ public class EXTabJianKongFm extends Fragment implements
 			autoRefreshTimer.cancel();
 		}
 		movemarks.clear();
+		centermarker = null;
 		if (broadcast != null) {
 			getActivity().unregisterReceiver(broadcast);
 		}
