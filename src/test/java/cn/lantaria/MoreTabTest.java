@@ -110,6 +110,11 @@ public class MoreTabTest {
 		order.findViewById(R.id.button_back).performClick();
 		VehicleScreensTest.back(inbox, order);
 		assertTrue(VehicleScreensTest.text(inbox), VehicleScreensTest.text(inbox).contains("[已处理]"));
+		// a handled alarm is not handled twice
+		select(inbox, row(inbox, "[已处理]"));
+		inbox.findViewById(R.id.msgjiejinglinear).performClick();
+		waitToast("该消息不是报警消息");
+		inbox.findViewById(R.id.msgquxiao).performClick();
 
 		// copy two alarms
 		select(inbox, 0);
@@ -151,9 +156,9 @@ public class MoreTabTest {
 	@Test
 	public void feedbackNeedsEveryFieldThenIsSent() {
 		root = AppRun.login(false, "admin", "123456");
-		// the custom build leaves the row out of the More tab; this is the Intent that row sends
-		EXFanKuiActivity fk = Robolectric.buildActivity(EXFanKuiActivity.class, new Intent(root, EXFanKuiActivity.class))
-				.setup().get();
+		// the custom build leaves the row out of the More tab; the other build shows it
+		GlobalApplication.getInstance().IS_CUSTOM = false;
+		EXFanKuiActivity fk = (EXFanKuiActivity) openMore(R.string.fankui, EXFanKuiActivity.class);
 		int[] fields = { R.id.etSugtitle, R.id.etSugtel, R.id.etSugcontent, R.id.etqq };
 		String[] prompts = { "请输入标题", "请输入联系方式", "请输入内容", "请输入内容" };
 		String[] values = { "地图卡顿", "13900001111", "放大地图时卡顿", "12345" };
@@ -177,6 +182,9 @@ public class MoreTabTest {
 		about.findViewById(R.id.RelativeLayoutczsm).performClick();
 		AppShowActivity help = AppRun.next(about, AppShowActivity.class);
 		assertTrue(VehicleScreensTest.text(help).contains("使用说明"));
+		about.findViewById(R.id.RelativeLayoutqtapp).performClick();
+		AppShowActivity apps = AppRun.next(about, AppShowActivity.class);
+		assertTrue(VehicleScreensTest.text(apps).contains("其他应用"));
 		about.findViewById(R.id.RelativeLayoutwyfx).performClick();
 		Intent share = shadowOf(about).getNextStartedActivity();
 		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -211,7 +219,102 @@ public class MoreTabTest {
 		assertTrue(VehicleScreensTest.text(map).contains("暂无离线地图数据"));
 	}
 
+	@Test
+	public void menuFollowsTheAccountKind() {
+		String[] business = { "消息", "公告", "设置", "管理", "离线地图", "注销登录" };
+		String[] vehicle = { "消息", "设置", "管理", "离线地图", "注销登录" };
+		root = AppRun.login(false, "admin", "123456");
+		assertEquals(java.util.Arrays.asList(business), menu());
+		AppRun.start();
+		root = AppRun.login(true, "粤A12345", "123456");
+		assertEquals(java.util.Arrays.asList(vehicle), menu());
+	}
+
+	@Test
+	public void inboxActionsNeedTheRightSelection() {
+		root = AppRun.login(false, "admin", "123456");
+		startUdpService();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return EXData.msgcount >= 3;
+			}
+		});
+		MessageActivty inbox = openInbox();
+		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
+		// nothing selected: locate, handle and delete refuse
+		list.getOnItemLongClickListener().onItemLongClick(list, child(list, 0), 0, 0);
+		inbox.findViewById(R.id.msgweizhilinear).performClick();
+		waitToast("请选择报警消息");
+		ShadowToast.reset();
+		inbox.findViewById(R.id.msgjiejinglinear).performClick();
+		waitToast("请选择报警消息");
+		inbox.findViewById(R.id.msgshanchu).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitToast("未选中");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		// two selected: locating one vehicle is refused
+		check(inbox, 0);
+		check(inbox, 1);
+		inbox.findViewById(R.id.msgweizhilinear).performClick();
+		waitToast("只能处理报警消息");
+		assertFalse(inbox.isFinishing());
+		// select all, then none: copying takes every alarm, then nothing
+		inbox.findViewById(R.id.msgquanxuan).performClick();
+		inbox.findViewById(R.id.msgfuzhi).performClick();
+		ClipboardManager clip = (ClipboardManager) inbox.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(list.getCount(), clip.getText().toString().split("设备：").length - 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, child(list, 0), 0, 0);
+		inbox.findViewById(R.id.msgquanxuan).performClick();
+		inbox.findViewById(R.id.msgquanbuxuan).performClick();
+		inbox.findViewById(R.id.msgfuzhi).performClick();
+		assertEquals("", clip.getText().toString());
+		// a plain tap on an alarm locates its vehicle
+		int pos = row(inbox, "粤B88888");
+		{
+			list.performItemClick(child(list, pos), pos, pos);
+		}
+		assertEquals(10010, shadowOf(inbox).getResultCode());
+		assertEquals(103, shadowOf(inbox).getResultIntent().getIntExtra("vhcId", -1));
+	}
+
+	@Test
+	public void vehicleAccountInboxHoldsOnlyItsOwnAlarms() {
+		root = AppRun.login(true, "粤A12345", "123456");
+		startUdpService();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return EXData.msgcount >= 2;
+			}
+		});
+		MessageActivty inbox = openInbox();
+		ListView list = (ListView) inbox.findViewById(R.id.listView_message);
+		assertTrue(list.getCount() >= 2);
+		for (int i = 0; i < list.getCount(); i++) {
+			assertTrue(VehicleScreensTest.texts(list.getAdapter().getView(i, null, list)).contains("粤A12345"));
+		}
+	}
+
+	@Test
+	public void emptyNoticeIsNotSent() {
+		root = AppRun.login(false, "admin", "123456");
+		GongGaoActivity notice = (GongGaoActivity) openMore(R.string.gonggao, GongGaoActivity.class);
+		notice.findViewById(R.id.btn_sub).performClick();
+		waitToast("请输入内容");
+		assertFalse(notice.isFinishing());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	private java.util.List<String> menu() {
+		root.findViewById(R.id.tab_rb_d).performClick();
+		AppRun.idle(100);
+		ListView more = (ListView) root.findViewById(R.id.ex_gengduoListView);
+		java.util.List<String> titles = new java.util.ArrayList<String>();
+		for (int i = 0; i < more.getCount(); i++) {
+			titles.add(((TextView) more.getAdapter().getView(i, null, more).findViewById(R.id.title)).getText().toString());
+		}
+		return titles;
+	}
 
 	private Activity openMore(int title, Class<? extends Activity> type) {
 		root.findViewById(R.id.tab_rb_d).performClick();
@@ -237,6 +340,7 @@ public class MoreTabTest {
 
 	private MessageActivty openInbox() {
 		root.findViewById(R.id.tab_rb_d).performClick();
+		AppRun.idle(100);
 		ListView more = (ListView) root.findViewById(R.id.ex_gengduoListView);
 		more.performItemClick(more.getChildAt(0), 0, 0);
 		MessageActivty inbox = AppRun.next(root, MessageActivty.class);

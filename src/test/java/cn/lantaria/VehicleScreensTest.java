@@ -1,17 +1,19 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
@@ -33,10 +36,16 @@ import cn.lantaria.activity.HuoyuVhcActivity;
 import cn.lantaria.activity.SheZhiQiPaoActivity;
 import cn.lantaria.activity.ChePaiLeiBieAcitvity;
 import cn.lantaria.activity.ShengShiAcitvity;
+import cn.lantaria.activity.PopPhotoToenlargeActivity;
 import cn.lantaria.activity.SimSelectActivity;
 import cn.lantaria.activity.WeiZhangActivity;
 import cn.lantaria.activity.WeiZhangInfoAcitvity;
 import cn.lantaria.layout.VhcOBDActivity;
+import cn.lantaria.layout.VhcPhotosActivity;
+import cn.lantaria.pojo.VhcPhoto;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
 import cn.lantaria.pay.SimRenewActivity;
 
 /** J51, J52, J54, J55, J56 (SIM lookup): the vehicle screens reached from the map's info window. */
@@ -68,6 +77,8 @@ public class VehicleScreensTest {
 	@Test
 	public void streetViewAtTheVehicle() {
 		select(101);
+		// the map's refresh moves the street view to the vehicle's newest point; here the test does
+		root.jianKongFm.autoRefreshTimer.cancel();
 		root.findViewById(R.id.button_jiejing).performClick();
 		EXJieJingActivity jj = AppRun.next(root, EXJieJingActivity.class);
 		AppRun.idle(100);
@@ -85,12 +96,13 @@ public class VehicleScreensTest {
 	public void freightAndAddScreensShowTheirContent() {
 		select(101);
 		HuoyuActivity huoyu = function(R.string.huoyun, HuoyuActivity.class);
-		assertFalse(text(huoyu).isEmpty());
+		assertTrue(text(huoyu), text(huoyu).contains("车辆资料信息"));
 		huoyu.findViewById(R.id.cheliangziliaoxinxi).performClick();
 		HuoyuVhcActivity vhc = AppRun.next(huoyu, HuoyuVhcActivity.class);
-		assertFalse(text(vhc).isEmpty());
-		assertFalse(text(Robolectric.buildActivity(EXDriverAddActivity.class).setup().get()).isEmpty());
-		assertFalse(text(Robolectric.buildActivity(EXVhcInfoAddActivity.class).setup().get()).isEmpty());
+		assertTrue(text(vhc), text(vhc).contains("货运车辆"));
+		// nothing in the app opens the two add screens; they show their forms
+		assertTrue(text(Robolectric.buildActivity(EXDriverAddActivity.class).setup().get()).contains("添加驾驶员"));
+		assertTrue(text(Robolectric.buildActivity(EXVhcInfoAddActivity.class).setup().get()).contains("添加车辆资料"));
 	}
 
 	@Test
@@ -115,18 +127,13 @@ public class VehicleScreensTest {
 	public void simLookupShowsTheVehiclesSim() {
 		select(101);
 		SimSelectActivity sim = function(R.string.simselect, SimSelectActivity.class);
-		assertTrue(text(sim), text(sim).contains("13800001001"));
+		assertTrue(text(sim), text(sim).contains("SIM卡号：14400001001"));
 	}
 
 	@Test
 	public void violationsPrefilledPickedSearchedAndListed() {
 		select(101);
-		final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
-		AppRun.waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return field(wz, R.id.edittext_chepaileibie).length() > 0;
-			}
-		});
+		final WeiZhangActivity wz = openViolations();
 		assertEquals("广州", field(wz, R.id.edittext_chengshi));
 		assertEquals("小型汽车", field(wz, R.id.edittext_chepaileibie));
 		assertEquals("123456", field(wz, R.id.edittext_fadongjihao));
@@ -169,19 +176,172 @@ public class VehicleScreensTest {
 		assertTrue(text(info), text(info).contains("天河路与体育西路交叉口"));
 	}
 
+	@Test
+	public void terminalPhotosPagesEnlargeAndShowOnTheMap() {
+		select(101);
+		final VhcPhotosActivity photos = function(R.string.shebeituku, VhcPhotosActivity.class);
+		final ListView list = (ListView) photos.findViewById(R.id.xListView);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return photoAdapter(list).getCount() == 3;
+			}
+		});
+		// the list shows the photos newest first; older and newer pages bring none beyond them
+		VhcPhoto first = (VhcPhoto) photoAdapter(list).getItem(0);
+		VhcPhoto last = (VhcPhoto) photoAdapter(list).getItem(2);
+		assertTrue(first.getCreatetime().after(last.getCreatetime()));
+		photos.onLoadMore();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		waitToast("暂无数据");
+		ShadowToast.reset();
+		photos.onRefresh();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+		waitToast("暂无数据");
+		assertEquals(3, photoAdapter(list).getCount());
+
+		// tap a photo: enlarge it
+		View row = photoAdapter(list).getView(1, null, list);
+		row.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bigpic).performClick();
+		final PopPhotoToenlargeActivity big = AppRun.next(photos, PopPhotoToenlargeActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) big.findViewById(R.id.enlargeimg)).getDrawable() != null;
+			}
+		});
+		assertEquals(((VhcPhoto) photoAdapter(list).getItem(1)).getPath(), big.getIntent().getStringExtra("path"));
+
+		// tap a photo: show it on the map (the map's refresh, which reopens the vehicle's window, stopped)
+		root.jianKongFm.autoRefreshTimer.cancel();
+		photoAdapter(list).getView(2, null, list).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pos_photo).performClick();
+		back(root, photos);
+		AMap map = ((MapView) find(root.getWindow().getDecorView(), MapView.class)).getMap();
+		Marker shown = map.infoWindowMarker();
+		assertEquals(last.getLat(), shown.getPosition().latitude, 1e-4);
+		assertEquals(last.getLng(), shown.getPosition().longitude, 1e-4);
+	}
+
+	@Test
+	public void violationSearchChecksTheFormAndTheNumbers() {
+		select(101);
+		final WeiZhangActivity wz = openViolations();
+		((TextView) wz.findViewById(R.id.edittext_fadongjihao)).setText("");
+		wz.findViewById(R.id.weizhangchaxunsubmit).performClick();
+		waitToast("发动机号不能为空");
+		((TextView) wz.findViewById(R.id.edittext_fadongjihao)).setText("999999");
+		wz.findViewById(R.id.weizhangchaxunsubmit).performClick();
+		waitToast("发动机号或车架号不正确");
+		assertEquals(null, shadowOf(wz).getNextStartedActivity());
+	}
+
+	@Test
+	public void vehicleAccountSeesItsOwnPhotosAndDetails() {
+		AppRun.start();
+		root = AppRun.login(true, "粤A12345", "123456");
+		select(101);
+		final VhcPhotosActivity photos = function(R.string.shebeituku, VhcPhotosActivity.class);
+		final ListView list = (ListView) photos.findViewById(R.id.xListView);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return photoAdapter(list).getCount() == 3;
+			}
+		});
+		final cn.lantaria.layout.VhcInfoActivity info = function(R.string.cheliangziliao,
+				cn.lantaria.layout.VhcInfoActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return field(info, R.id.vin).length() > 0;
+			}
+		});
+		assertEquals("大众", field(info, R.id.vehBrand));
+	}
+
+	@Test
+	public void vehicleWithoutPhotosSaysSo() {
+		select(102);
+		function(R.string.shebeituku, VhcPhotosActivity.class);
+		waitToast("暂无数据");
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** The photo list's own adapter, inside the header and footer of the XListView. */
+	private static android.widget.ListAdapter photoAdapter(ListView list) {
+		android.widget.ListAdapter a = list.getAdapter();
+		return a instanceof android.widget.HeaderViewListAdapter
+				? ((android.widget.HeaderViewListAdapter) a).getWrappedAdapter() : a;
+	}
+
+	private static View find(View v, Class<?> type) {
+		if (type.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), type);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void waitToast(final String text) {
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/**
+	 * Opens the violation form once it is prefilled. The plate types and the vehicle's data are
+	 * asked for at once; when the vehicle's data comes first, the plate type is filled only on the
+	 * next visit, from the types kept from the first.
+	 */
+	private WeiZhangActivity openViolations() {
+		for (int visit = 0; visit < 2; visit++) {
+			final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
+			AppRun.waitUntil(new Callable<Boolean>() {
+				public Boolean call() {
+					return field(wz, R.id.edittext_fadongjihao).length() > 0;
+				}
+			});
+			if (field(wz, R.id.edittext_chepaileibie).length() > 0) {
+				return wz;
+			}
+			wz.findViewById(R.id.back_vhcinfo).performClick();
+		}
+		throw new AssertionError("plate type not prefilled");
+	}
 
 	private static String field(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private void select(int vid) {
-		root.showSheBei(vid);
-		AppRun.idle(200);
+		select(root, vid);
+	}
+
+	/** Shows the vehicle on the map with its info window, once the vehicles are loaded. */
+	static void select(final EXRootActivity root, final int vid) {
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				if (root.findViewById(R.id.button_gengduo) == null || root.selectedSheBei() == null
+						|| root.selectedSheBei().getId() != vid) {
+					root.showSheBei(vid);
+					AppRun.idle(100);
+				}
+				return root.findViewById(R.id.button_gengduo) != null && root.selectedSheBei().getId() == vid;
+			}
+		});
 	}
 
 	/** Opens the vehicle's function list from its info window and taps the row with the title. */
 	private <T extends Activity> T function(int title, Class<T> type) {
+		VehicleScreensTest.select(root, root.selectedSheBei().getId());
 		root.findViewById(R.id.button_gengduo).performClick();
 		ListView list = (ListView) root.findViewById(R.id.ex_gongnengListView);
 		String want = root.getString(title);
