@@ -113,9 +113,9 @@ public class NotificationsTest {
 		SheZhiBaoJingActivity types = SettingsTest.openAlarmTypes(s);
 		types.findViewById(R.id.hiddenALARM_OVERSPEEDBtn).performClick();
 		types.findViewById(R.id.btn_back).performClick();
-		WindowSettingsTest.returnResult(s, types);
+		AppRun.handBack(s, types);
 		s.findViewById(R.id.set_back).performClick();
-		WindowSettingsTest.returnResult(root, s);
+		AppRun.handBack(root, s);
 		push("#EXMOBILE,104,MSG,粤B24680,2026-01-02 08:02:00,超速报警#");
 		push("#EXMOBILE,104,MSG,粤B24680,2026-01-02 08:03:00,疲劳驾驶#");
 		List<Msgs> got = saved("MSG");
