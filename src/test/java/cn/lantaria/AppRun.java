@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -17,12 +18,15 @@ import android.widget.EditText;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.xutils.x;
+
+import com.lidroid.xutils.DbUtils;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
@@ -52,6 +56,19 @@ public final class AppRun {
 			}
 		}
 		opened.clear();
+		try { // each test has a new data folder: the xUtils databases of the last one are closed
+			Field instances = DbUtils.class.getDeclaredField("instances");
+			instances.setAccessible(true);
+			Field database = DbUtils.class.getDeclaredField("database");
+			database.setAccessible(true);
+			Map<?, ?> open = (Map<?, ?>) instances.get(null);
+			for (Object db : open.values()) {
+				((SQLiteDatabase) database.get(db)).close();
+			}
+			open.clear();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		PlatformServer.stop();
 		PlatformServer.start();
 		try {

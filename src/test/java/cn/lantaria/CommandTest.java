@@ -46,6 +46,7 @@ import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.JieSuoActivity;
 import cn.lantaria.data.EXData;
+import cn.lantaria.pojo.Vehicle;
 import cn.lantaria.data.OrderViewActivty;
 
 /** J22 send a command, J25 the electronic lock. */
@@ -74,10 +75,15 @@ public class CommandTest {
 				map.getMap().animateCamera(CameraUpdateFactory.changeLatLng(m.getPosition()));
 				AppRun.idle(100);
 			}
-			Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
-			long t = SystemClock.uptimeMillis();
-			map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-			map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+			Vehicle selected = root.jianKongFm.selectVehicle;
+			if (selected != null && selected.getId().intValue() == vid) { // its own button: a marker may lie on it
+				root.findViewById(R.id.bt_shebei).performClick();
+			} else {
+				Point p = map.getMap().getProjection().toScreenLocation(m.getPosition());
+				long t = SystemClock.uptimeMillis();
+				map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+				map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+			}
 			for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end;) {
 				AppRun.idle(50);
 				if (map.findViewById(R.id.button_mingling) != null) {
