@@ -91,7 +91,10 @@ public class CommandTest {
 				}
 			}
 		}
-		throw new AssertionError("the window of vehicle " + vid + " did not open");
+		Marker m = EXData.shebei_marker_map.get(vid + "");
+		throw new AssertionError("the window of vehicle " + vid + " did not open (selected "
+				+ root.jianKongFm.selectVehicle.getId() + ", marker visible " + m.isVisible() + ", window shown "
+				+ m.isInfoWindowShown() + ")");
 	}
 
 	static OrderViewActivty openCommands(EXRootActivity root, int vid) {

@@ -487,6 +487,7 @@ public class EXTabJianKongFm extends Fragment implements
 		userSetting.setMapProvider(0);
 		UserSettingDB.getInstance(getActivity().getApplicationContext()).updateUserSetting(userSetting,"mapProvider");
 		mapView.onCreate(savedInstanceState);
+		movemarks.clear(); // the moving markers of an earlier map
 		initGaoDe(mapView);
 		
 		mapView.setVisibility(View.VISIBLE);
