@@ -147,13 +147,11 @@ public final class AppRun {
 		LoginActivity login = openLogin();
 		typeLogin(login, personal, name, pwd);
 		EXRootActivity root = next(login, EXRootActivity.class);
-		if (!personal) { // this screen's live map has drawn the account's fleet and selected its first vehicle
-			final EXRootActivity main = root;
+		if (!personal) { // the live map has drawn the account's fleet
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
-					return main.jianKongFm != null && main.jianKongFm.selectVehicle != null
-							&& !EXData.shebei_marker_map.isEmpty() || !EXData.shebei_map.isEmpty()
-							&& EXData.userSetting != null && EXData.userSetting.getMapProvider() == 1;
+					return !EXData.shebei_marker_map.isEmpty() || !EXData.shebei_map.isEmpty() && EXData.userSetting != null
+							&& EXData.userSetting.getMapProvider() == 1;
 				}
 			});
 		}

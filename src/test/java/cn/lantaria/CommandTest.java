@@ -48,6 +48,7 @@ import cn.lantaria.activity.JieSuoActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.pojo.Vehicle;
 import cn.lantaria.data.OrderViewActivty;
+import cn.lantaria.fragment.EXTabJianKongFm;
 
 /** J22 send a command, J25 the electronic lock. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,12 @@ public class CommandTest {
 	 */
 	static View tapVehicle(EXRootActivity root, final int vid) {
 		final MapView map = root.jianKongFm.mapView;
+		final EXTabJianKongFm fm = root.jianKongFm;
+		AppRun.waitUntil(new Callable<Boolean>() { // this map has loaded the fleet and selected its first vehicle
+			public Boolean call() {
+				return fm.selectVehicle != null;
+			}
+		});
 		for (int attempt = 0; attempt < 5; attempt++) {
 			AppRun.waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
