@@ -118,6 +118,25 @@ public class LiveMapTest {
 		awaitLatest(fm, 101);
 	}
 
+	/** J11: once another vehicle is selected, the refreshes keep the camera on it. */
+	@Test
+	public void theCameraStaysOnTheSelectedVehicle() {
+		settings(1, 0, 1);
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		EXTabJianKongFm fm = root.jianKongFm;
+		waitFor(fm, "s104");
+		tap(fm, marker(fm, "s103").getPosition());
+		AppRun.waitUntil(new Callable<Boolean>() { // the refresh has begun moving it, not yet stepped
+			public Boolean call() {
+				return !EXData.shebei_marker_map.containsKey("103");
+			}
+		});
+		root.findViewById(R.id.shebeibt_next).performClick();
+		assertEquals(104, fm.selectVehicle.getId().intValue());
+		run(4000);
+		assertNear(marker(fm, "s104").getPosition(), map(fm).getCameraPosition().target, 1e-3);
+	}
+
 	/** J12: a marker tap, next and previous, the search box, and locate (UDP). */
 	@Test
 	public void findAVehicle() {

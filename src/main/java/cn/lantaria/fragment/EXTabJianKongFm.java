@@ -432,7 +432,6 @@ public class EXTabJianKongFm extends Fragment implements
 		if (autoRefreshTimer != null) {
 			autoRefreshTimer.cancel();
 		}
-		movemarks.clear();
 		centermarker = null;
 		if (broadcast != null) {
 			getActivity().unregisterReceiver(broadcast);
@@ -1590,7 +1589,7 @@ public class EXTabJianKongFm extends Fragment implements
 															aMap,
 															points.get(points
 																	.size() - 1));
-											if (!inmarkboo) {
+											if (!inmarkboo && selectVehicle.getId().intValue() == vhc.getId().intValue()) {
 												aMap.animateCamera(CameraUpdateFactory.changeLatLng(points
 																.get(points
 																		.size() - 1)));
