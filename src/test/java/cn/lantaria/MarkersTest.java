@@ -156,6 +156,24 @@ public class MarkersTest {
 		waitMarker("临时停车点");
 	}
 
+	/** An account with no marker groups saves a marker as 未分组: it shows on the map and in the groups tab. */
+	@Test
+	public void aMarkerSavedWithNoGroupIsKept() throws Exception {
+		last = AppRun.login(false, "fleet", "654321");
+		EXRootActivity root = last;
+		EXMarkerAddActivity add = longPressAdd(root, root.jianKongFm.mapView, 80, 60).get();
+		((EditText) add.findViewById(R.id.editText_group_marker)).setText("未分组");
+		save(root, add, "路边停车点", "临时");
+		waitMarker("路边停车点");
+		root.findViewById(R.id.tab_rb_b).performClick();
+		AppRun.idle(100);
+		root.fenzuFm.getView().findViewById(R.id.rightBtn).performClick();
+		AppRun.idle(50);
+		ListView groups = (ListView) root.fenzuFm.getView().findViewById(R.id.biaozhuFenZulistview);
+		AppRun.lay(groups);
+		assertTrue(AppRun.texts(groups).contains("未分组|(|1|)|"));
+	}
+
 	/** A marker without a name (or a form without a group) is refused with a toast and not saved. */
 	@Test
 	public void emptyNameOrGroupIsRefused() throws Exception {
