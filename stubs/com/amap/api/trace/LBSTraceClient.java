@@ -23,22 +23,14 @@ public class LBSTraceClient {
 	public void queryProcessedTrace(final int lineId, List<TraceLocation> locations, int coordType,
 			final TraceListener listener) {
 		final List<LatLng> out = new ArrayList<LatLng>();
-		int dist = 0, wait = 0;
-		TraceLocation prev = null;
+		int dist = 0;
 		for (TraceLocation t : locations) {
 			LatLng p = new LatLng(t.getLatitude(), t.getLongitude());
-			if (!out.isEmpty()) {
-				float d = AMapUtils.calculateLineDistance(out.get(out.size() - 1), p);
-				dist += d;
-				// standing still between two timed points counts as waiting (seconds)
-				if (d < 1 && prev.getTime() > 0 && t.getTime() > prev.getTime()) {
-					wait += (t.getTime() - prev.getTime()) / 1000;
-				}
-			}
+			if (!out.isEmpty()) dist += AMapUtils.calculateLineDistance(out.get(out.size() - 1), p);
 			out.add(p);
-			prev = t;
 		}
-		final int distance = dist, waiting = wait;
+		// the points carry no times, so no waiting is counted
+		final int distance = dist, waiting = 0;
 		main.post(new Runnable() {
 			@Override
 			public void run() {

@@ -20,11 +20,6 @@ public class TraceOverlay {
 		this.map = map;
 	}
 
-	public TraceOverlay(AMap map, List<LatLng> ps) {
-		this(map);
-		add(ps);
-	}
-
 	public void add(List<LatLng> ps) {
 		if (ps == null) return;
 		points.addAll(ps);

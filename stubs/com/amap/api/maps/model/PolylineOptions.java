@@ -23,7 +23,4 @@ public class PolylineOptions {
 	public PolylineOptions width(float width) { this.width = width; return this; }
 	public PolylineOptions setCustomTexture(BitmapDescriptor t) { texture = t; return this; }
 	public PolylineOptions useGradient(boolean g) { gradient = g; return this; }
-	public List<LatLng> getPoints() { return points; }
-	public int getColor() { return color; }
-	public float getWidth() { return width; }
 }
