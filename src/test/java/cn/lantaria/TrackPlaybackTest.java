@@ -228,11 +228,40 @@ public class TrackPlaybackTest {
 		assertEquals(Arrays.asList("00:00:00-06:02:00", "08:00:00-10:10:00", "12:00:00-14:02:00", "16:20:00-18:12:00"), stops);
 	}
 
+	/**
+	 * A playback after one that began and ended standing shows no stop of the earlier one; with
+	 * trace correction chosen the corrected line is drawn.
+	 */
+	@Test
+	public void aNewPlaybackStartsAfreshAndDrawsTheCorrectedLine() throws Exception {
+		EXRootActivity root = AppRun.login(true, "粤A12345", "123456");
+		TrackActivity t = playYesterday(root);
+		t.findViewById(R.id.backBtn).performClick();
+		root.findViewById(R.id.date_beginBtn).performClick();
+		pickInDialog(-1, 6, 10);
+		root.findViewById(R.id.date_endBtn).performClick();
+		pickInDialog(-1, 7, 50);
+		root.findViewById(R.id.huifangBtn).performClick();
+		t = AppRun.next(root, TrackActivity.class);
+		waitForLine(t);
+		for (Marker m : markers(t, R.id.mapView)) {
+			assertFalse(m.getSnippet() != null && m.getSnippet().startsWith("停车时长"));
+		}
+
+		t.findViewById(R.id.iv_track_choose_btn).performClick();
+		t.findViewById(R.id.onjiupianbtn).performClick();
+		t.findViewById(R.id.huifangBtn).performClick();
+		waitForCount(t, history(101, day(-1) + " 06:10:00", day(-1) + " 07:50:59", 0).length());
+	}
+
 	// ------------------------------------------------------------------ helpers (also used by the other track tests)
 
 	/** Logs a vehicle account in, and plays yesterday's track from the track tab. */
 	static TrackActivity playYesterday(String name, String pwd) {
-		EXRootActivity root = AppRun.login(true, name, pwd);
+		return playYesterday(AppRun.login(true, name, pwd));
+	}
+
+	static TrackActivity playYesterday(EXRootActivity root) {
 		root.findViewById(R.id.tab_rb_b).performClick();
 		AppRun.idle(100);
 		root.findViewById(R.id.date_rightBtn).performClick();

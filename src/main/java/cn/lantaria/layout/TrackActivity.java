@@ -659,6 +659,7 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 								 traceoverlay.setTraceStatus(2);
 								 traceoverlay.setDistance(distance);
 								 traceoverlay.setWaitTime(waitingtime);
+								 traceoverlay.add(points);
 								 InitTrack(points);
 							 }
 						 }
@@ -685,10 +686,12 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 		if(points==null||points.size()==0){
 			return;	
 		}
-		// The played distance restarts with each playback: the total distance of the current
-		// record less that of the first. A stop left open by the last playback is dropped.
+		// The played distance restarts with each playback. Every step adds the current record's
+		// distance.
 		huifangdis=0;
+		// A stop left open by the last playback is dropped, here and in MarkerShowOnmap.
 		vhcstop=null;
+		MarkerShowOnmap.vhcstop=null;
 		if(traceoverlay!=null){
 			traceoverlay.setProperCamera(points);//调整点间的距离
 		}
@@ -746,7 +749,7 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 								@Override
 								public void run() {
 									track_speed.setText(context.getString(R.string.speeds)+":"+vhc.getSpeed()+"km/h");
-									huifangdis=vhc.getTotalDistance()-vhcPoints.get(0).getTotalDistance();
+									huifangdis+=vhc.getDistance();
 									track_dis.setText(context.getString(R.string.ex_guiji_huifang)+context.getString(R.string.distance)+":"+HelpUtil.convertDoubleFix(huifangdis, 2)+"km");
 								}
 							});
@@ -2249,7 +2252,8 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 			public void onClick(DialogInterface dialog, int which) {
 				StringBuffer sb = new StringBuffer();
 				// DatePicker months are 0-based, hence +1. Hour and minute are zero-padded by
-				// hand, e.g. 9 → "09". The button shows "yyyy-MM-dd HH:mm"; startTime gets ":00" added.
+				// hand, e.g. 9 → "09". The result has the form "yyyy-MM-dd HH:mm" with no seconds.
+				// startTime and endTime keep seconds: readDataHandler parses them as "yyyy-MM-dd HH:mm:ss".
 				sb.append(String.format("%d-%02d-%02d",
 						datePicker.getYear(),datePicker.getMonth() + 1,datePicker.getDayOfMonth())).append(" ").append(
 						timePicker.getCurrentHour()>=10?timePicker.getCurrentHour():("0"+timePicker.getCurrentHour())).append(":").append(

@@ -36,9 +36,9 @@ public class SmoothMoveMarker {
 			int from = elapsedMs == 0 ? -1 : index;
 			elapsedMs = Math.min(durationMs, elapsedMs + STEP_MS);
 			double remaining = place();
-			// each point passed in this step is reported, standing points (no way to go) too
+			// each point passed in this step is reported once, standing points (no way to go) too
 			int to = index;
-			for (int i = Math.min(from + 1, to); i <= to && listener != null; i++) {
+			for (int i = from + 1; i <= to && listener != null; i++) {
 				index = i;
 				listener.move(remaining);
 			}
