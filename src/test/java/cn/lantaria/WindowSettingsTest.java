@@ -47,7 +47,7 @@ public class WindowSettingsTest {
 		w.findViewById(R.id.button_shezhi).performClick();
 		SheZhiQiPaoActivity s = AppRun.next(root, SheZhiQiPaoActivity.class);
 		// six features are on already: a seventh is refused
-		CommandTest.tapAndWait(s.findViewById(R.id.showTuKuBtn), "时间不能超过7天");
+		CommandTest.tapAndWait(s.findViewById(R.id.showTuKuBtn), "最多只能显示6个功能按钮");
 		assertFalse(s.findViewById(R.id.showTuKuBtn).isSelected());
 		s.findViewById(R.id.hiddenHuJiaoBtn).performClick();
 		s.findViewById(R.id.showTuKuBtn).performClick();
