@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
@@ -106,6 +107,8 @@ public class VehicleDetailsTest {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		shadowOf(drv).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		crop(drv);
+		((Spinner) drv.findViewById(R.id.YDriveTypeeditText)).setSelection(1);
+		AppRun.idle(100);
 		drv.findViewById(R.id.driver_add).performClick();
 		AppRun.idle(500);
 
@@ -115,14 +118,16 @@ public class VehicleDetailsTest {
 		assertEquals("440101199001011234", text(again, R.id.idCard));
 		assertTrue(GlobalApplication.getInstance().driver.getImage().startsWith("drv101_"));
 
-		// editing again without touching the sex keeps the loaded one
+		// editing again without touching the sex or the licence (B) keeps the loaded ones
 		again.findViewById(R.id.driver_add).performClick();
+		AppRun.idle(100);
 		((EditText) again.findViewById(R.id.telhponeeditText)).setText("13900002222");
 		again.findViewById(R.id.driver_add).performClick();
 		AppRun.idle(500);
 		VhcDriverActivity third = openDriver();
 		assertEquals("13900002222", text(third, R.id.telhpone));
 		assertEquals("女", text(third, R.id.sex));
+		assertEquals("大型货车", text(third, R.id.YDriveType));
 	}
 
 	@Test
