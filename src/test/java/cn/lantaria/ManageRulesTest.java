@@ -298,10 +298,10 @@ public class ManageRulesTest {
 			vehicle.findViewById(R.id.btnVhcType).performClick();
 			VhcTypeShowActivity vt = AppRun.next(vehicle, VhcTypeShowActivity.class);
 			ListView types = (ListView) vt.findViewById(R.id.listView_manage_cilent);
-			ManageRun.waitRow(types, "tv_item", "出租车", true);
-			ManageRun.clickRow(types, "tv_item", "轻型货车");
+			ManageRun.waitRow(types, "tv_item", "冷藏车", true);
+			ManageRun.clickRow(types, "tv_item", "货车");
 			ManageRun.back(vehicle, vt);
-			assertEquals("轻型货车", ((android.widget.TextView) vehicle.findViewById(R.id.tv_showVhcType)).getText().toString());
+			assertEquals("货车", ((android.widget.TextView) vehicle.findViewById(R.id.tv_showVhcType)).getText().toString());
 			vehicle.finish();
 			vehicles.finish();
 
