@@ -982,7 +982,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                                 DATA, Context.MODE_PRIVATE).edit();
                         editor.putString("address_personal",
                                 UtilData.address);
-                        editor.putString("endcode",
+                        editor.putString("entcode",
                                 EXData.entcode);
                         editor.commit();
                     }

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.guangdong135.monitor.R;
 
-/** J7: after a business login the login screen shows the company's banner images and cycles them. */
+/** J7: after a business or a vehicle login the login screen shows the company's banner images and cycles them. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 
@@ -55,6 +55,20 @@ public class BannerTest {
 				return gallery.getSelectedItemPosition() == 1;
 			}
 		});
+	}
+
+	@Test
+	public void vehicleAccountKeepsTheCompanyBanner() {
+		AppRun.login(true, "粤A12345", "123456"); // the vehicle login also gives the company code LT01
+		final LoginActivity login = AppRun.openLogin();
+		final Gallery gallery = (Gallery) login.findViewById(R.id.gy);
+		waitWithClock(new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.getAdapter() != null && gallery.getAdapter().getCount() == 3;
+			}
+		});
+		assertTrue(AppRun.shown(login.findViewById(R.id.entimglinear)));
+		assertFalse(AppRun.shown(login.findViewById(R.id.exliveimglinear)));
 	}
 
 	/** Waits while letting the main looper's clock run, for delayed messages. */
