@@ -69,6 +69,13 @@ public class GuardCircleTest {
 			AppRun.handBack(root, a);
 			assertEquals(2, circles(root).size());
 			assertEquals(1000, SheFangDB.getInstance(root).findSheFangById(EXData.uid, 104).getCircle());
+			// arming it again without disarming keeps the circle just armed
+			a = CommandTest.openCommands(root, 104);
+			CommandTest.type(a, R.id.tvOperate01, "200");
+			CommandTest.send(a, "设防成功");
+			AppRun.handBack(root, a);
+			assertEquals(2, circles(root).size());
+			assertEquals(200, SheFangDB.getInstance(root).findSheFangById(EXData.uid, 104).getCircle());
 
 			a = CommandTest.openCommands(root, 101);
 			CommandTest.choose(a, "撤防");
@@ -78,7 +85,7 @@ public class GuardCircleTest {
 			assertNull(SheFangDB.getInstance(root).findSheFangById(EXData.uid, 101));
 			AppRun.handBack(root, a);
 			assertEquals(1, circles(root).size());
-			assertEquals(1000, circles(root).get(0).getRadius(), 0.1);
+			assertEquals(200, circles(root).get(0).getRadius(), 0.1);
 		} finally {
 			ProxySelector.setDefault(null);
 		}

@@ -1211,9 +1211,11 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 								sheFangBean.setId(EXData.uid);
 								sheFangBean.setVid(vhcId);
 								sheFangBean.setCircle(distanceForAll);
-								if(SheFangDB.getInstance(context).findSheFangById(EXData.uid, vhcId) == null) {
-									SheFangDB.getInstance(context).save(sheFangBean);
+								SheFangBean saved = SheFangDB.getInstance(context).findSheFangById(EXData.uid, vhcId);
+								if(saved != null) {
+									SheFangDB.getInstance(context).delete(saved);
 								}
+								SheFangDB.getInstance(context).save(sheFangBean);
 								intent.putExtra("distanceForAll", distanceForAll);  //设防半径
 								setResult(99, intent);
 								finish();
