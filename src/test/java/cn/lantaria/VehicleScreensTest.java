@@ -167,6 +167,36 @@ public class VehicleScreensTest {
 		back(wz, cp);
 		assertEquals("大型汽车", field(wz, R.id.edittext_chepaileibie));
 
+		// the vehicle has no violations in 深圳 under that plate type
+		wz.findViewById(R.id.weizhangchaxunsubmit).performClick();
+		WeiZhangInfoAcitvity none = AppRun.next(wz, WeiZhangInfoAcitvity.class);
+		waitToast("没有违章信息");
+		assertEquals("", ((TextView) none.findViewById(R.id.weizhangcount)).getText().toString());
+
+		// its 广州 records under its own plate type
+		wz.findViewById(R.id.btnchengshi).performClick();
+		ShengShiAcitvity ss2 = AppRun.next(wz, ShengShiAcitvity.class);
+		final ListView sheng2 = (ListView) ss2.findViewById(R.id.listView_sheng);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return sheng2.getCount() > 0;
+			}
+		});
+		sheng2.performItemClick(null, 0, 0);
+		((ListView) ss2.findViewById(R.id.listView_shi)).performItemClick(null, 0, 0);
+		back(wz, ss2);
+		wz.findViewById(R.id.btnchepaileibie).performClick();
+		ChePaiLeiBieAcitvity cp2 = AppRun.next(wz, ChePaiLeiBieAcitvity.class);
+		final ListView types2 = (ListView) cp2.findViewById(R.id.listview_chepaileibie);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return types2.getCount() > 0;
+			}
+		});
+		types2.performItemClick(null, 1, 1);
+		back(wz, cp2);
+		assertEquals("广州", field(wz, R.id.edittext_chengshi));
+		assertEquals("小型汽车", field(wz, R.id.edittext_chepaileibie));
 		wz.findViewById(R.id.weizhangchaxunsubmit).performClick();
 		WeiZhangInfoAcitvity info = AppRun.next(wz, WeiZhangInfoAcitvity.class);
 		assertEquals("粤A12345", ((TextView) info.findViewById(R.id.vhccode)).getText().toString());
