@@ -266,7 +266,7 @@ public class EXRootActivity extends FragmentActivity  {
 								ClearCid(userid,0,user.getServerIp());
 							}
 						}else if(user.getUserType() == 1){
-							int vid = HelpUtil.convertIntKey(jsonObject, "vid");
+							int vid = HelpUtil.convertIntKey(jsonObject, "uid");
 							if(vid > 0){
 								ClearCid(vid,1,user.getServerIp());
 							}

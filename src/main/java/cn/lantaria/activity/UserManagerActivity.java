@@ -223,7 +223,7 @@ protected void CheckLogin(User user) {
 			        				ClearCid(userid, 0, user.getServerIp());
 			        			}
 			        		} else if (user.getUserType() == 1) {
-			        			int vid = HelpUtil.convertIntKey(jsonObject, "vid");
+			        			int vid = HelpUtil.convertIntKey(jsonObject, "uid");
 			        			if(vid>0){
 			        				ClearCid(vid, 1, user.getServerIp());
 			        			}
