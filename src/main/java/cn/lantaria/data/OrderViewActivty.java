@@ -142,8 +142,8 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 		GPRS = intent.getStringExtra("vhc_gprs");
 		vhcId = intent.getIntExtra("vhcId", -1);
 		vhc_name = intent.getStringExtra("vhc_name");
-		vhc_getLat = ((Number) intent.getExtras().get("vhc_lat")).doubleValue();
-		vhc_getLng = ((Number) intent.getExtras().get("vhc_lng")).doubleValue();
+		vhc_getLat = intent.getDoubleExtra("vhc_lat", -1);
+		vhc_getLng = intent.getDoubleExtra("vhc_lng", -1);
 		doAlarm = intent.getStringExtra("doAlarm");
 		alarmTime = intent.getStringExtra("alarmTime");//点击解除的报警的报警时间
 		

@@ -274,9 +274,9 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 				intent.putExtra("vhc_mobileId", vhc.getMobileId());
 				intent.putExtra("vhc_gprs", vhc.getGprs());
 				intent.putExtra("vhc_name", vhc.getName());
-				// Sends the stored coordinate plus its _xz offset, as a float sum.
-				intent.putExtra("vhc_lat", vhc.getLat().floatValue()+vhc.getLat_xz().floatValue());//得到的是纠偏后的点
-				intent.putExtra("vhc_lng", vhc.getLng().floatValue()+vhc.getLng_xz().floatValue());
+				// Sends the stored coordinate plus its _xz offset.
+				intent.putExtra("vhc_lat", vhc.getLat().doubleValue()+vhc.getLat_xz().doubleValue());//得到的是纠偏后的点
+				intent.putExtra("vhc_lng", vhc.getLng().doubleValue()+vhc.getLng_xz().doubleValue());
 				intent.putExtra("doAlarm", "doAlarm");
 				intent.putExtra("alarmTime", ll.get(0).getTime());
 				this.startActivityForResult(intent,1);
