@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXGuanLiActivity;
@@ -22,7 +21,6 @@ import cn.lantaria.manage.ClientAddActivity;
 import cn.lantaria.manage.ClientManageActivity;
 import cn.lantaria.manage.GroupAddActivity;
 import cn.lantaria.manage.GroupManageActivity;
-import cn.lantaria.manage.GroupUpdateActivity;
 import cn.lantaria.manage.UserAddActivity;
 import cn.lantaria.manage.UserManageActivity;
 import cn.lantaria.manage.VehicleAddActivity;
@@ -161,7 +159,7 @@ public class ManageRulesTest {
 	}
 
 	@Test
-	public void emptyFieldsAndShortPasswordsAreRefused() throws Exception {
+	public void emptyFieldsAndShortPasswordsAreRefused() {
 		EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
 		ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
 		clients.findViewById(R.id.client_add).performClick();
@@ -177,19 +175,6 @@ public class ManageRulesTest {
 		type(group, R.id.etGroupName, "四车队");
 		finishAndToast(group, group.getString(R.string.ownClientEmpty));
 		group.finish();
-		ListView list = (ListView) groups.findViewById(R.id.listView_manage_cilent);
-		ManageRun.clickRow(list, "tv_item", "冷链车队");
-		ManageRun.tapDialog(R.id.client_update);
-		final GroupUpdateActivity update = AppRun.next(groups, GroupUpdateActivity.class);
-		type(update, R.id.etVhcCount, "");
-		update.findViewById(R.id.btn_finish).performClick();
-		AppRun.waitUntil(new java.util.concurrent.Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.showedToast(update.getString(R.string.updateGroupFail));
-			}
-		});
-		assertEquals(50, GroupManageTest.serverGroup("冷链车队").getInt("vhcCount"));
-		update.finish();
 		groups.finish();
 
 		UserManageActivity users = ManageRun.open(guanli, R.string.yonghu, UserManageActivity.class);

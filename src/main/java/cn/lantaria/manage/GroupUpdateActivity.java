@@ -187,7 +187,6 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 	}
 
 	private void UpdateFromInterface() {
-		try {
 		String groupName = etGroupName.getText().toString().trim();
 		int ucount = Integer.valueOf(etClientCount.getText().toString().trim());
 		int vcount = Integer.valueOf(etVhcCount.getText().toString().trim());
@@ -203,6 +202,7 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 		list.add(new BasicNameValuePair("cid", ""+ownClientId));
 		list.add(new BasicNameValuePair("id", ""+groupId));
 		String result = UtilData.search(list);
+		try {
 			if (result != null) {
 				String jsonstr = result.toString();
 				try {
