@@ -56,12 +56,8 @@ public class HelpUtil {
 		return obj.optString(key, "");
 	}
 
-	/**
-	 * Without the key the value counts as unknown and large: overdueDays read this way must not
-	 * mark a vehicle as expired (<= 0) or expiring (1..10).
-	 */
 	public static int convertIntKey(JSONObject obj, String key) {
-		return convertIntKey(obj, key, Integer.MAX_VALUE);
+		return convertIntKey(obj, key, 0);
 	}
 
 	public static int convertIntKey(JSONObject obj, String key, int def) {
