@@ -142,8 +142,8 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 		GPRS = intent.getStringExtra("vhc_gprs");
 		vhcId = intent.getIntExtra("vhcId", -1);
 		vhc_name = intent.getStringExtra("vhc_name");
-		vhc_getLat = ((Number) intent.getExtras().get("vhc_lat")).doubleValue();
-		vhc_getLng = ((Number) intent.getExtras().get("vhc_lng")).doubleValue();
+		vhc_getLat = intent.getDoubleExtra("vhc_lat", -1);
+		vhc_getLng = intent.getDoubleExtra("vhc_lng", -1);
 		doAlarm = intent.getStringExtra("doAlarm");
 		alarmTime = intent.getStringExtra("alarmTime");//点击解除的报警的报警时间
 		
@@ -1211,9 +1211,11 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 								sheFangBean.setId(EXData.uid);
 								sheFangBean.setVid(vhcId);
 								sheFangBean.setCircle(distanceForAll);
-								if(SheFangDB.getInstance(context).findSheFangById(EXData.uid, vhcId) == null) {
-									SheFangDB.getInstance(context).save(sheFangBean);
+								SheFangBean saved = SheFangDB.getInstance(context).findSheFangById(EXData.uid, vhcId);
+								if(saved != null) {
+									SheFangDB.getInstance(context).delete(saved);
 								}
+								SheFangDB.getInstance(context).save(sheFangBean);
 								intent.putExtra("distanceForAll", distanceForAll);  //设防半径
 								setResult(99, intent);
 								finish();
