@@ -1,7 +1,6 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,20 +36,15 @@ import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.activity.SheZhiBaoJingActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.pojo.Msgs;
-import cn.lantaria.pojo.VhcMsg;
-import cn.lantaria.service.MessageService;
 import cn.lantaria.service.ReceiveService;
 import cn.lantaria.service.UdpService;
-import cn.lantaria.util.UdpClientSocket;
-import cn.lantaria.util.UtilData;
 
-/** J57-J59: alarm notifications by the heartbeat and by push, the position heartbeat, MessageService. */
+/** J57, J58: alarm notifications by the heartbeat and by push, the position heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class NotificationsTest {
 
 	private ServiceController<UdpService> udp;
-	private ServiceController<MessageService> msgService;
 
 	@Before
 	public void setUp() {
@@ -61,12 +55,6 @@ public class NotificationsTest {
 	public void tearDown() {
 		if (udp != null) {
 			udp.destroy();
-		}
-		if (msgService != null) {
-			MessageService.IS_MSGTHREAD_RUN = false;
-			msgService.destroy();
-			UtilData.Udp_client.close();
-			UtilData.Udp_client = null;
 		}
 	}
 
@@ -175,43 +163,6 @@ public class NotificationsTest {
 		assertEquals(1, got.size());
 		assertEquals("Over Speed Warning", got.get(0).getContent());
 		assertEquals("粤B88888,Over Speed Warning", title(notification()));
-	}
-
-	/**
-	 * J59: the main screen starts MessageService; its polling notifies the platform messages that reach
-	 * UtilData's UDP socket; choosing "no messages" in the settings stops it. The app's own heartbeat on
-	 * that socket (UtilData.sendUDPToServer) has no caller, so the test sends the heartbeat it would send.
-	 */
-	@Test
-	public void messageServicePollingNotifiesTheMessagesItReceives() throws Exception {
-		EXRootActivity root = AppRun.login(false, "fleet", "654321");
-		Intent si = started(root, MessageService.class);
-		assertEquals(1, si.getIntExtra("op", -1));
-		msgService = Robolectric.buildService(MessageService.class, si).create().startCommand(0, 1);
-		UtilData.Udp_client = new UdpClientSocket();
-		UtilData.Udp_client.send(UtilData.address, UtilData.port,
-				("#EXMOBILE," + EXData.uid + ",LOC,0,0,0,2," + EXData.sid + ",0#").getBytes("UTF-8"));
-		final NotificationManager nm = (NotificationManager) root.getSystemService(Context.NOTIFICATION_SERVICE);
-		final String head = root.getString(R.string.messages) + "(";
-		AppRun.waitUntil(new Callable<Boolean>() { // the live map's expiry notice uses the same id
-			public Boolean call() {
-				Notification n = shadowOf(nm).getNotification(R.string.messages);
-				return n != null && title(n).startsWith(head);
-			}
-		});
-		Notification n = shadowOf(nm).getNotification(R.string.messages);
-		VhcMsg last = UtilData.vhcMsgForService;
-		assertTrue(last.getVhcId() == 103 || last.getVhcId() == 104);
-		assertEquals(head + last.getVhcCode() + ")", title(n));
-		assertEquals(last.getMsg(), String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
-		assertTrue(last.getMsg().contains("报警"));
-
-		EXSheZhiActivity s = SettingsTest.openSettings(root);
-		SettingsTest.chooseIn(s, R.id.set_msgmode, 2); // 不接收消息
-		Intent stop = started(s, MessageService.class);
-		assertEquals(3, stop.getIntExtra("op", -1));
-		msgService.withIntent(stop).startCommand(0, 2);
-		assertFalse(MessageService.IS_MSGTHREAD_RUN);
 	}
 
 	// ------------------------------------------------------------------ helpers

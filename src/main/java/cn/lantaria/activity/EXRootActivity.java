@@ -45,7 +45,6 @@ import cn.lantaria.pojo.Vehicle_hpzl;
 import cn.lantaria.pojo.Vehicle_rylb;
 import cn.lantaria.pojo.VhcPhoto;
 import cn.lantaria.pojo.VhcTypes;
-import cn.lantaria.service.MessageService;
 import cn.lantaria.service.UdpService;
 import cn.lantaria.ui.UpdateUi;
 import cn.lantaria.util.HelpUtil;
@@ -160,9 +159,6 @@ public class EXRootActivity extends FragmentActivity  {
         userSetting = UserSettingDB.getInstance(getApplicationContext()).findUserSettingByUVId(EXData.uid, EXData.kind);
         EXData.userSetting = userSetting;
         EXData.msgMode = userSetting.getMsgMode();
-        if(EXData.kind > -1){
-        	MessageService.startMsgService(this, EXData.msgMode + 1);//消息轮询：1响铃，2静音，3不接收
-        }
         
         if(userSetting.getMapProvider() == 0){//google地图
         	jianKongFm = new EXTabJianKongFm();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.lantaria.data.EXData;
-import cn.lantaria.service.MessageService;
 import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.model.UserSetting;
 import cn.guangdong135.monitor.R;
@@ -112,7 +111,6 @@ public class EXSheZhiActivity extends Activity implements View.OnClickListener {
 						public void onClick(DialogInterface dialog, int which) {
 							userSetting.setMsgMode(which);
 							EXData.msgMode = which;
-							MessageService.startMsgService(EXSheZhiActivity.this, which + 1);
 							save("msgMode");
 							dialog.dismiss();
 						}
