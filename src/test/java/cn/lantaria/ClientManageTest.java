@@ -55,6 +55,7 @@ public class ClientManageTest {
 		((EditText) update.findViewById(R.id.etCompanyName)).setText("东莞快货");
 		update.findViewById(R.id.btn_finish).performClick();
 		ManageRun.waitToast(update.getString(R.string.updateClientSucc));
+		update.findViewById(R.id.btn_back).performClick(); // the screen stays open after saving
 		ManageRun.back(manage, update);
 		ManageRun.waitRow(list, "tv_item", "东莞快货", true);
 		assertTrue(ManageRun.api("loadClients").contains("东莞快货"));

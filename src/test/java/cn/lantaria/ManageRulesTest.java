@@ -53,6 +53,12 @@ public class ManageRulesTest {
 		ManageRun.waitToast(toast);
 	}
 
+	/** Leaves the screen by its back control and checks that it closed. */
+	static void leave(Activity a, int back) {
+		a.findViewById(back).performClick();
+		assertTrue(a.isFinishing());
+	}
+
 	/** Picks the owner client in a ClientShowActivity started from the screen. */
 	static void pickClient(Activity a, String name) {
 		a.findViewById(R.id.btnOwnClient).performClick();
@@ -83,7 +89,7 @@ public class ManageRulesTest {
 		ManageRun.clickRow(list, "tv_item", "冷链车队");
 		ManageRun.tapDialog(R.id.client_del);
 		ManageRun.waitToast(groups.getString(R.string.noPermissionDeleteGroup));
-		groups.finish();
+		leave(groups, R.id.backToManage);
 
 		VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
 		ManageRun.waitRow((ListView) vehicles.findViewById(R.id.listView_manage_cilent), "tv_item", "粤B88888", true);
@@ -100,8 +106,8 @@ public class ManageRulesTest {
 		ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
 		type(client, R.id.etCompanyName, "广州顺达物流");
 		finishAndToast(client, "客户名称已存在!");
-		client.finish();
-		clients.finish();
+		leave(client, R.id.btn_back);
+		leave(clients, R.id.backToManage);
 
 		GroupManageActivity groups = ManageRun.open(guanli, R.string.fenzu, GroupManageActivity.class);
 		groups.findViewById(R.id.client_add).performClick();
@@ -109,8 +115,8 @@ public class ManageRulesTest {
 		type(group, R.id.etGroupName, "一车队");
 		pickClient(group, "广州顺达物流");
 		finishAndToast(group, "此组名已经存在请重新输入!");
-		group.finish();
-		groups.finish();
+		leave(group, R.id.btn_back);
+		leave(groups, R.id.backToManage);
 
 		UserManageActivity users = ManageRun.open(guanli, R.string.yonghu, UserManageActivity.class);
 		users.findViewById(R.id.client_add).performClick();
@@ -123,8 +129,8 @@ public class ManageRulesTest {
 		kind.findViewById(R.id.rl_level_1).performClick();
 		ManageRun.back(user, kind);
 		finishAndToast(user, user.getString(R.string.addUserFail) + "用户名已存在");
-		user.finish();
-		users.finish();
+		leave(user, R.id.btn_back);
+		leave(users, R.id.backToManage);
 
 		VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
 		ManageRun.waitRow((ListView) vehicles.findViewById(R.id.listView_manage_cilent), "tv_item", "粤A12345", true);
@@ -167,8 +173,8 @@ public class ManageRulesTest {
 		clients.findViewById(R.id.client_add).performClick();
 		ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
 		finishAndToast(client, client.getString(R.string.businessNameEmpty));
-		client.finish();
-		clients.finish();
+		leave(client, R.id.btn_back);
+		leave(clients, R.id.backToManage);
 
 		GroupManageActivity groups = ManageRun.open(guanli, R.string.fenzu, GroupManageActivity.class);
 		groups.findViewById(R.id.client_add).performClick();
@@ -176,7 +182,7 @@ public class ManageRulesTest {
 		finishAndToast(group, group.getString(R.string.groupNameEmpty));
 		type(group, R.id.etGroupName, "四车队");
 		finishAndToast(group, group.getString(R.string.ownClientEmpty));
-		group.finish();
+		leave(group, R.id.btn_back);
 		ListView list = (ListView) groups.findViewById(R.id.listView_manage_cilent);
 		ManageRun.clickRow(list, "tv_item", "冷链车队");
 		ManageRun.tapDialog(R.id.client_update);
@@ -189,8 +195,8 @@ public class ManageRulesTest {
 			}
 		});
 		assertEquals(50, GroupManageTest.serverGroup("冷链车队").getInt("vhcCount"));
-		update.finish();
-		groups.finish();
+		leave(update, R.id.btn_back);
+		leave(groups, R.id.backToManage);
 
 		UserManageActivity users = ManageRun.open(guanli, R.string.yonghu, UserManageActivity.class);
 		users.findViewById(R.id.client_add).performClick();
@@ -203,8 +209,8 @@ public class ManageRulesTest {
 		type(user, R.id.etUserPwd, "abc123");
 		type(user, R.id.etTwiceUserPwd, "abc124");
 		finishAndToast(user, user.getString(R.string.twicePWDNotSame));
-		user.finish();
-		users.finish();
+		leave(user, R.id.btn_back);
+		leave(users, R.id.backToManage);
 
 		VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
 		vehicles.findViewById(R.id.client_add).performClick();
@@ -227,7 +233,7 @@ public class ManageRulesTest {
 		ManageRun.tapDialog(R.id.btn_ok);
 		ManageRun.waitToast("该分组下还有车辆");
 		assertTrue(ManageRun.find(list, "tv_item", "一车队") >= 0);
-		groups.finish();
+		leave(groups, R.id.backToManage);
 
 		ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
 		list = (ListView) clients.findViewById(R.id.listView_manage_cilent);
@@ -237,7 +243,7 @@ public class ManageRulesTest {
 		ManageRun.tapDialog(R.id.btn_ok);
 		ManageRun.waitToast(clients.getString(R.string.deleteClientFail) + "该客户下还有分组");
 		assertTrue(ManageRun.find(list, "tv_item", "佛山快运") >= 0);
-		clients.finish();
+		leave(clients, R.id.backToManage);
 
 		UserManageActivity users = ManageRun.open(guanli, R.string.yonghu, UserManageActivity.class);
 		list = (ListView) users.findViewById(R.id.listView_manage_cilent);
@@ -281,8 +287,6 @@ public class ManageRulesTest {
 		});
 		assertEquals("[2]", groupsOf("crew1"));
 		assertEquals("[]", groupsOf("crew2"));
-		ManageRun.api("deleteUser", "id", "" + UserManageTest.serverUser("crew1"));
-		ManageRun.api("deleteUser", "id", "" + UserManageTest.serverUser("crew2"));
 	}
 
 	@Test
@@ -302,8 +306,8 @@ public class ManageRulesTest {
 			ManageRun.clickRow(types, "tv_item", "货车");
 			ManageRun.back(vehicle, vt);
 			assertEquals("货车", ((android.widget.TextView) vehicle.findViewById(R.id.tv_showVhcType)).getText().toString());
-			vehicle.finish();
-			vehicles.finish();
+			leave(vehicle, R.id.btn_back);
+			leave(vehicles, R.id.backToManage);
 
 			ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
 			clients.findViewById(R.id.client_add).performClick();

@@ -1,7 +1,6 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -140,11 +139,9 @@ final class ManageRun {
 		});
 	}
 
-	/** Hands the result the started screen set back to the screen that started it, as Android does. */
+	/** Checks that the started screen closed itself and hands its result back, as Android does. */
 	static void back(Activity from, Activity started) {
-		started.finish();
-		shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(),
-				shadowOf(started).getResultIntent());
+		AppRun.handBack(from, started);
 		AppRun.idle(50);
 	}
 

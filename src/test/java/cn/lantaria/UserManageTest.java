@@ -110,6 +110,7 @@ public class UserManageTest {
 		assertEquals("冷链车队,一车队", ((TextView) update.findViewById(R.id.tv_showOwnnGroup)).getText().toString());
 		update.findViewById(R.id.btn_finish).performClick();
 		ManageRun.waitToast(update.getString(R.string.updateUserSucc) + "保存成功");
+		update.findViewById(R.id.btn_back).performClick(); // the screen stays open after saving
 		ManageRun.back(manage, update);
 		ManageRun.waitRow(list, "tv_item", "dispatch2", true);
 		assertEquals(id, serverUser("dispatch2"));

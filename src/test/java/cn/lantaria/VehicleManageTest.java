@@ -147,6 +147,7 @@ public class VehicleManageTest {
 		ManageRun.back(update, redev);
 		update.findViewById(R.id.btn_finish).performClick();
 		ManageRun.waitToast(update.getString(R.string.updateVhcSucc));
+		update.findViewById(R.id.btn_back).performClick(); // the screen stays open after saving
 		ManageRun.back(manage, update);
 		ManageRun.waitRow(list, "tv_item", "粤C55555", true);
 		assertEquals("14400008888", serverVehicle("粤C55555").getString("sim"));
