@@ -15,7 +15,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,11 +31,6 @@ public class GroupsTabTest {
 	@Before
 	public void setUp() {
 		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		MarkersTest.stopRefresh();
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,17 +46,9 @@ import cn.lantaria.data.EXData;
 @RunWith(RobolectricTestRunner.class)
 public class MarkersTest {
 
-	/** The main screen of the running test, whose map refresh timer is stopped after it. */
-	static EXRootActivity last;
-
 	@Before
 	public void setUp() {
 		AppRun.start();
-	}
-
-	@After
-	public void tearDown() {
-		stopRefresh();
 	}
 
 	@Test
@@ -183,18 +174,9 @@ public class MarkersTest {
 
 	// ------------------------------------------------------------------ helpers
 
-	/** Logs the admin in and keeps the main screen, so that its refresh timer can be stopped. */
+	/** Logs the admin in. */
 	static EXRootActivity login() {
-		last = AppRun.login(false, "admin", "123456");
-		return last;
-	}
-
-	/** Stops the map's refresh timer: its thread outlives the test and would touch the next test's map. */
-	static void stopRefresh() {
-		if (last != null && last.jianKongFm != null && last.jianKongFm.autoRefreshTimer != null) {
-			last.jianKongFm.autoRefreshTimer.cancel();
-		}
-		last = null;
+		return AppRun.login(false, "admin", "123456");
 	}
 
 	static EXRootActivity loginWithMarkers() {

@@ -77,19 +77,23 @@ public class VehicleScreensTest {
 	@Test
 	public void streetViewAtTheVehicle() {
 		select(101);
-		// the map's refresh moves the street view to the vehicle's newest point; here the test does
-		root.jianKongFm.autoRefreshTimer.cancel();
 		root.findViewById(R.id.button_jiejing).performClick();
 		EXJieJingActivity jj = AppRun.next(root, EXJieJingActivity.class);
 		AppRun.idle(100);
 		assertTrue(text(jj), text(jj).contains("粤A12345"));
-		com.tencent.tencentmap.streetviewsdk.StreetViewPanorama pano = ((com.tencent.tencentmap.streetviewsdk.StreetViewPanoramaView) jj
+		final com.tencent.tencentmap.streetviewsdk.StreetViewPanorama pano = ((com.tencent.tencentmap.streetviewsdk.StreetViewPanoramaView) jj
 				.findViewById(R.id.panorama_view)).getStreetViewPanorama();
 		double lat = jj.getIntent().getDoubleExtra("lat", 0);
 		assertEquals(lat, pano.getCurrentStreetViewInfo().latitude, 1e-9);
-		jj.sendBroadcast(new Intent("cn.lantaria.vhc.jiejing.refresh").putExtra("lat", 23.2).putExtra("lng", 113.3));
-		AppRun.idle(100);
-		assertEquals(23.2, pano.getCurrentStreetViewInfo().latitude, 1e-9);
+		// the map's refresh (every 15 s) sets the street view again at the vehicle's newest point
+		final Object opened = pano.getCurrentStreetViewInfo();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pano.getCurrentStreetViewInfo() != opened;
+			}
+		});
+		cn.lantaria.pojo.Vehicle v = root.selectedSheBei();
+		assertEquals(v.getLat().doubleValue() + v.getLat_xz().doubleValue(), pano.getCurrentStreetViewInfo().latitude, 1e-9);
 	}
 
 	@Test
@@ -211,8 +215,7 @@ public class VehicleScreensTest {
 		});
 		assertEquals(((VhcPhoto) photoAdapter(list).getItem(1)).getPath(), big.getIntent().getStringExtra("path"));
 
-		// tap a photo: show it on the map (the map's refresh, which reopens the vehicle's window, stopped)
-		root.jianKongFm.autoRefreshTimer.cancel();
+		// tap a photo: show it on the map
 		photoAdapter(list).getView(2, null, list).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pos_photo).performClick();
 		back(root, photos);
