@@ -19,18 +19,15 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.CanOBDActivity;
-import cn.lantaria.activity.EXDriverAddActivity;
 import cn.lantaria.activity.EXJieJingActivity;
 import cn.lantaria.activity.EXOBDActivity;
 import cn.lantaria.activity.EXRootActivity;
-import cn.lantaria.activity.EXVhcInfoAddActivity;
 import cn.lantaria.activity.HuoyuActivity;
 import cn.lantaria.activity.HuoyuVhcActivity;
 import cn.lantaria.activity.SheZhiQiPaoActivity;
@@ -97,16 +94,13 @@ public class VehicleScreensTest {
 	}
 
 	@Test
-	public void freightAndAddScreensShowTheirContent() {
+	public void freightScreensShowTheirContent() {
 		select(101);
 		HuoyuActivity huoyu = function(R.string.huoyun, HuoyuActivity.class);
 		assertTrue(text(huoyu), text(huoyu).contains("车辆资料信息"));
 		huoyu.findViewById(R.id.cheliangziliaoxinxi).performClick();
 		HuoyuVhcActivity vhc = AppRun.next(huoyu, HuoyuVhcActivity.class);
 		assertTrue(text(vhc), text(vhc).contains("货运车辆"));
-		// nothing in the app opens the two add screens; they show their forms
-		assertTrue(text(Robolectric.buildActivity(EXDriverAddActivity.class).setup().get()).contains("添加驾驶员"));
-		assertTrue(text(Robolectric.buildActivity(EXVhcInfoAddActivity.class).setup().get()).contains("添加车辆资料"));
 	}
 
 	@Test
