@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.scan.MipcaActivityCapture;
 
@@ -41,6 +42,7 @@ public class QrLoginTest {
 	@Before
 	public void setUp() {
 		AppRun.start();
+		GlobalApplication.getInstance().IS_CUSTOM = false; // the build whose login screen shows the scan controls
 	}
 
 	@Test
