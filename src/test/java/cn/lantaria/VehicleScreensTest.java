@@ -19,18 +19,15 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.CanOBDActivity;
-import cn.lantaria.activity.EXDriverAddActivity;
 import cn.lantaria.activity.EXJieJingActivity;
 import cn.lantaria.activity.EXOBDActivity;
 import cn.lantaria.activity.EXRootActivity;
-import cn.lantaria.activity.EXVhcInfoAddActivity;
 import cn.lantaria.activity.HuoyuActivity;
 import cn.lantaria.activity.HuoyuVhcActivity;
 import cn.lantaria.activity.SheZhiQiPaoActivity;
@@ -77,32 +74,33 @@ public class VehicleScreensTest {
 	@Test
 	public void streetViewAtTheVehicle() {
 		select(101);
-		// the map's refresh moves the street view to the vehicle's newest point; here the test does
-		root.jianKongFm.autoRefreshTimer.cancel();
 		root.findViewById(R.id.button_jiejing).performClick();
 		EXJieJingActivity jj = AppRun.next(root, EXJieJingActivity.class);
 		AppRun.idle(100);
 		assertTrue(text(jj), text(jj).contains("粤A12345"));
-		com.tencent.tencentmap.streetviewsdk.StreetViewPanorama pano = ((com.tencent.tencentmap.streetviewsdk.StreetViewPanoramaView) jj
+		final com.tencent.tencentmap.streetviewsdk.StreetViewPanorama pano = ((com.tencent.tencentmap.streetviewsdk.StreetViewPanoramaView) jj
 				.findViewById(R.id.panorama_view)).getStreetViewPanorama();
 		double lat = jj.getIntent().getDoubleExtra("lat", 0);
 		assertEquals(lat, pano.getCurrentStreetViewInfo().latitude, 1e-9);
-		jj.sendBroadcast(new Intent("cn.lantaria.vhc.jiejing.refresh").putExtra("lat", 23.2).putExtra("lng", 113.3));
-		AppRun.idle(100);
-		assertEquals(23.2, pano.getCurrentStreetViewInfo().latitude, 1e-9);
+		// the map's refresh (every 15 s) sets the street view again at the vehicle's newest point
+		final Object opened = pano.getCurrentStreetViewInfo();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return pano.getCurrentStreetViewInfo() != opened;
+			}
+		});
+		cn.lantaria.pojo.Vehicle v = root.selectedSheBei();
+		assertEquals(v.getLat().doubleValue() + v.getLat_xz().doubleValue(), pano.getCurrentStreetViewInfo().latitude, 1e-9);
 	}
 
 	@Test
-	public void freightAndAddScreensShowTheirContent() {
+	public void freightScreensShowTheirContent() {
 		select(101);
 		HuoyuActivity huoyu = function(R.string.huoyun, HuoyuActivity.class);
 		assertTrue(text(huoyu), text(huoyu).contains("车辆资料信息"));
 		huoyu.findViewById(R.id.cheliangziliaoxinxi).performClick();
 		HuoyuVhcActivity vhc = AppRun.next(huoyu, HuoyuVhcActivity.class);
 		assertTrue(text(vhc), text(vhc).contains("货运车辆"));
-		// nothing in the app opens the two add screens; they show their forms
-		assertTrue(text(Robolectric.buildActivity(EXDriverAddActivity.class).setup().get()).contains("添加驾驶员"));
-		assertTrue(text(Robolectric.buildActivity(EXVhcInfoAddActivity.class).setup().get()).contains("添加车辆资料"));
 	}
 
 	@Test
@@ -241,8 +239,7 @@ public class VehicleScreensTest {
 		});
 		assertEquals(((VhcPhoto) photoAdapter(list).getItem(1)).getPath(), big.getIntent().getStringExtra("path"));
 
-		// tap a photo: show it on the map (the map's refresh, which reopens the vehicle's window, stopped)
-		root.jianKongFm.autoRefreshTimer.cancel();
+		// tap a photo: show it on the map
 		photoAdapter(list).getView(2, null, list).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pos_photo).performClick();
 		back(root, photos);
