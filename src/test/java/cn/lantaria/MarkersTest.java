@@ -150,8 +150,7 @@ public class MarkersTest {
 	/** An account with no marker groups saves a marker as 未分组: it shows on the map and in the groups tab. */
 	@Test
 	public void aMarkerSavedWithNoGroupIsKept() throws Exception {
-		last = AppRun.login(false, "fleet", "654321");
-		EXRootActivity root = last;
+		EXRootActivity root = AppRun.login(false, "fleet", "654321");
 		EXMarkerAddActivity add = longPressAdd(root, root.jianKongFm.mapView, 80, 60).get();
 		((EditText) add.findViewById(R.id.editText_group_marker)).setText("未分组");
 		save(root, add, "路边停车点", "临时");
