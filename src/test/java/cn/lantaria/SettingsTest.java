@@ -128,7 +128,8 @@ public class SettingsTest {
 		assertFalse(types.findViewById(R.id.showALARM_TIREDDRIVEBtn).isSelected());
 		assertTrue(types.findViewById(R.id.hiddenALARM_TIREDDRIVEBtn).isSelected());
 		assertTrue(types.findViewById(R.id.showALARM_OVERSPEEDBtn).isSelected());
-		types.finish();
+		types.findViewById(R.id.btn_back).performClick();
+		AppRun.handBack(s, types);
 		s.findViewById(R.id.set_back).performClick();
 		AppRun.handBack(root, s);
 		// the vehicle's alarms of the last day: overspeed, fatigue driving, fuel leak
