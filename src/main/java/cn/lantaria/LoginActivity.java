@@ -318,12 +318,16 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                         btn_business.performClick();
                         editText_userName_business.setText(name);
                         editText_passWord_business.setText(pwd);
-                        editText_ipserver_business.setText(ip);
+                        if (!GlobalApplication.getInstance().IS_CUSTOM) {
+                            editText_ipserver_business.setText(ip);
+                        }
                     } else {
                         btn_personal.performClick();
                         editText_userName_personal.setText(name);
                         editText_passWord_personal.setText(pwd);
-                        editText_ipserver_personal.setText(ip);
+                        if (!GlobalApplication.getInstance().IS_CUSTOM) {
+                            editText_ipserver_personal.setText(ip);
+                        }
                     }
                     btnLogin.performClick();
                 }
@@ -1099,6 +1103,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         String address = getTheAddress();
         if (address == null) {
             versionFlag = false;
+            loginDialog.dismiss();
         } else {
 
             String url = "http://" + UtilData.address + ":89"
@@ -1120,7 +1125,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                         UpdateUi.showToast(this, R.string.serverNeedUpdate);
                     }
                 } catch (JSONException e) {
-
+                    versionFlag = false;
+                    loginDialog.dismiss();
+                    new ToastThread(getResources().getString(R.string.SERVER_EXCEPTION)
+                            + e.getMessage(), this).start();
                 }
                 z = versionFlag;
             } else {
@@ -1465,6 +1473,10 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        findViewById(R.id.ll_top).setVisibility(View.VISIBLE);
+                        findViewById(R.id.fl_content).setVisibility(View.VISIBLE);
+                        findViewById(R.id.iv_load).setVisibility(View.GONE);
+                        Toast.makeText(LoginActivity.this, result, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(LoginActivity.this, result, Toast.LENGTH_SHORT).show();
@@ -1658,6 +1670,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         // 取消定时器
         if (timer != null) {
             timer.cancel();
+            timer = null;
         }
     }
 
