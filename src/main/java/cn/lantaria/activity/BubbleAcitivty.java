@@ -460,15 +460,17 @@ public class BubbleAcitivty extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Any key, not only Back, returns the current settings with code 10000 and closes the screen.
+	 * The Back key returns the current settings with code 10000 and closes the screen.
 	 * finish() runs before the default key handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent=new Intent();
-		intent.putExtra("userSetting", userSetting);
-		setResult(10000, intent);
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent=new Intent();
+			intent.putExtra("userSetting", userSetting);
+			setResult(10000, intent);
+			finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 }
