@@ -44,29 +44,28 @@ public class CanOBDActivity extends Activity implements View.OnClickListener {
 	
 	public void initText(){
 		CanOBD COBD=new CanOBD();
-		// All reads share one try block, so the first missing or mistyped key stops the rest.
-		// Fields after it stay null and fall back to defaults, so the order of these lines decides
-		// what is still shown.
+		// Each read is skipped when its key is missing or mistyped; that field stays null and
+		// falls back to its default, while the other fields are still read.
 		try {
-			COBD.setCan_electric(OBDObj.getInt("soc"));
-			COBD.setCan_venterVoltage((float)OBDObj.getDouble("vol"));
-			COBD.setCan_moTemp(OBDObj.getInt("MortorTemp"));
-			COBD.setCan_contralTemp(OBDObj.getInt("ControlTemp"));
-			COBD.setCan_venterCurrent((float)OBDObj.getDouble("ElectricityCurrent"));          
-			COBD.setCan_dangWei(OBDObj.getString("KeyPosition"));                  
-			COBD.setCan_acc(OBDObj.getString("Gears"));                       
-			COBD.setCan_maxVolNum((float)OBDObj.getDouble("HightVolNum"));     
-			COBD.setCan_maxVolBNum((float)OBDObj.getDouble("HightVolMonomer"));   
-			COBD.setCan_maxVol((float)OBDObj.getDouble("HightVol"));           
-			COBD.setCan_minVolNum((float)OBDObj.getDouble("LowVolNum"));      
-			COBD.setCan_minVolBNum((float)OBDObj.getDouble("LowVolMonomer"));    
-			COBD.setCan_minVol((float)OBDObj.getDouble("lowVol"));           
-			COBD.setCan_maxTempNum(OBDObj.getInt("HightTempNum"));     
-			COBD.setCan_maxTempBNum(OBDObj.getInt("HightTempMonomer"));   
-			COBD.setCan_maxTemp(OBDObj.getInt("HightTemp"));           
-			COBD.setCan_minTempNum(OBDObj.getInt("LowTempNum"));      
-			COBD.setCan_minTempBNum(OBDObj.getInt("LowTempMonomer"));    
-			COBD.setCan_minTemp(OBDObj.getInt("lowTemp"));           
+			if (hasNumber("soc")) COBD.setCan_electric(OBDObj.getInt("soc"));
+			if (hasNumber("vol")) COBD.setCan_venterVoltage((float)OBDObj.getDouble("vol"));
+			if (hasNumber("MortorTemp")) COBD.setCan_moTemp(OBDObj.getInt("MortorTemp"));
+			if (hasNumber("ControlTemp")) COBD.setCan_contralTemp(OBDObj.getInt("ControlTemp"));
+			if (hasNumber("ElectricityCurrent")) COBD.setCan_venterCurrent((float)OBDObj.getDouble("ElectricityCurrent"));          
+			if (OBDObj.has("KeyPosition")) COBD.setCan_dangWei(OBDObj.getString("KeyPosition"));                  
+			if (OBDObj.has("Gears")) COBD.setCan_acc(OBDObj.getString("Gears"));                       
+			if (hasNumber("HightVolNum")) COBD.setCan_maxVolNum((float)OBDObj.getDouble("HightVolNum"));     
+			if (hasNumber("HightVolMonomer")) COBD.setCan_maxVolBNum((float)OBDObj.getDouble("HightVolMonomer"));   
+			if (hasNumber("HightVol")) COBD.setCan_maxVol((float)OBDObj.getDouble("HightVol"));           
+			if (hasNumber("LowVolNum")) COBD.setCan_minVolNum((float)OBDObj.getDouble("LowVolNum"));      
+			if (hasNumber("LowVolMonomer")) COBD.setCan_minVolBNum((float)OBDObj.getDouble("LowVolMonomer"));    
+			if (hasNumber("lowVol")) COBD.setCan_minVol((float)OBDObj.getDouble("lowVol"));           
+			if (hasNumber("HightTempNum")) COBD.setCan_maxTempNum(OBDObj.getInt("HightTempNum"));     
+			if (hasNumber("HightTempMonomer")) COBD.setCan_maxTempBNum(OBDObj.getInt("HightTempMonomer"));   
+			if (hasNumber("HightTemp")) COBD.setCan_maxTemp(OBDObj.getInt("HightTemp"));           
+			if (hasNumber("LowTempNum")) COBD.setCan_minTempNum(OBDObj.getInt("LowTempNum"));      
+			if (hasNumber("LowTempMonomer")) COBD.setCan_minTempBNum(OBDObj.getInt("LowTempMonomer"));    
+			if (hasNumber("lowTemp")) COBD.setCan_minTemp(OBDObj.getInt("lowTemp"));           
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,6 +130,14 @@ public class CanOBDActivity extends Activity implements View.OnClickListener {
 			can_minTemp.setText("");
 		}
 		
+	}
+	private boolean hasNumber(String key) {
+		try {
+			OBDObj.getDouble(key);
+			return true;
+		} catch (JSONException e) {
+			return false;
+		}
 	}
 	@Override
 	public void onClick(View v) {
