@@ -154,8 +154,11 @@ public class ChePaiLeiBieAcitvity extends Activity implements View.OnClickListen
 									ChePaiLeiBieAcitvity.this.chepaileibielist);
 							ChePaiLeiBieAcitvity.this.chepaileibie.setAdapter(ChePaiLeiBieAcitvity.this.chepaileibieadapter);
 						}
+					} else {
+						ToastUtils.show(getApplicationContext(), "请求失败");
 					}
 				} catch (Exception e) {
+					ToastUtils.show(getApplicationContext(), "请求失败");
 				}
 			}
 		});
