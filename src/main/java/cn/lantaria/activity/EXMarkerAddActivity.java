@@ -163,6 +163,7 @@ public class EXMarkerAddActivity extends Activity implements View.OnClickListene
     		   is=false;
     	   }else{
     		  
+           is=true;
            for(MarkerGroup mg : EXData.biaozhu_tree_data){
     			
     			if(mg.getName().equalsIgnoreCase(group_marker)){
@@ -172,6 +173,7 @@ public class EXMarkerAddActivity extends Activity implements View.OnClickListene
     	    	  return;
     		}else{
     		    is=false;
+    		    gid=mg.getId();
     		break;
     		}
     				
@@ -183,6 +185,11 @@ public class EXMarkerAddActivity extends Activity implements View.OnClickListene
     	   
     	   
        	 }
+       if(is&&(editText_name_marker.getText().toString().trim().equalsIgnoreCase("")||
+    		   editText_desc_marker.getText().toString().trim().equalsIgnoreCase(""))){
+    	   ToastUtils.show(EXMarkerAddActivity.this, this.getResources().getString(R.string.tishi));
+    	   return;
+       }
        if(is){
     	   addMakerGroup();
        }else{
