@@ -38,25 +38,25 @@ public class EXOBDActivity extends Activity implements View.OnClickListener{
 	public void initText(){
 		EXOBD COBD=new EXOBD();
 		try {
-			COBD.setVoltage(Float.valueOf((float)OBDObj.getDouble("voltage")));
-			COBD.setMaxVoltage(Float.valueOf((float)OBDObj.getDouble("maxVol")));
-			COBD.setMinVoltage(Float.valueOf((float)OBDObj.getDouble("minVol")));
-			COBD.setMaxVoltageNum(Integer.valueOf(OBDObj.getInt("hightVolSite")));
-			COBD.setMinVoltageNum(Integer.valueOf(OBDObj.getInt("lowVolSite")));
-			COBD.setAmpere(Float.valueOf((float)OBDObj.getDouble("ampere")));
-			COBD.setMaxAmpere(Float.valueOf((float)OBDObj.getDouble("QCCurrent")));
-			COBD.setMinAmpere(Float.valueOf((float)OBDObj.getDouble("OBCCurrent")));
-			COBD.setMaxTemp(Float.valueOf((float)OBDObj.getDouble("hightemp")));
-			COBD.setMinTemp(Float.valueOf((float)OBDObj.getDouble("lowtemp")));
-			COBD.setAvTemp(Float.valueOf((float)OBDObj.getDouble("avTemp")));
-			COBD.setMaxTempNum(Integer.valueOf(OBDObj.getInt("hightTempSite")));
-			COBD.setMinTempNum(Integer.valueOf(OBDObj.getInt("lowTempSite")));
-			COBD.setAlarmLeve(Integer.valueOf(OBDObj.getInt("alarmCode")));
-			COBD.setAlarmCode(OBDObj.getString("alarmSate"));
-			COBD.setChargingSate(OBDObj.getString("chargingSate"));
-			COBD.setPower(Float.valueOf((float)OBDObj.getDouble("power")));
-			COBD.setSoc(Integer.valueOf(OBDObj.getInt("sOC")));
-			COBD.setIsolationState(OBDObj.getString("isolationState"));
+			if (!OBDObj.isNull("voltage")) COBD.setVoltage(Float.valueOf((float)OBDObj.getDouble("voltage")));
+			if (!OBDObj.isNull("maxVol")) COBD.setMaxVoltage(Float.valueOf((float)OBDObj.getDouble("maxVol")));
+			if (!OBDObj.isNull("minVol")) COBD.setMinVoltage(Float.valueOf((float)OBDObj.getDouble("minVol")));
+			if (!OBDObj.isNull("hightVolSite")) COBD.setMaxVoltageNum(Integer.valueOf(OBDObj.getInt("hightVolSite")));
+			if (!OBDObj.isNull("lowVolSite")) COBD.setMinVoltageNum(Integer.valueOf(OBDObj.getInt("lowVolSite")));
+			if (!OBDObj.isNull("ampere")) COBD.setAmpere(Float.valueOf((float)OBDObj.getDouble("ampere")));
+			if (!OBDObj.isNull("QCCurrent")) COBD.setMaxAmpere(Float.valueOf((float)OBDObj.getDouble("QCCurrent")));
+			if (!OBDObj.isNull("OBCCurrent")) COBD.setMinAmpere(Float.valueOf((float)OBDObj.getDouble("OBCCurrent")));
+			if (!OBDObj.isNull("hightemp")) COBD.setMaxTemp(Float.valueOf((float)OBDObj.getDouble("hightemp")));
+			if (!OBDObj.isNull("lowtemp")) COBD.setMinTemp(Float.valueOf((float)OBDObj.getDouble("lowtemp")));
+			if (!OBDObj.isNull("avTemp")) COBD.setAvTemp(Float.valueOf((float)OBDObj.getDouble("avTemp")));
+			if (!OBDObj.isNull("hightTempSite")) COBD.setMaxTempNum(Integer.valueOf(OBDObj.getInt("hightTempSite")));
+			if (!OBDObj.isNull("lowTempSite")) COBD.setMinTempNum(Integer.valueOf(OBDObj.getInt("lowTempSite")));
+			if (!OBDObj.isNull("alarmCode")) COBD.setAlarmLeve(Integer.valueOf(OBDObj.getInt("alarmCode")));
+			if (!OBDObj.isNull("alarmSate")) COBD.setAlarmCode(OBDObj.getString("alarmSate"));
+			if (!OBDObj.isNull("chargingSate")) COBD.setChargingSate(OBDObj.getString("chargingSate"));
+			if (!OBDObj.isNull("power")) COBD.setPower(Float.valueOf((float)OBDObj.getDouble("power")));
+			if (!OBDObj.isNull("sOC")) COBD.setSoc(Integer.valueOf(OBDObj.getInt("sOC")));
+			if (!OBDObj.isNull("isolationState")) COBD.setIsolationState(OBDObj.getString("isolationState"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
