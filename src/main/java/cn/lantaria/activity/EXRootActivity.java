@@ -125,6 +125,7 @@ public class EXRootActivity extends FragmentActivity  {
         ViewUtils.inject(this);//注入控件
         
         context = this;
+        mInstance = this;
         try {
         	PushManager.getInstance().turnOnPush(getApplicationContext());
 		} catch (Exception e) {}        
@@ -440,6 +441,9 @@ public class EXRootActivity extends FragmentActivity  {
         	}catch(Exception e){}
 		}
 		
+	    if(mInstance == this){
+	    	mInstance = null;
+	    }
 	    super.onDestroy();
 	    if(broadcast != null){
 	    	unregisterReceiver(broadcast);
@@ -704,6 +708,7 @@ public class EXRootActivity extends FragmentActivity  {
 							EXData.colorlist.clear();
 							EXData.hpzllist.clear();
 							EXData.overduetimelist.clear();
+							EXData.vhctypelist.clear();
 							for(int i=0;i<rylbarr.length();i++){//人员类别
 								Vehicle_rylb rylb = new Gson().fromJson(rylbarr.get(i).toString(), Vehicle_rylb.class);
 								EXData.rylblist.add(rylb);
