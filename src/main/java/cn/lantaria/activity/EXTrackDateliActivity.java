@@ -89,6 +89,7 @@ public class EXTrackDateliActivity extends Activity implements
 	class MyAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		private int index;
+		private List<Vehicle> page = new ArrayList<Vehicle>();
 
 		public MyAsyncTask(Context context, int index) {
 
@@ -106,7 +107,7 @@ public class EXTrackDateliActivity extends Activity implements
 					int a=_i+1;
 					int b=a+10;
 					for (int i = a; i < b; i++) {
-						newlist.add(list.get(i));
+						page.add(list.get(i));
 						_i++;
 					}
 
@@ -130,6 +131,7 @@ public class EXTrackDateliActivity extends Activity implements
 
 				dlv_main.onRefreshComplete();
 			} else if (index == LOADMORE_INDEX) {
+				newlist.addAll(page);
 				adapter.notifyDataSetChanged();
 				dlv_main.onLoadMoreComplete(false);
 			}
