@@ -168,6 +168,7 @@ public class JieSuoActivity extends Activity implements View.OnClickListener, Co
                 @Override
                 public void onFailure(HttpException error, String msg)
                 {
+                    HelpUtil.makeText(getApplicationContext(), "发送失败");
                 }
             });
 
