@@ -214,6 +214,10 @@ public class ReportAlarmActivity extends Activity implements View.OnClickListene
 								adapter.updateTreeNode(treeNode);
 								adapter.notifyDataSetChanged();
 							} else {
+								List<ReportAlarmTreeViewAdapter.TreeNode> treeNode = adapter.getTreeNode();
+								treeNode.clear();
+								adapter.updateTreeNode(treeNode);
+								adapter.notifyDataSetChanged();
 								ToastUtils
 										.show(context,
 												context.getResources()
