@@ -263,6 +263,7 @@ public class ReportOildvActivity extends Activity implements View.OnClickListene
 								// adapter's list was changed in place.
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
+								adapter.notifyDataSetChanged();
 								ToastUtils.show(context,
 										context.getResources().getString(
 												R.string.notmessage), 2000);
