@@ -312,6 +312,9 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.showGuiJiBtn:
+			if (showGuiJiBtn.isSelected()) {
+				break;
+			}
 			// The count is incremented first and undone if it passes 6, so a rejected tap leaves
 			// it unchanged.
 			sumbtn++;
@@ -324,6 +327,9 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.hiddenGuiJiBtn:
+			if (hiddenGuiJiBtn.isSelected()) {
+				break;
+			}
 			// Guarded so the count never drops below zero.
 			if (sumbtn > 0) {
 				sumbtn--;
@@ -331,6 +337,9 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			switchBtnBackground(2);
 			break;
 		case R.id.showMingLingBtn:
+			if (showMingLingBtn.isSelected()) {
+				break;
+			}
 			sumbtn++;
 			if (sumbtn > 6) {
 				sumbtn--;
@@ -341,12 +350,18 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.hiddenMingLingBtn:
+			if (hiddenMingLingBtn.isSelected()) {
+				break;
+			}
 			if (sumbtn > 0) {
 				sumbtn--;
 			}
 			switchBtnBackground(4);
 			break;
 		case R.id.showTuKuBtn:
+			if (showTuKuBtn.isSelected()) {
+				break;
+			}
 			sumbtn++;
 			if (sumbtn > 6) {
 				sumbtn--;
@@ -357,12 +372,18 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.hiddenTuKuBtn:
+			if (hiddenTuKuBtn.isSelected()) {
+				break;
+			}
 			if (sumbtn > 0) {
 				sumbtn--;
 			}
 			switchBtnBackground(6);
 			break;
 		case R.id.showOBDBtn:
+			if (showOBDBtn.isSelected()) {
+				break;
+			}
 			sumbtn++;
 			if (sumbtn > 6) {
 				sumbtn--;
@@ -373,12 +394,18 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.hiddenOBDBtn:
+			if (hiddenOBDBtn.isSelected()) {
+				break;
+			}
 			if (sumbtn > 0) {
 				sumbtn--;
 			}
 			switchBtnBackground(8);
 			break;
 		case R.id.showDaoHangBtn:
+			if (showDaoHangBtn.isSelected()) {
+				break;
+			}
 			sumbtn++;
 			if (sumbtn > 6) {
 				sumbtn--;
@@ -389,12 +416,18 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.hiddenDaoHangBtn:
+			if (hiddenDaoHangBtn.isSelected()) {
+				break;
+			}
 			if (sumbtn > 0) {
 				sumbtn--;
 			}
 			switchBtnBackground(10);
 			break;
 		case R.id.showZhuiZongBtn:
+			if (showZhuiZongBtn.isSelected()) {
+				break;
+			}
 			sumbtn++;
 			if (sumbtn > 6) {
 				sumbtn--;
@@ -405,12 +438,18 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.hiddenZhuiZongBtn:
+			if (hiddenZhuiZongBtn.isSelected()) {
+				break;
+			}
 			if (sumbtn > 0) {
 				sumbtn--;
 			}
 			switchBtnBackground(12);
 			break;
 		case R.id.showJieJingBtn:
+			if (showJieJingBtn.isSelected()) {
+				break;
+			}
 			sumbtn++;
 			if (sumbtn > 6) {
 				sumbtn--;
@@ -421,12 +460,18 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.hiddenJieJingBtn:
+			if (hiddenJieJingBtn.isSelected()) {
+				break;
+			}
 			if (sumbtn > 0) {
 				sumbtn--;
 			}
 			switchBtnBackground(14);
 			break;
 		case R.id.showHuJiaoBtn:
+			if (showHuJiaoBtn.isSelected()) {
+				break;
+			}
 			sumbtn++;
 			if (sumbtn > 6) {
 				sumbtn--;
@@ -437,6 +482,9 @@ public class SheZhiQiPaoActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.hiddenHuJiaoBtn:
+			if (hiddenHuJiaoBtn.isSelected()) {
+				break;
+			}
 			if (sumbtn > 0) {
 				sumbtn--;
 			}
