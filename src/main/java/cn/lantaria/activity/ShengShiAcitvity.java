@@ -90,7 +90,12 @@ public class ShengShiAcitvity extends Activity implements View.OnClickListener {
 					}
 					if (pro.getCitys() != null && pro.getCitys().size() > 0) {
 						selectshi.addAll(pro.getCitys());
-						lvshiadapter.notifyDataSetChanged();
+						if (lvshiadapter == null) {
+							lvshiadapter = new CityAdapter(context, selectshi);
+							lvshi.setAdapter(lvshiadapter);
+						} else {
+							lvshiadapter.notifyDataSetChanged();
+						}
 					}
 				}
 			}
@@ -236,9 +241,12 @@ public class ShengShiAcitvity extends Activity implements View.OnClickListener {
 										}
 									}
 
+								} else if (lvshengadapter != null) {
+									lvshengadapter.notifyDataSetChanged();
 								}
 							}
 						} catch (Exception e) {
+							ToastUtils.show(getApplicationContext(), "请求失败");
 						}
 					}
 				});
