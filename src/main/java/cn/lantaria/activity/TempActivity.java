@@ -136,6 +136,8 @@ public class TempActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailure(HttpException e, String msg) {
 						dialog.dismiss();
+						adapter.updateTreeNode(nodes);
+						adapter.notifyDataSetChanged();
 						ToastUtils.show(TempActivity.this, getString(R.string.requestback));
 					}
 				});
