@@ -115,6 +115,7 @@ public class WeiZhangActivity extends Activity implements View.OnClickListener {
 				city = (City) data.getSerializableExtra("city");
 				if (city != null && chengshi!=null) {
 					chengshi.setText(city.getCity_name());
+					cityname=city.getCity_name();
 				}
 				break;
 			case 2: // 选择车辆类别
@@ -229,6 +230,7 @@ public class WeiZhangActivity extends Activity implements View.OnClickListener {
      											edit.commit();
      										}
      										chepaileibielist.addAll(result.getData());
+     										matchChePai();
      									}
      								}
      				    	}
@@ -240,6 +242,25 @@ public class WeiZhangActivity extends Activity implements View.OnClickListener {
      			    });		
 	}
 
+
+	private void matchChePai() {
+		if (chepai != null || chepaichejia == null) {
+			return;
+		}
+		try {
+			int type = Integer.parseInt(chepaichejia.getHpzl());
+			for (ChePaiLeiBie cb : chepaileibielist) {
+				if (cb.getId() == type) {
+					chepai = cb;
+					break;
+				}
+			}
+			if (chepai != null && chepaileibie != null) {
+				chepaileibie.setText(chepai.getName());
+			}
+		} catch (Exception e) {
+		}
+	}
 
 	// 网络请求获取信息
 	public void weizhang() {
@@ -365,7 +386,7 @@ public class WeiZhangActivity extends Activity implements View.OnClickListener {
 						    	  }
 						    	  catch(Exception e)
 						    	  {
-						    		  
+						    		  ToastUtils.show(getApplicationContext(), "请求失败");
 						    	  }
 						    }
 					    });	
