@@ -2,6 +2,7 @@ package cn.lantaria.adapter;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,10 +136,16 @@ public class AccountAdapter extends BaseAdapter {
 					final String userName=items.get(position).getUserName();
 					final Integer userType=items.get(position).getUserType();
 					System.out.println("要删除的用户："+userName+",用户类型："+userType);
-					// This flag stays true while the confirm dialog is open. Both buttons clear
-					// it.
+					// This flag stays true while the confirm dialog is open. Closing the dialog
+					// in any way clears it.
 					UtilData.isDialogShowed=true;
 					final AlertDialog dlg = new AlertDialog.Builder(context).create();
+					dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface d) {
+							UtilData.isDialogShowed=false;
+						}
+					});
 			        dlg.show();
 			        Window window = dlg.getWindow();
 			        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
