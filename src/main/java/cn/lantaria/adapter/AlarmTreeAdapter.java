@@ -160,7 +160,7 @@ public class AlarmTreeAdapter extends BaseExpandableListAdapter implements
 	}
 
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return System.identityHashCode(treeNodes.get(groupPosition));
 	}
 
 	public Object getGroup(int groupPosition) {
