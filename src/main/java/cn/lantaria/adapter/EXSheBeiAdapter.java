@@ -129,7 +129,7 @@ public class EXSheBeiAdapter extends BaseAdapter{
 		double temp1 = HelpUtil.convertDoubleVal(vehicle.getTemp1());
 		if(temp1>-127&&temp1<127)
 			temp += temp1+" ";
-		else temp+="0.0/";
+		else temp+="0.0 ";
 		double temp2 = HelpUtil.convertDoubleVal(vehicle.getTemp2());
 		if(temp2>-127&&temp2<127)
 			temp += temp2+"/";
