@@ -142,12 +142,11 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 					vhc_ico.setImageResource(iconId);
 					childTitle1_name.setText(vehicles.get(i).getName());
 					// A time starting with 1900 or 1989 is shown as empty. A time shorter than
-					// four characters throws in substring, and the catch below then leaves the
-					// remaining fields unset.
-					String showRevtime = vehicles.get(i).getRecvtime().trim();
+					// four characters is shown as received, and a missing time is shown as empty.
+					String showRevtime = vehicles.get(i).getRecvtime() == null ? "" : vehicles.get(i).getRecvtime().trim();
 					// 1900、1989 开头的时间视为无效时间
 					if(showRevtime != null && !showRevtime.equals("")
-							&& (showRevtime.substring(0, 4).contains("1900") || showRevtime.substring(0, 4).contains("1989"))){
+							&& (showRevtime.startsWith("1900") || showRevtime.startsWith("1989"))){
 						showRevtime = "";
 					}
 					childTitle2_recvtime.setText(showRevtime);
@@ -251,7 +250,7 @@ public class TreeViewAdapter extends BaseExpandableListAdapter implements
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	
