@@ -284,8 +284,8 @@ public class EXData {
 			String vhc_state = everyVhcJsonObject.getString("state");
 			String vhc_info = everyVhcJsonObject.getString("info");
 			String vhc_recvetime = everyVhcJsonObject.getString("recvtime");
-			// av defaults to "1" when absent. A non-numeric value throws NumberFormatException out
-			// of this method, because that exception is not caught here.
+			// av defaults to "1" when absent. A non-numeric value is ignored and leaves the
+			// vehicle's existing av value.
 			String vhc_av = "1";
 			if(everyVhcJsonObject.has("av"))
 				vhc_av = everyVhcJsonObject.getString("av");
@@ -327,7 +327,11 @@ public class EXData {
 			vhc.setState(vhc_state);
 			vhc.setInfo(vhc_info);
 			vhc.setRecvtime(vhc_recvetime);
-			vhc.setAv(Integer.valueOf(vhc_av));
+			try{
+				vhc.setAv(Integer.valueOf(vhc_av));
+			}catch(NumberFormatException e){
+				
+			}
 			vhc.setOil1(vhc_oil1);
 			vhc.setOil2(vhc_oil2);
 			vhc.setIcon(HelpUtil.convertIntKey(everyVhcJsonObject, "icon", 0));
@@ -439,10 +443,13 @@ public class EXData {
 		EXData.shebei_tree_data.clear();
 		EXData.shebei_map.clear();
 		EXData.shebei_marker_map.clear();
+		EXData.shebei_marker_baidumap.clear();
+		EXData.shebeiId_list.clear();
 		
 		EXData.biaozhu_tree_data.clear();
 		EXData.biaozhu_map.clear();
 		EXData.biaozhu_marker_map.clear();
+		EXData.biaozhu_marker_baidumap.clear();
 		
 		// Each field goes back to its declared initial value.
 		EXData.sid =0;
@@ -463,6 +470,13 @@ public class EXData {
 		EXData.flag = false;
 		
 		EXData.dangqianLatLng = null;
+		EXData.baidudangqianLatLng = null;
+		EXData.currvhc = null;
+		EXData.entcode = "";
+		EXData.userSetting = null;
+		EXData.colorlist.clear();
+		EXData.hpzllist.clear();
+		EXData.overduetimelist.clear();
 		
 		EXData.msgMode = 0;
 		EXData.broadcastcount = 0;
