@@ -95,6 +95,7 @@ public class OilStatementData {
 					UtilData.all_oilCpt_vehicles=alarmVhcs;
 				}
 			} catch (JSONException e) {
+				UtilData.all_oilCpt_vehicles=new ArrayList<Vehicle>();
 				e.printStackTrace();
 			}
 		} else {
@@ -153,6 +154,7 @@ public class OilStatementData {
 			renderer.setBarSpacing(1);
 			return renderer;
 		} else {
+			renderer.addSeriesRenderer(new SimpleSeriesRenderer());
 			return renderer;
 		}
 	}
