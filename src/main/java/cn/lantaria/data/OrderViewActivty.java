@@ -932,11 +932,17 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 		if(str.equals("")){
 			result = "";
 		}else{
+			str = str.replace("&", "&amp;");
 			str = str.replace("<", "&lt;");
 			str = str.replace(">", "&gt;");
 			result = str;
 		}
 		return result;
+	}
+	//判断参数是否为下拉选择
+	private boolean isSelectParam(int i){
+		EditText[] ops = {tvOperate01, tvOperate02, tvOperate03, tvOperate04, tvOperate05};
+		return i < ops.length && ops[i] != null && ops[i].getVisibility() == View.GONE;
 	}
 	/**
 	 * 发送命令
@@ -955,7 +961,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 					Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 					String str = formatter.format(curDate);
 					for(int i=0;i<paramList.size();i++){
-						if(select_index != -1 && select_index-1 == i) {
+						if(isSelectParam(i)) {
 							paramForSend += "<param type=\"select\">"+paramList.get(i)+"</param>";
 						}else{
 							if(paramList.get(i).contains(":")){
@@ -967,7 +973,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 					}
 				}else{
 					for(int i=0;i<paramList.size();i++){
-						if(select_index != -1 && select_index-1 == i) {
+						if(isSelectParam(i)) {
 							paramForSend += "<param type=\"select\">"+paramList.get(i)+"</param>";
 						}else{
 							paramForSend += "<param>"+cmd(paramList.get(i))+"</param>";
@@ -1003,12 +1009,12 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						
+						HelpUtil.makeText(getApplicationContext(), getResources().getString(R.string.minglingfalse));
 					}
 				});
 				
 			} catch (Exception e) {
-
+				HelpUtil.makeText(getApplicationContext(), getResources().getString(R.string.minglingfalse));
 			}
 		}
 	}
@@ -1343,7 +1349,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 		for(int i=0;i<stringList.size();i++){
 			String ins = stringList.get(i);
 			String tempString;
-			if (containsAny(ins, "单次回报")) {
+			if (containsAny(ins, "单次回报") && !containsAny(ins, "单次回报SMS")) {
 				tempString = ins.replace("单次回报",getResources().getString(R.string.DCHB));
 				stringListTemp.add(tempString);
 			}else if (containsAny(ins, "设置连续回报UDP")) {
@@ -1463,7 +1469,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 		String ins,tempString;
 		ins = string;
 			
-			if (containsAny(ins, "单次回报")) {
+			if (containsAny(ins, "单次回报") && !containsAny(ins, "单次回报SMS")) {
 					tempString = ins.replace("单次回报",getResources().getString(R.string.DCHB));
 			}else if (containsAny(ins, "设置连续回报UDP")) {
 				tempString = ins.replace("设置连续回报UDP",getResources().getString(R.string.SZLXHB_UDP));
@@ -1593,7 +1599,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 				tempString = ins.replace("行动取值：1=短信回复地图链接 2=接听来电。值取值：1=接听所有 2=只接听管理员 3=只接听管理员和授权号码",getResources().getString(R.string.SZLDYD_EXPT));
 			}else if (containsAny(ins, "获取设备回报设置参数")) {
 				tempString = ins.replace("获取设备回报设置参数",getResources().getString(R.string.DQHBSZ_EXPT));
-			}else if (containsAny(ins, "密码为6个数字")) {
+			}else if (containsAny(ins, "密码为6个数字") && !containsAny(ins, "密码为6个数字。授权号码有多个时用','隔开，最多可设置5个")) {
 				tempString = ins.replace("密码为6个数字",getResources().getString(R.string.DQZXHM_EXPT));
 			}else if (containsAny(ins, "密码为6个数字。授权号码有多个时用','隔开，最多可设置5个")) {
 				tempString = ins.replace("密码为6个数字。授权号码有多个时用','隔开，最多可设置5个",getResources().getString(R.string.SZZXHM_EXPT));
@@ -1717,7 +1723,7 @@ public class OrderViewActivty extends Activity implements View.OnClickListener{
 			}else if (containsAny(ins, "行动")) {
 				tempString = ins.replace("行动",getResources().getString(R.string.Action));
 				ins = tempString;
-			}else if (containsAny(ins, "密码")) {
+			}else if (containsAny(ins, "密码") && !containsAny(ins, "原密码") && !containsAny(ins, "新密码")) {
 				tempString = ins.replace("密码",getResources().getString(R.string.Password));
 				ins = tempString;
 			}else if (containsAny(ins, "增加")) {
