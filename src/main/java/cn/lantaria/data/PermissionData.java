@@ -66,7 +66,7 @@ public class PermissionData {
 				// 解析权限数据
 				boolean suc = jsonObj.getBoolean("success");
 				if (suc) {
-					UtilData.permission_all=new HashMap<Integer,Permission>();
+					HashMap<Integer,Permission> permissionMap=new HashMap<Integer,Permission>();
 					JSONArray jsonArrayClient = jsonObj.getJSONArray("data");
 					for (int i = 0; i < jsonArrayClient.length(); i++) {
 						Permission pms=new Permission();
@@ -76,8 +76,9 @@ public class PermissionData {
 						//以权限id为key的map
 						pms.setId(permission_id);
 						pms.setName(permission_name);
-						UtilData.permission_all.put(permission_id, pms);
+						permissionMap.put(permission_id, pms);
 					}
+					UtilData.permission_all=permissionMap;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
