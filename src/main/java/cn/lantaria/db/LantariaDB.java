@@ -30,7 +30,7 @@ public class LantariaDB extends SQLiteOpenHelper{
 		System.out.println("create table ################# user_log");
 		// The key is (username, usertype), so one username holds at most one row per user type,
 		// and inserting the same pair again fails.
-		String sql = "CREATE TABLE " + TABLE_NAME_USER + "("
+		String sql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_USER + "("
 						+   "username VARCHAR(100),"
 						+   "userpass VARCHAR(100),"
 						+   "usertype int(1),"
@@ -44,7 +44,7 @@ public class LantariaDB extends SQLiteOpenHelper{
 		System.out.println("create table ################# wrong_log");
 		System.out.println("create table ################# wrong_log");
 		System.out.println("create table ################# wrong_log");
-		String sql_wrong = "CREATE TABLE " + TABLE_NAME_WRONG + "(" 
+		String sql_wrong = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME_WRONG + "(" 
                 +   "wrongtype int(1)" + ")";
         db.execSQL(sql_wrong); 
 		
