@@ -50,6 +50,7 @@ public class SheFangDB {
 			// nothing matches or the query fails.
 			sheFangBean = db.findFirst(Selector.from(SheFangBean.class).where("vid", "=", vid));
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		return sheFangBean;
 	}
@@ -59,6 +60,7 @@ public class SheFangDB {
 		try {
 			sfbs = db.findAll(Selector.from(SheFangBean.class));
 		} catch (DbException e) {
+			e.printStackTrace();
 		}
 		// This stays null when the query fails.
 		return sfbs;
