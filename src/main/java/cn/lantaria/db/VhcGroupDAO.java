@@ -112,17 +112,20 @@ public class VhcGroupDAO {
 			cv.put("total", group.getTotal());
 
 
+			SQLiteDatabase db = null;
 			try {
-				SQLiteDatabase db = dbc.getWritableDatabase();
+				db = dbc.getWritableDatabase();
 				
 				// Returns false when no row changed or the call threw.
 				int result = db.update("vhc_group", cv, where, wherevalues);
-				db.close();
 				if (result > 0)
 					return true;
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (db != null)
+					db.close();
 			}
 		}
 		
