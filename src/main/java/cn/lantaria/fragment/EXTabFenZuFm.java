@@ -525,7 +525,7 @@ public class EXTabFenZuFm extends Fragment implements AdapterView.OnItemLongClic
 						} else {
 							tv_title.setText(shebeiSelectGroup.getName());
 
-							shebeiAdapter.setList(shebeiSelectGroup.getList());
+							shebeiAdapter.setList(getFilterVhcs(shebeiSelectGroup.getList()));
 							shebeiAdapter.setType(0);
 						}
 						shebeiAdapter.notifyDataSetChanged();
@@ -660,7 +660,7 @@ public class EXTabFenZuFm extends Fragment implements AdapterView.OnItemLongClic
 			ToastUtils.show(getActivity(), getResources()
 					.getString(R.string.wupower));
 		}
-		return false;
+		return true;
 	}
 
 	public void showDialog(Activity activity) {
@@ -743,6 +743,9 @@ public class EXTabFenZuFm extends Fragment implements AdapterView.OnItemLongClic
 		case R.id.client_cancel:
 			dlg.cancel();
 			break;
+		case R.id.btn_cancel:
+			dlgd.cancel();
+			break;
 		case R.id.btn_ok:
 			dlgd.cancel();
 			deleteMarkerGroup();
@@ -767,6 +770,7 @@ public class EXTabFenZuFm extends Fragment implements AdapterView.OnItemLongClic
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						dialog.dismiss();
 						ToastUtils.show(getActivity(), getResources()
 								.getString(R.string.requestback));
 					}
@@ -778,7 +782,7 @@ public class EXTabFenZuFm extends Fragment implements AdapterView.OnItemLongClic
 							JSONObject jsonObject = HelpUtil
 									.getJSONObject(result);
 							try {
-								if (jsonObject.getBoolean("success")) {
+								if (jsonObject != null && jsonObject.getBoolean("success")) {
 									for (MarkerGroup group : EXData.biaozhu_tree_data) {
 										if (group.getId() == gid) {
 											EXData.biaozhu_tree_data
@@ -788,9 +792,16 @@ public class EXTabFenZuFm extends Fragment implements AdapterView.OnItemLongClic
 									}
 									dialog.hide();
 									refreshBiaoZhuFenZu();
+								} else {
+									dialog.dismiss();
+									ToastUtils.show(getActivity(), getResources()
+											.getString(R.string.requestback));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dialog.dismiss();
+								ToastUtils.show(getActivity(), getResources()
+										.getString(R.string.requestback));
 							}
 						}
 					}
@@ -934,7 +945,7 @@ public class EXTabFenZuFm extends Fragment implements AdapterView.OnItemLongClic
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equalsIgnoreCase(
 					"cn.lantaria.vhc.fenzu.refresh")) {
-				new Thread(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
 						try {
@@ -949,7 +960,7 @@ public class EXTabFenZuFm extends Fragment implements AdapterView.OnItemLongClic
 							handler.sendEmptyMessage(2);
 						}
 					}
-				}).start();
+				});
 			}
 		}
 	}
