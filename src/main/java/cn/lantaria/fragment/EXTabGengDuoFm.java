@@ -72,6 +72,7 @@ public class EXTabGengDuoFm extends Fragment {
 				false);
 		ex_gengduoListView = (ListView) ex_tab_gengduo
 				.findViewById(R.id.ex_gengduoListView);
+		badge = null;
 		listViewAdapter = new EXGengDuoListViewAdapter(getActivity(),
 				EXData.kind, boo);
 		ex_gengduoListView.setAdapter(listViewAdapter);
@@ -352,7 +353,7 @@ public class EXTabGengDuoFm extends Fragment {
 	
 	
 	/**
-	 * The badge is created on the first call and attached to the list view. Its text caps at "99+"
+	 * The badge is created on the first call for each new view and attached to the list view. Its text caps at "99+"
 	 * (for example, 150 shows "99+"), and a count of zero or less hides it.
 	 */
 	private void MsgBadgeView(int count)
