@@ -44,6 +44,7 @@ public class BaiduMap {
 	OnMapLongClickListener mapLongClickListener;
 	OnMapClickListener mapClickListener;
 	OnMapStatusChangeListener statusListener;
+	OnMarkerDragListener markerDragListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -69,6 +70,7 @@ public class BaiduMap {
 	public void setOnMapLongClickListener(OnMapLongClickListener l) { mapLongClickListener = l; }
 	public void setOnMapClickListener(OnMapClickListener l) { mapClickListener = l; }
 	public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) { statusListener = l; }
+	public void setOnMarkerDragListener(OnMarkerDragListener l) { markerDragListener = l; }
 
 	public int getMapType() { return mapType; }
 	public void setMapType(int t) { mapType = t; changed(); }

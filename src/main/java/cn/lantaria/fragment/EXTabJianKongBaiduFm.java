@@ -423,6 +423,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
         mapView.onDestroy();
         if(mShakeListener != null)
             mShakeListener.stop();
+        if(mLocClient != null)
+            mLocClient.stop();
         if(autoRefreshTimer != null)
             autoRefreshTimer.cancel();
         if(broadcast != null){
@@ -445,7 +447,12 @@ public class EXTabJianKongBaiduFm extends Fragment implements
             autoRefreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    loadVehiclesByRangeInUser();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadVehiclesByRangeInUser();
+                        }
+                    });
                 }
             }, userSetting.getInterval()*1000,userSetting.getInterval()*1000);
         }
@@ -665,6 +672,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
         mBaiduMap.setOnMapLoadedCallback(callback);
         mBaiduMap.setOnMarkerClickListener(this);
         mBaiduMap.setOnMapLongClickListener(this);
+        mBaiduMap.setOnMarkerDragListener(this);
         mBaiduMap.setOnMapClickListener(this);
         if(userSetting.getMapType() == 0){
             mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
@@ -1578,7 +1586,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                     public void onClick(View arg0) {
                         EXTabJianKongFm.isok = true;
                        if(mBaiduMap.getLocationData()!=null){
-                            BNRoutePlanNode sNode = new BNRoutePlanNode(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "开始", null, BNRoutePlanNode.CoordinateType.GCJ02);
+                            BNRoutePlanNode sNode = new BNRoutePlanNode(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "开始", null, BNRoutePlanNode.CoordinateType.BD09LL);
                             BNRoutePlanNode eNode = new BNRoutePlanNode(selectVehicle.getLng()+selectVehicle.getLng_xz(), selectVehicle.getLat()+selectVehicle.getLat_xz(), "结束", null, BNRoutePlanNode.CoordinateType.GCJ02);
                             if ((sNode != null) && (eNode != null)) {
                                 List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
@@ -2165,6 +2173,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
         http.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
+                dialog.dismiss();
+                ToastUtils.show(context, "请求失败");
             }
             @Override
             public void onSuccess(ResponseInfo<String> res) {
@@ -2195,6 +2205,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                         e.printStackTrace();
                     }
                 }
+                dialog.dismiss();
+                ToastUtils.show(context, "请求失败");
             }
         });
     }
@@ -2392,7 +2404,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
             && EXData.shebeiId_list != null &&  EXData.shebeiId_list.size()>0){
             if(currIndex > 0){
                 currIndex --;
-                int vhcId = EXData.shebeiId_list.get(currIndex+1);
+                int vhcId = EXData.shebeiId_list.get(currIndex);
                 if(vhcId > 0){
                     shebeibt_prev.setBackgroundResource(R.drawable.map_left);
                     shebeibt_next.setBackgroundResource(R.drawable.map_right);
@@ -2488,19 +2500,19 @@ public class EXTabJianKongBaiduFm extends Fragment implements
 
     @Override
     public void onMarkerDrag(Marker arg0) {
-        str_latlng = marker.getPosition().latitude + ","+ marker.getPosition().longitude;
+        str_latlng = arg0.getPosition().latitude + ","+ arg0.getPosition().longitude;
         marker_lanlat.setText(str_latlng);
     }
 
     @Override
     public void onMarkerDragEnd(Marker arg0) {
-        str_latlng = marker.getPosition().latitude + ","+ marker.getPosition().longitude;
+        str_latlng = arg0.getPosition().latitude + ","+ arg0.getPosition().longitude;
         marker_lanlat.setText(str_latlng);
     }
 
     @Override
     public void onMarkerDragStart(Marker arg0) {
-        str_latlng = marker.getPosition().latitude + ","+ marker.getPosition().longitude;
+        str_latlng = arg0.getPosition().latitude + ","+ arg0.getPosition().longitude;
         marker_lanlat.setText(str_latlng);
     }
 
@@ -2520,12 +2532,17 @@ public class EXTabJianKongBaiduFm extends Fragment implements
 
     //---------------------------------------------------------百度地图页面
 
+    private boolean isVhcTitle(String title) {
+        int end = title.indexOf("&");
+        return end > -1 && title.substring(0, end).indexOf("s") > -1;
+    }
+
     /**
      * 点标注
      */
     @Override
     public boolean onMarkerClick(Marker markers) {
-        if (markers.getTitle().indexOf("s") >-1) {
+        if (isVhcTitle(markers.getTitle())) {
             String title = markers.getTitle();
             String id = title.substring(0, title.indexOf("&")).replaceAll("s", "");
             Vehicle vehicle = EXData.shebei_map.get(id);
@@ -2555,7 +2572,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
         tabweixing.setVisibility(View.GONE);
         tablukuang.setVisibility(View.GONE);
         View mPopView = null;
-        if (markers.getTitle().indexOf("s") > -1) {
+        if (isVhcTitle(markers.getTitle())) {
             mPopView = LayoutInflater.from(getActivity()).inflate(R.layout.ex_show_top_baidushebei, null);
             renderVhc(markers, mPopView);
         } else if (markers.getTitle().indexOf("m") > -1) {
