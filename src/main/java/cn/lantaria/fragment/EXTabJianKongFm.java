@@ -298,6 +298,9 @@ public class EXTabJianKongFm extends Fragment implements
 
 	// 获取默认定位参数
 	private AMapLocationClientOption getDefaultOption() {
+		if (mOption == null) {
+			mOption = new AMapLocationClientOption();
+		}
 		mOption.setLocationMode(AMapLocationMode.Hight_Accuracy);// 设置定位模式为高精度模式
 		mOption.setGpsFirst(true);// 设置gps优先
 		mOption.setHttpTimeOut(30000);// 设置网络请求超时时间
@@ -1333,7 +1336,7 @@ public class EXTabJianKongFm extends Fragment implements
 		}
 
 		if (aMap.getCameraPosition().zoom >= 8
-				&& aMap.getCameraPosition().zoom <= 14
+				&& aMap.getCameraPosition().zoom < 14
 				&& aMap.getMapScreenMarkers().size() <= 100) {
 			addVhcMarkerToMap(context, vhc);
 		}
@@ -1473,6 +1476,7 @@ public class EXTabJianKongFm extends Fragment implements
 
 		points.add(oldlatlng);
 		points.add(markerOptions.getPosition());
+		final List<LatLng> movepoints = points;
 		tracelist = new ArrayList<TraceLocation>();
 		tracelocation = new TraceLocation();
 		tracelocation.setLatitude(oldlatlng.latitude);
@@ -1496,7 +1500,7 @@ public class EXTabJianKongFm extends Fragment implements
 								@Override
 								public void run() {
 									startSmoothMoveMarker(markerOptions, vhc,
-											points);
+											movepoints);
 								}
 							});
 						}
@@ -1541,15 +1545,12 @@ public class EXTabJianKongFm extends Fragment implements
 					Marker marker = EXData.shebei_marker_map.get(vhc.getId()
 							+ "");
 					SmoothMoveMarker smoothMarker = movemarks.get(vhc.getId());
-					if (movedraw == null) {
-						if (vhc.getIcon() != 0) {
-							movedraw = context.getResources().getDrawable(
-									R.drawable.a_green_0);
-						} else {
-							movedraw = context.getResources().getDrawable(
-									R.drawable.green_0);
-						}
-
+					if (vhc.getIcon() != 0) {
+						movedraw = context.getResources().getDrawable(
+								R.drawable.a_green_0);
+					} else {
+						movedraw = context.getResources().getDrawable(
+								R.drawable.green_0);
 					}
 
 					movebitmap = BitmapDescriptorFactory
@@ -1757,11 +1758,19 @@ public class EXTabJianKongFm extends Fragment implements
 		if (selectVehicle != null) {
 			mainHandler.sendEmptyMessage(1);
 			if (ZHUIZONG_STATE == 1) {
-				MarkerOptions markerOptionsZ = EXMapTool
-						.addZhuiZongMarker(getActivity(), aMap, selectVehicle,
-								false);
-				marker = aMap.addMarker(markerOptionsZ);
-				ZHUIZONG_Marker.add(marker);
+				x.task().post(new Runnable() {
+					@Override
+					public void run() {
+						if (ZHUIZONG_STATE != 1) {
+							return;
+						}
+						MarkerOptions markerOptionsZ = EXMapTool
+								.addZhuiZongMarker(getActivity(), aMap, selectVehicle,
+										false);
+						marker = aMap.addMarker(markerOptionsZ);
+						ZHUIZONG_Marker.add(marker);
+					}
+				});
 			}
 
 		} else if (EXData.kind != 1) {
@@ -2512,6 +2521,7 @@ public class EXTabJianKongFm extends Fragment implements
 		Vehicle vehicle = EXData.shebei_map.get(vhcId + "");
 		if (userSetting.getMapProvider() == 0
 				&& ZHUIZONG_STATE == 1
+				&& vehicle != null
 				&& (selectVehicle.getId().intValue() != vehicle.getId().intValue())) {
 			cancelZhuiZong();
 		}
@@ -2629,11 +2639,10 @@ public class EXTabJianKongFm extends Fragment implements
 			} else {
 				aMap.setMapType(AMap.MAP_TYPE_SATELLITE);
 			}
-			new Thread() {
+			x.task().post(new Runnable() {
 				@Override
 				public void run() {
-					super.run();
-					if (userSetting.getShowOtherSheBei()) {
+					if (us.getShowOtherSheBei()) {
 
 						int i = 0;
 						for (Vehicle vhc : EXData.shebei_map.values()) {
@@ -2644,7 +2653,7 @@ public class EXTabJianKongFm extends Fragment implements
 							if (i < SHOW_MAX_SHEBEI) {
 								MarkerOptions markerOptions = EXMapTool
 										.addVhcMarker(context, aMap, vhc,
-												userSetting.getShowSheBeiName());
+												us.getShowSheBeiName());
 								Marker marker = EXData.shebei_marker_map
 										.get(vhc.getId() + "");
 								UpdateMark(markerOptions, marker, vhc);
@@ -2654,7 +2663,7 @@ public class EXTabJianKongFm extends Fragment implements
 					} else {
 						MarkerOptions markerOptions = EXMapTool
 								.addVhcMarker(getActivity(), aMap,
-										selectVehicle, userSetting
+										selectVehicle, us
 												.getShowSheBeiName());
 						Marker marker = EXData.shebei_marker_map
 								.get(selectVehicle.getId() + "");
@@ -2662,7 +2671,7 @@ public class EXTabJianKongFm extends Fragment implements
 
 					}
 
-					if (userSetting.getShowBiaoZhu()) {
+					if (us.getShowBiaoZhu()) {
 						int j = 0;
 						for (MapMarker mMarker : EXData.biaozhu_map.values()) {
 							Context context = getActivity();
@@ -2679,7 +2688,7 @@ public class EXTabJianKongFm extends Fragment implements
 						}
 					}
 				}
-			}.start();
+			});
 		}
 		if (selectVehicle != null) {
 			getShebeiIndex(selectVehicle.getId());
@@ -3280,6 +3289,9 @@ public class EXTabJianKongFm extends Fragment implements
 	public void InitBroadcast() {
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.lantaria.map.maptype");
+		if (broadcast != null) {
+			getActivity().unregisterReceiver(broadcast);
+		}
 		broadcast = new Broadcast();
 		getActivity().registerReceiver(broadcast, intentFilter);
 	}
