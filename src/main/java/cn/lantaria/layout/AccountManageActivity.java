@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists saved accounts; selecting one returns it as result code 1, and deletions are returned as
- * result code 2 from btnBack.
+ * result code 2 from btnBack and the back key.
  */
 public class AccountManageActivity extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
@@ -149,8 +149,13 @@ public class AccountManageActivity extends Activity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Finishes without setResult, so del_items is not returned on this path.
+		// Returns del_items the same way as btnBack.
 		case KeyEvent.KEYCODE_BACK:
+			if(del_items!=null&&del_items.size()>0){
+				Intent inttent = new Intent();
+				inttent.putStringArrayListExtra("del_items", del_items);
+				setResult(2, inttent);
+			}
 			this.finish();
 			super.overridePendingTransition(0, R.anim.pull_left_in);
 			break;
