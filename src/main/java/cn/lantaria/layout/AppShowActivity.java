@@ -42,7 +42,9 @@ public class AppShowActivity extends Activity {
 	/** Apps installed on this phone from the same vendor (package prefix). */
 	private String otherApps() {
 		PackageManager pm = getPackageManager();
-		String prefix = getPackageName().substring(0, getPackageName().indexOf('.') + 1);
+		String pkg = getPackageName();
+		int dot = pkg.indexOf('.', pkg.indexOf('.') + 1);
+		String prefix = dot < 0 ? pkg + "." : pkg.substring(0, dot + 1);
 		StringBuilder sb = new StringBuilder();
 		for (ApplicationInfo info : pm.getInstalledApplications(0)) {
 			if (info.packageName.startsWith(prefix) && !info.packageName.equals(getPackageName())) {
