@@ -58,6 +58,8 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 				{
 					showExpandableListView();
 					DisStatementData.initChart(StatementDisActivity.this, layoutChartView_alarm,UtilData.vehicles_dis,1);
+					tv_pageUp.setClickable(DisStatementData.PAGE>1);
+					tv_pageDown.setClickable(DisStatementData.DISVHC_COUNT>DisStatementData.PAGE*DisStatementData.PAGE_SIZE);
 				}
 				});
 			dialog.dismiss();
@@ -172,8 +174,8 @@ public class StatementDisActivity extends Activity implements View.OnClickListen
 			DisStatementData.PAGE=1;
 			UtilData.vehicles_dis=new ArrayList<>();
 			alarmNewData();
-			// This check runs right after the load starts, not after it completes. 5 equals the
-			// PAGE_SIZE restored on exit.
+			// This check runs right after the load starts; handlerData sets both paging buttons
+			// again from the new count once it completes. 5 equals the PAGE_SIZE restored on exit.
 			if(DisStatementData.DISVHC_COUNT>5){
 				tv_pageDown.setClickable(true);
 			}else {
