@@ -1171,8 +1171,10 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 					}
 				}
 			});
-			// Flags are reset and the play button shown before the new query, so a playback still
-			// running cannot fire its end timer against the new one.
+			// The pending end timer is removed, and flags are reset and the play button shown
+			// before the new query, so a playback still running cannot fire its end timer against
+			// the new one.
+			x.task().removeCallbacks(overtimer);
 			endInitTrack();
 			startQueryData();//重新开始查询数据
 			break;
@@ -1289,7 +1291,6 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean down = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			mapView=null;
 			isShowTowPage=true;
 			// With a time picker flag set, back only resets the flags. Returning before
 			// super.onKeyDown skips the default back handling, so the activity stays open.
@@ -1965,7 +1966,7 @@ AMap.OnMapTouchListener, AdapterView.OnItemClickListener,View.OnFocusChangeListe
 			this.vhcId=vhc.getId();
 			this.vhcName=vhc.getName();
 			this.selectVehicle=vhc;
-			currIndex=position;
+			currIndex=EXData.shebeiId_list.indexOf(vhcId);
 			startQueryData();//选择车辆后直接开始重新播放
 			HelpUtil.collapseSoftInputMethod(context, view);
 		}
