@@ -463,7 +463,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 	                    originalUri = data.getData();  
 	                    ContentResolver cr = getContentResolver();  
 	                    Cursor cursor = cr.query(originalUri, null, null, null, null);   //记录指定Uri的查询的SQLiteCursor对象  
-	                    if (cursor.moveToFirst())   //从第一行开始遍历  
+	                    if (cursor != null && cursor.moveToFirst())   //从第一行开始遍历  
 	                    {  
 	                        do  
 	                        {  
@@ -471,6 +471,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 	                        }              
 	                        while (cursor.moveToNext());  
 	                    }  
+	                    if (cursor != null) cursor.close();
 	                    //裁剪图片  
 	                    Intent intent=new Intent(this, CropImageActivity.class);  
 	                    intent.putExtra("PATH", "file://" + fileName2);  
@@ -579,6 +580,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 				
 				sex.setVisibility(View.VISIBLE);
 				sexeditText.setVisibility(View.GONE);
+				sexs=sexd+"";
 				if(sexd==0){
 					sex.setText(getResources().getString(R.string.woman));
 				}else{
@@ -732,6 +734,7 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 		listspinner.add(new YDriveType("C", "小型汽车"));
 		adapterSpinner = new ArrayAdapter<YDriveType>(VhcDriverActivity.this,android.R.layout.simple_spinner_item, listspinner);
 		adapterSpinner .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		star=false;
 		YDriveTypeeditText .setAdapter(adapterSpinner);
 		YDriveTypeeditText.setOnItemSelectedListener(this);
 		
@@ -782,9 +785,11 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 		if(sexs.equalsIgnoreCase("1")){
 			sexman.setChecked(true);
 			sexwoman.setChecked(false);
+			sexd=1;
 		}else{
 			sexwoman.setChecked(true);
 			sexman.setChecked(false);
+			sexd=0;
 		}
 		
 		titleLetter.setVisibility(View.GONE);
