@@ -39,6 +39,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.ParseException;
@@ -169,6 +170,8 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 						) {
 					holder.imageView_item.setImageBitmap(UtilData.bitmap_vhcPhotos
 							.get(position));
+				} else {
+					holder.imageView_item.setImageBitmap(null);
 				}
 				convertView.setOnClickListener(new OnClickListener() {
 
@@ -397,6 +400,10 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 	// 从服务器加载拍照列表并下载缩略图
 	class MyVhcThread implements Runnable
 	{
+		// 创建时的刷新类型和时间
+		private final int type = refreshType;
+		private final Date offset = searchTime;
+
 		public void run()
 		{
 			// The thumbnail list is rebuilt from scratch on every fetch and filled in the same
@@ -404,7 +411,7 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 			// exactly one entry. The rows are worked on in a copy that replaces the list on the UI
 			// thread, which the list view reads.
 			final LinkedList<VhcPhoto> items = new LinkedList<VhcPhoto>(UtilData.vhcPhotoItems);
-			UtilData.bitmap_vhcPhotos = new ArrayList<Bitmap>();// 网络图片列表
+			final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();// 网络图片列表
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("version", "" + UtilData.serverVersion));
 			list.add(new BasicNameValuePair("method", "loadPhotos"));
@@ -416,10 +423,10 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 			list.add(new BasicNameValuePair("key", "" + UtilData.key));
 			list.add(new BasicNameValuePair("vid", vhcId + ""));
 			// offsetTime is the boundary createtime in epoch milliseconds.
-			list.add(new BasicNameValuePair("offsetTime", searchTime.getTime()
+			list.add(new BasicNameValuePair("offsetTime", offset.getTime()
 					+ ""));
 			list.add(new BasicNameValuePair("length", UtilData.refreshCount + ""));
-			list.add(new BasicNameValuePair("type", refreshType + ""));
+			list.add(new BasicNameValuePair("type", type + ""));
 			// A null reply, or success false, changes nothing on screen, and the user gets no "no
 			// data" toast.
 			String resultForVhc = UtilData.search(list);
@@ -490,6 +497,7 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 											.get(i + 1).getCreatetime()
 											.getTime()) {
 										items.remove(i);
+										i--;
 									}
 								}
 							}
@@ -505,24 +513,35 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 													.getSubpath());
 									// decodeStream returns null for data it cannot decode, and
 									// that null is still added, which keeps the slot in line with
-									// its item. A thrown exception adds nothing.
-									Bitmap sImage = BitmapFactory
-											.decodeStream(sImageUrl
-													.openStream());
+									// its item. A thrown exception adds a null entry as well.
+									InputStream in = sImageUrl.openStream();
+									Bitmap sImage;
+									try
+									{
+										sImage = BitmapFactory
+												.decodeStream(in);
+									}
+									finally
+									{
+										in.close();
+									}
 									// 存放在列表中
-									UtilData.bitmap_vhcPhotos.add(sImage);
+									bitmaps.add(sImage);
 								}
 								catch (MalformedURLException e)
 								{
 									e.printStackTrace();
+									bitmaps.add(null);
 								}
 								catch (IOException e)
 								{
 									e.printStackTrace();
+									bitmaps.add(null);
 								}
 								catch (Resources.NotFoundException e)
 								{
 									e.printStackTrace();
+									bitmaps.add(null);
 								}
 							}
 						}
@@ -535,13 +554,14 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 						mHandler.post(new Runnable() {
 							public void run() {
 								UtilData.vhcPhotoItems = items;
+								UtilData.bitmap_vhcPhotos = bitmaps;
 							}
 						});
 						// This is posted even when no rows came back, but runnableUi only touches
 						// the list when it is non-empty.
 						mHandler.post(runnableUi);
 						// 更新当前时间
-						if (refreshType == 1)
+						if (type == 1)
 						{
 							mHandler.post(runnableShowFoot);
 						}
