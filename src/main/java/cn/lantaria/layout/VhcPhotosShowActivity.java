@@ -24,6 +24,7 @@ import cn.lantaria.util.UtilData;
 import cn.guangdong135.monitor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -107,9 +108,23 @@ public class VhcPhotosShowActivity extends Activity{
 			for (int i = 0; i< UtilData.vhcPhotoItems.size(); i++) {
 				System.out.println(UtilData.vhcPhotoItems.size()+"UtilData.vhcPhotoItems.size()");
 				URL sImageUrl = new URL(UtilData.vhcPhotoItems.get(i).getSubpath());
-			    BitmapFactory.decodeStream(sImageUrl.openStream());
+				InputStream sStream = sImageUrl.openStream();
+				try {
+			    	BitmapFactory.decodeStream(sStream);
+				} finally {
+					sStream.close();
+				}
 				URL imageUrl = new URL(UtilData.vhcPhotoItems.get(i).getPath());
-				Bitmap yImage = BitmapFactory.decodeStream(imageUrl.openStream());
+				InputStream yStream = imageUrl.openStream();
+				Bitmap yImage;
+				try {
+					yImage = BitmapFactory.decodeStream(yStream);
+				} finally {
+					yStream.close();
+				}
+				if (yImage == null) {
+					continue;
+				}
 				int bmpWidth = yImage.getWidth();
 				int bmpHeight = yImage.getHeight();
 
