@@ -95,6 +95,9 @@ public class DistanceStatementActivity extends Activity implements
                         getResources().getString(
                                 R.string.noDisData),
                         DistanceStatementActivity.this, 1).start();
+                showListView(all_dis_vehicles);
+                tableTitle2.setText(getResources().getString(
+                        R.string.tittle_totaldis));
             } else {
                 post(new Runnable() {
 
