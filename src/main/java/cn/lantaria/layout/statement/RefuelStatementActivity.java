@@ -198,7 +198,7 @@ public class RefuelStatementActivity extends Activity implements View.OnClickLis
 		int ex_unselect = resources.getColor(R.color.ex_login_ziti);// 未被选中的文字颜色
 
 		// maxPage is computed only for the log line below; nothing else here reads it.
-		double maxPage_2 = OilStatementData.ALARMVHC_COUNT
+		double maxPage_2 = (double) OilStatementData.ALARMVHC_COUNT
 				/ OilStatementData.PAGE_SIZE;
 		int maxPage = OilStatementData.ALARMVHC_COUNT
 				/ OilStatementData.PAGE_SIZE;
