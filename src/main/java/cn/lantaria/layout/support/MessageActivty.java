@@ -266,8 +266,11 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 			// indexOf matches the marker anywhere in the content, not only as a prefix.
 			if(ll.get(0).getContent().indexOf("[已处理]")==-1){	//content中若已含有[已处理]标示则无法再进行处理；
 				// The map is keyed by the vehicle id as a String. A missing key leaves vhc null,
-				// and nothing here catches that.
+				// and then nothing is started.
 				Vehicle vhc = EXData.shebei_map.get(ll.get(0).getVhcid()+"");
+				if(vhc == null){
+					return;
+				}
 				Intent intent = new Intent(this, OrderViewActivty.class);
 				intent.putExtra("vhcId", vhc.getId());
 				UtilData.vhcOrderId = vhc.getId();
@@ -401,16 +404,28 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 					db.configDebug(true);
 					try {
 						// Rows are deleted from the database first. Then only visible checked rows
-						// are animated, and the list is reloaded when the animation ends.
+						// are animated, and the list is reloaded when the animation ends, or at
+						// once when no row is animated.
 						db.deleteAll(ll);
+						boolean animated = false;
 						int i = listView_message.getChildCount();
 						for (int j = 0; j < i; j++) {
 							LinearLayout childreLayout = (LinearLayout)listView_message.getChildAt(j);
 							checkBox = (CheckBox) childreLayout.findViewById(R.id.item_cb);
 							if(checkBox.isChecked()){
 								deleteItem(childreLayout);
+								animated = true;
 								checkBox.setChecked(false);
 							}
+						}
+						if(!animated){
+							GlobalApplication.getInstance().msglist.clear();
+							broadcastlist.clear();
+							broadcastlist.addAll(getDbValue(boo));
+							ToastUtils.show(MessageActivty.this, getString(R.string.msgdelete));
+							GlobalApplication.getInstance().IsCheckAbl = false;
+							layout_delCal.setVisibility(View.GONE);
+							handler.sendEmptyMessage(0);
 						}
 						// The dialog closes only on success. After a DbException it stays open.
 						dlg.cancel();
@@ -590,13 +605,12 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 			try{
 				EXData.count = 0;
 				// getDbValue(boo) queries only the current tab's type and zeroes that tab's
-				// counter. So ll.get(0) has the current tab's type, and an empty result throws
-				// there; the catch below swallows it after both lists were already cleared.
+				// counter. The other tab's badge follows its own unread counter.
 				List<Msgs> ll = MessageActivty.this.getDbValue(boo);
 				GlobalApplication.getInstance().msglist.clear();
 				broadcastlist.clear();
 				if(leftBtn.isSelected()){
-					if("BROADCAST".equalsIgnoreCase(ll.get(0).getMsgtype())){
+					if(EXData.broadcastcount > 0){
 						MsgBadgeViewRight(EXData.broadcastcount, rightBtn);
 						Log.i("TAG", "给系统按钮+1给系统按钮+1");
 					}
@@ -607,7 +621,7 @@ public class MessageActivty extends Activity implements AdapterView.OnItemLongCl
 						} 
 					}
 				}else{
-					if("MSG".equalsIgnoreCase(ll.get(0).getMsgtype())){
+					if(EXData.msgcount > 0){
 						MsgBadgeViewLeft(EXData.msgcount, leftBtn);
 						Log.i("TAG", "给报警按钮+1");
 					}
