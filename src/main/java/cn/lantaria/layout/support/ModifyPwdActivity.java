@@ -189,6 +189,7 @@ public class ModifyPwdActivity extends Activity implements OnClickListener {
 					}
 				} catch (JSONException e) {
 					IS_UPDATE_SUC = false;
+					new ToastThread(R.string.mdfPwdFail, ModifyPwdActivity.this, 1).start();
 				}
 			} else {
 				IS_UPDATE_SUC = false;
