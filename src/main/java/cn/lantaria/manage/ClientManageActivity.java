@@ -93,10 +93,11 @@ public class ClientManageActivity extends Activity implements View.OnClickListen
 				// the client from the shared cache before the row animates out, so the full-list
 				// rebuild in deleteItem does not bring it back.
 				UtilData.clients_all.remove(String.valueOf(clientInUse.getId()));
+				clients = new ArrayList<Client>(UtilData.clients_all.values());
 				deleteItem(oldView,lastItem);
 			}else{
-				// MSG is static and is only set when a failed reply carries "msg", so a reply
-				// without it repeats the previous text.
+				// MSG is static. It is set to the generic failure text before each request and is
+				// extended when a failed reply carries "msg".
 				new ToastThread(MSG,ClientManageActivity.this,1).start();//删除客户提示
 			}
 		}
@@ -303,6 +304,7 @@ public class ClientManageActivity extends Activity implements View.OnClickListen
 	private void delClientFromInterface() {
 		// Reset before the request so a success left over from an earlier delete is never reused.
 		IS_DEL_SUC = false;
+		MSG = getResources().getString(R.string.deleteClientFail);
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("version", UtilData.serverVersion+""));
 		list.add(new BasicNameValuePair("method", "deleteClient"));
@@ -422,6 +424,7 @@ public class ClientManageActivity extends Activity implements View.OnClickListen
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				new ToastThread(R.string.accessServerFail,this,1).start();
 			}
 		}else {
 			System.out.println("数据异常");
