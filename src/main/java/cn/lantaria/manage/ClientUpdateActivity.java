@@ -220,8 +220,10 @@ public class ClientUpdateActivity extends Activity implements View.OnClickListen
 					}
 				} catch (JSONException e) {
 					// A body that does not parse as expected calls UtilData.login() and stores its
-					// result, and no toast is shown.
+					// result, then shows the generic failure toast so the user can submit again.
 					UtilData.loginResult = UtilData.login();
+					new ToastThread(R.string.updateClientFail, this,
+							1).start();
 				}
 			}
 		} catch (Exception e) {
