@@ -78,12 +78,17 @@ public class GroupAddActivity extends Activity implements View.OnClickListener {
 	Intent intentToManage = new Intent();
 
 	GroupInUser theGroup = new GroupInUser();
+	// Set by groupAdd when the server stored the group.
+	private volatile boolean addSucceeded;
 	// 联网操作结束后重置输入并询问是否继续添加
 	Handler handler = new Handler() {
-		// Runs after every groupAdd call, success or not. It dismisses the dialog, restores the
-		// form defaults and asks whether to add another group.
+		// Runs after every groupAdd call. It dismisses the dialog and, only when the group was
+		// added, restores the form defaults and asks whether to add another group.
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
+			if (!addSucceeded) {
+				return;
+			}
 			etGroupName.setText("");
 			tv_showOwnClient.setText("");
 			// These defaults match the ones set in initMainView.
@@ -202,6 +207,7 @@ public class GroupAddActivity extends Activity implements View.OnClickListener {
 	 * 添加集团的联网操作方法 成功后将新集团存入集团列表和树形列表 失败则提示服务端返回的信息
 	 */
 	private void groupAdd() {
+		addSucceeded = false;
 		String groupName = etGroupName.getText().toString().trim();
 		String ucount = etClientCount.getText().toString().trim();
 		String vcount = etVhcCount.getText().toString().trim();
@@ -234,7 +240,7 @@ public class GroupAddActivity extends Activity implements View.OnClickListener {
 				String jsonstr = result.toString();
 				try {
 					// A parse error or a missing success field throws JSONException, which the
-					// inner catch ignores without a toast.
+					// inner catch reports with the generic add-failure toast.
 					JSONObject json = new JSONObject(jsonstr);
 					boolean flag = json.getBoolean("success");
 					if (flag) {
@@ -244,7 +250,7 @@ public class GroupAddActivity extends Activity implements View.OnClickListener {
 						Group theTreeGroup=new Group();
 						
 						// data must carry integer id, ucount, vcount and cid and a string name.
-						// Any missing field throws JSONException into the same silent catch.
+						// Any missing field throws JSONException into the same catch.
 						JSONObject everyJsonObject=json.getJSONObject("data");
 						int groupId=everyJsonObject.getInt("id");
 						String gname=everyJsonObject.getString("name");
@@ -277,6 +283,7 @@ public class GroupAddActivity extends Activity implements View.OnClickListener {
 						Intent intent = new Intent();
 						// Result code 99 tells the caller a group was added.
 						setResult(99, intent);
+						addSucceeded = true;
 					} else {
 						if (json.has("msg")) {
 							String msg = json.getString("msg");
@@ -291,7 +298,12 @@ public class GroupAddActivity extends Activity implements View.OnClickListener {
 						}
 					}
 				} catch (JSONException e) {
+					new ToastThread(R.string.addGroupFail, this, 1)
+							.start();
 				}
+			} else {
+				new ToastThread(R.string.addGroupFail, this, 1)
+						.start();
 			}
 		} catch (Exception e) {
 			// Any other exception ends with the generic add-failure toast.
