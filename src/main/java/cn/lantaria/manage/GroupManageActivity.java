@@ -402,6 +402,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 								groups = new ArrayList<GroupInUser>(UtilData.GroupInUsers.values());
 							} catch (Exception e) {
 								e.printStackTrace();
+								UpdateUi.showToast(GroupManageActivity.this, R.string.accessServerFail);
 							}
 							showListView(new ArrayList<GroupInUser>(UtilData.GroupInUsers.values()));
 						} 
@@ -428,6 +429,8 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 	/** 向服务器提交删除分组请求 */
 	private void delData() 
 	{
+		IS_DEL_SUC = false;
+		MSG = "";
 		try {
 
 	         List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -489,6 +492,7 @@ public class GroupManageActivity extends Activity implements View.OnClickListene
 					}else {
 						groups = new ArrayList<GroupInUser>(UtilData.GroupInUsers.values());
 						showListView(groups);
+						search(editText_search.getText().toString());
 					}
 				}
 			});
