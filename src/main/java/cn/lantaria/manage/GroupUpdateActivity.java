@@ -188,8 +188,15 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 
 	private void UpdateFromInterface() {
 		String groupName = etGroupName.getText().toString().trim();
-		int ucount = Integer.valueOf(etClientCount.getText().toString().trim());
-		int vcount = Integer.valueOf(etVhcCount.getText().toString().trim());
+		int ucount, vcount;
+		try {
+			ucount = Integer.valueOf(etClientCount.getText().toString().trim());
+			vcount = Integer.valueOf(etVhcCount.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			IS_ADD_SUC=false;
+			MSG=getResources().getString(R.string.updateGroupFail);
+			return;
+		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("version",""+UtilData.serverVersion));
 		list.add(new BasicNameValuePair("method", "saveOrUpdateGroup"));
@@ -209,19 +216,25 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 					JSONObject json = new JSONObject(jsonstr);
 					boolean flag = json.getBoolean("success");
 					// On success the caller gets result code 100, and the group cache entry for
-					// this id is set to a new Group with total and onlines at 0. finish() is
+					// this id is renamed, or set to a new Group with total and onlines at 0 when
+					// absent. finish() is
 					// called from the worker thread. The message sent afterwards still reaches the
 					// handler, which dismisses the loading dialog and shows the toast.
 					if (flag) {
 						IS_ADD_SUC=true;
 						Intent intent = new Intent();
 						setResult(100, intent);
-						Group theTreeGroup = new Group();
-						theTreeGroup.setId(groupId);
-						theTreeGroup.setName(groupName);
-						theTreeGroup.setTotal(0);
-						theTreeGroup.setOnlines(0);
-						UtilData.vhc_group.put(String.valueOf(groupId), theTreeGroup);
+						Group oldTreeGroup = UtilData.vhc_group.get(String.valueOf(groupId));
+						if (oldTreeGroup != null) {
+							oldTreeGroup.setName(groupName);
+						} else {
+							Group theTreeGroup = new Group();
+							theTreeGroup.setId(groupId);
+							theTreeGroup.setName(groupName);
+							theTreeGroup.setTotal(0);
+							theTreeGroup.setOnlines(0);
+							UtilData.vhc_group.put(String.valueOf(groupId), theTreeGroup);
+						}
 						finish();
 						return;
 					} else {
@@ -239,9 +252,11 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 					}
 				} catch (JSONException e) {
 					IS_ADD_SUC=false;
+					MSG=getResources().getString(R.string.updateGroupFail);
 				}
 			} else {
 				IS_ADD_SUC=false;
+				MSG=getResources().getString(R.string.updateGroupFail);
 			}
 		} catch (Exception e) {
 			new ToastThread(R.string.updateGroupFail,GroupUpdateActivity.this,1).start();
