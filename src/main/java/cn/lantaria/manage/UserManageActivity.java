@@ -365,6 +365,8 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 		list.add(new BasicNameValuePair("sid", "" + UtilData.serverId));
 		list.add(new BasicNameValuePair("id", "" + userInUse.getUserId()));
 		String result = UtilData.search(list);// 搜索
+		IS_DEL_SUC = false;
+		MSG = getResources().getString(R.string.deleteUserFail);
 		try {
 			if (result != null) {
 				// 获取的到是一个字符串
@@ -376,8 +378,7 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 					if (flag) {
 						IS_DEL_SUC = true;
 					} else {
-						// MSG is only replaced when the response carries "msg"; otherwise the
-						// handler shows the previous text.
+						// MSG holds the generic failure text unless the response carries "msg".
 						if (json.has("msg")) {
 							String msg = json.getString("msg");
 							System.out.println("DELCLIENT.MSG" + msg);
@@ -392,8 +393,8 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 						IS_DEL_SUC = false;
 					}
 				} catch (JSONException e) {
-					// A response that is not JSON triggers a new login; IS_DEL_SUC and MSG are not
-					// touched on this path, so they keep the values left by an earlier delete.
+					// A response that is not JSON triggers a new login; the delete counts as failed
+					// with the generic failure text.
 					UtilData.loginResult = UtilData.login();// 登录
 				}
 			}
@@ -493,10 +494,12 @@ public class UserManageActivity extends Activity implements View.OnClickListener
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				new ToastThread(R.string.accessServerFail, this, Toast.LENGTH_LONG).start();
 			}
 
 		} else {
 			System.out.println("数据异常");
+			new ToastThread(R.string.accessServerFail, this, Toast.LENGTH_LONG).start();
 		}
 	}
 
