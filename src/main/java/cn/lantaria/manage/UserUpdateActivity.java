@@ -88,6 +88,13 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 	Handler handlerGetGroup = new Handler(){
 		public void handleMessage(Message msg) {
 			tv_showOwnnGroup.setText(USER_GROUP);
+			// Without the user's group ids a save would drop the groups, so it waits for a pick.
+			if(groupIntArray==null){
+				ToastUtils.show(UserUpdateActivity.this, "访问失败,请检查网络");
+			} else {
+				btn_finish.setEnabled(true);
+			}
+			btnUserGroup.setEnabled(true);
 		};
 	};
 	//创建主界面
@@ -98,6 +105,8 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 		USER_ID=getIntent().getIntExtra("userId", -1);//获取用户ＩＤ
 		UPDATE_USER=(User)getIntent().getSerializableExtra("User");//获取User对象
 		initMainView();
+		btn_finish.setEnabled(false);
+		btnUserGroup.setEnabled(false);
 		getGroup();
 		UtilData.ownGroupIds=new ArrayList<Integer>();
 	}
@@ -142,6 +151,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 		int userTypeId;
 		userTypeId=UPDATE_USER.getUserType();
 		USER_TYPE_ID=userTypeId;
+		ISLEVEL_1=false;
 		typeName="";
 		if(userTypeId==1){
 			typeName=getResources().getString(R.string.managerLevel1);
@@ -153,6 +163,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 		tv_showOwnType.setText(typeName);
 		//获取所属客户ID并显示所属客户名
 		USER_CLIENT_ID=UPDATE_USER.getClientID();
+		USER_CLIENT_NAME=null;
 		List<Client> clients=new ArrayList<Client>(UtilData.clients_all.values());
 		if(clients.size() != 0){
 			for(Client clien:clients){
@@ -231,6 +242,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 							}
 						}
 					} catch (JSONException e) {
+						ToastUtils.show(UserUpdateActivity.this, "访问失败,请检查网络");
 						return;
 					}
 				} 
@@ -331,6 +343,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 				"gcount="+gcount+"&"+"vcount="+vcount+"&"+"type="+USER_TYPE_ID+"&"
 				+"id="+USER_ID);
 		String result = UtilData.search(list);
+		MSG=getResources().getString(R.string.updateUserFail);
 		if(result != null){
 			try {
 				String msg="";
@@ -369,6 +382,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 						MSG=msg;
 					}
 				} catch (JSONException e) {
+					MSG=getResources().getString(R.string.updateUserFail);
 				}
 			} catch (Exception e) {
 				IS_UPDATE_SUC=false;
@@ -451,10 +465,8 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 					}
 				}
 				groupIntArray=new ArrayList<Integer>();
-				for(int j=0;j<showGroups.size();j++){
-					Group group=new Group();
-					group=showGroups.get(j);
-					groupIntArray.add(j, group.getId());
+				for(int j=0;j<groupIdList.size();j++){
+					groupIntArray.add(j, groupIdList.get(j));
 				}
 			}
 		} catch (Exception e) {
@@ -565,6 +577,7 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 							groupIntArray.add(j, group.getId());
 						}
 						UtilData.ownGroupIds=groupIntArray;
+						btn_finish.setEnabled(true);
 						showGroups="";
 						for(int k=0;k<groupStringArray.size();k++){
 							if (k<groupStringArray.size()-1){
