@@ -215,6 +215,8 @@ public class VehicleManageActivity extends Activity implements View.OnClickListe
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         dialog.dismiss();// 请求失败消除请求等候对话框
+                        UpdateUi.showToast(VehicleManageActivity.this,
+                                R.string.accessServerFail);
                     }
 
                     @Override
@@ -379,6 +381,8 @@ public class VehicleManageActivity extends Activity implements View.OnClickListe
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                UpdateUi.showToast(VehicleManageActivity.this,
+                                        R.string.accessServerFail);
                             }
                         }
 
@@ -570,6 +574,8 @@ public class VehicleManageActivity extends Activity implements View.OnClickListe
             }
 
         } catch (Exception e) {
+            IS_DEL_SUC = false;
+            MSG = getResources().getString(R.string.deleteVhcFail);
             System.out.println("获取数据失败");
         }
     }
