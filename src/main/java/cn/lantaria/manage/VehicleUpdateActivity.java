@@ -194,6 +194,10 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 			new ToastThread(R.string.deviceTypeEmpty, this,1).start();
 			return;
 		}
+		if (groupIntArray == null) {
+			new ToastThread(R.string.ownGroupEmpty, this,1).start();
+			return;
+		}
 
 		dialog = UpdateUi.createLoadingDialog(this, getResources().getString(R.string.dataSumbit));
 		dialog.show();
