@@ -71,6 +71,9 @@ public class DeviceActivity extends Activity {
 	 */
 	private Handler deviceHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
 			List<NameValuePair> pairlist = new ArrayList<NameValuePair>();
 			pairlist.add(new BasicNameValuePair("version", UtilData.serverVersion + ""));
 			pairlist.add(new BasicNameValuePair("method", "loadVehicles"));
@@ -103,11 +106,12 @@ public class DeviceActivity extends Activity {
 					AttrToEnglish.setLanguge(devices,getResources().getConfiguration().locale.getCountry());
 					ItemAdapter adapter = new ItemAdapter();
 					listView.setAdapter(adapter);
+					// Dismissed whether or not loading succeeded.
+					dialog.dismiss();
 				}
 			});
-			
-			// Dismissed whether or not loading succeeded.
-			dialog.dismiss();
+				}
+			}).start();
 			super.handleMessage(msg);
 		}
 	};
@@ -191,7 +195,9 @@ public class DeviceActivity extends Activity {
 									checkBox.setButtonDrawable(R.drawable.check_c);
 									checkBox.setChecked(true);
 									device.setChecked(1);
-									showDevForAdd.add(device.getName());//隐藏域 需要先把     当前用户维护的车辆及 设备先显示
+									if (!showDevForAdd.contains(device.getName())) {
+										showDevForAdd.add(device.getName());//隐藏域 需要先把     当前用户维护的车辆及 设备先显示
+									}
 									break;
 								}
 							}
