@@ -120,29 +120,40 @@ public class GroupShowActivity extends Activity implements android.view.View.OnC
 		}
 	}
 	/**
-	 * Starts a new mChoosedItemList on every call, so earlier taps are dropped. The user's own
-	 * groups are then pre-marked by their index in groupInUser_all, even when a filtered list is
-	 * shown.
+	 * Starts mChoosedItemList on the first call only, filling it with the user's own groups, so
+	 * earlier taps are kept. Rows of the shown list are then marked by their index in group_all.
 	 */
 	public void showListView(List<GroupInUser> group_all){
-		mChoosedItemList=new ArrayList<GroupInUser>();
+		boolean firstBuild=(mChoosedItemList==null);
+		if(firstBuild){
+			mChoosedItemList=new ArrayList<GroupInUser>();
+		}
 		listView=(ListView) this.findViewById(R.id.listView_manage_cilent);
 		listView.setCacheColorHint(0);
 	    adapter=new GroupAdapter(GroupShowActivity.this,group_all);
-	    if(UtilData.ownGroupIds!=null && UtilData.ownGroupIds.size()!=0){
+	    if(firstBuild && UtilData.ownGroupIds!=null && UtilData.ownGroupIds.size()!=0){
 	       for(int j=0;j<UtilData.ownGroupIds.size();j++){
 	    	  int owngId=UtilData.ownGroupIds.get(j);
 	    	  for(int i=0;i<groupInUser_all.size();i++){
 	    		  GroupInUser group=new GroupInUser();
 	    		  group=groupInUser_all.get(i);
 	    		  if(owngId==group.getId()){
-	    			  GroupAdapter.getIsSelected().put(i, true);
 	    			  mChoosedItemList.add(group);
-	    			  // Only the first group with this id is marked.
+	    			  // Only the first group with this id is taken.
 	    			  break;
 	    		  }
 	    	  }
 	       }
+	    }
+	    for(int i=0;i<group_all.size();i++){
+	    	boolean chosen=false;
+	    	for(int k=0;k<mChoosedItemList.size();k++){
+	    		if(mChoosedItemList.get(k).getId().intValue()==group_all.get(i).getId().intValue()){
+	    			chosen=true;
+	    			break;
+	    		}
+	    	}
+	    	GroupAdapter.getIsSelected().put(i, chosen);
 	    }
 	    UtilData.groupChecked=mChoosedItemList;
 	    listView.setAdapter(adapter);
