@@ -328,14 +328,16 @@ public class VhcTypeShowActivity extends Activity implements
 						vhcType.setId(typeId);
 						// Outside a CN locale the name comes from the string resource "vhcType"
 						// plus the id, for example "vhcType5"; in a CN locale the server's "use"
-						// field is used.
+						// field is used, as it also is when no such string resource exists.
 						if (!"zh-CN".equalsIgnoreCase(AttrToEnglish
 								.getLocaleLanguage())) {
 							int vhcTypeForId = getResources().getIdentifier(
 									"vhcType" + typeId, "string",
 									"cn.guangdong135.monitor");
-							if (getString(vhcTypeForId) != null) {
+							if (vhcTypeForId != 0) {
 								vhcType.setVhcType(getString(vhcTypeForId));
+							} else {
+								vhcType.setVhcType(type);
 							}
 						} else {
 							vhcType.setVhcType(type);
