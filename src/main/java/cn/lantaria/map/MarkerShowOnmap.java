@@ -124,7 +124,7 @@ public class MarkerShowOnmap {
 			markerOptions.anchor(0.1f, 0.2f);
 			markerOptions.draggable(false);
 			//前50辆中位于地图范围内的车辆才添加标注，并替换该车已有的标注
-			if (count < 50 && MapAbout.isVhcOnMapCircle(theAMap, vhc)) {
+			if (count <= 50 && MapAbout.isVhcOnMapCircle(theAMap, vhc)) {
 				// The new marker is placed before the old one for the same id is removed, so the
 				// vehicle never disappears between the two steps.
 				Marker aMarker = theAMap.addMarker(markerOptions);
@@ -480,7 +480,7 @@ public class MarkerShowOnmap {
 			MarkerOptions markerOptions = new MarkerOptions();// 设置Marker覆盖物的参数
 			markerOptions.position(latlng);// 设置Marker覆盖物的位置坐标
 			markerOptions.title(vhc.getName());// 设置Marker覆盖物的标题
-			String getPosin = vhc.getInfo().trim();
+			String getPosin = vhc.getInfo() == null ? null : vhc.getInfo().trim();
 			if (getPosin == null || "".equals(getPosin)) {
 				getPosin = lantaria_monitor.getString(R.string.noPosInfo);
 			}
