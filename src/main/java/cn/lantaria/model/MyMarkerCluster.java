@@ -89,8 +89,8 @@ public class MyMarkerCluster {
             return;
         double allLat = 0, allLng = 0;
         for (Vehicle vehicle : includeMarkers) {
-            allLat += vehicle.getLat();
-            allLng += vehicle.getLng();
+            allLat += vehicle.getLat() + vehicle.getLat_xz().floatValue();
+            allLng += vehicle.getLng() + vehicle.getLng_xz().floatValue();
         }
         String markerTitle = "附近设备数量:" + nums;
         options.position(new LatLng(allLat / nums, allLng / nums));
