@@ -51,6 +51,8 @@ public class MessageService extends Service{
 	// 电源
 	private PowerManager pm;
 	private PowerManager.WakeLock wakeLock;
+	// 查询线程
+	private volatile Thread msgThread;
 	// 消息条数
 	private static int tempMSGcount = 0;
 	// 消息Handler
@@ -85,15 +87,18 @@ public class MessageService extends Service{
 	}
 
 	/**
-	 * Each call starts another loop. onCreate starts one, and ops 1 and 2 in onStart start more.
-	 * All of them share tempMSGcount and stop only when IS_MSGTHREAD_RUN becomes false.
+	 * Each call starts a loop unless one is still alive. onCreate and ops 1 and 2 in onStart call it.
+	 * The loop stops when IS_MSGTHREAD_RUN becomes false or the service is destroyed.
 	 */
 	public void satatThread() {
 		System.out.println("satatThread.服务获取UDP：");
-		new Thread(new Runnable() {
+		if (msgThread != null && msgThread.isAlive()) {
+			return;
+		}
+		msgThread = new Thread(new Runnable() {
 			@SuppressWarnings("static-access")
 			public void run() {
-				while (IS_MSGTHREAD_RUN) {
+				while (IS_MSGTHREAD_RUN && msgThread == Thread.currentThread()) {
 					try {
 						int msgCount=UtilData.getMsgByService();
 						System.out.println("tempMSGcount"+tempMSGcount+"|_|msgCount:"+msgCount);
@@ -104,19 +109,21 @@ public class MessageService extends Service{
 							tempMSGcount = msgCount;
 						}
 						// An interrupt is only printed, and the loop keeps going until the flag is
-						// cleared.
+						// cleared or the service is destroyed.
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
 			}
-		}).start();
+		});
+		msgThread.start();
 	}
 
 	@Override
 	public void onDestroy() {
 		Log.v(TAG, "onDestroy");
+		msgThread = null;
 		if(wakeLock != null){
 			wakeLock.release();
 			wakeLock = null;		
@@ -129,7 +136,7 @@ public class MessageService extends Service{
 		if (intent != null) {
 			Bundle bundle = intent.getExtras();
 			if (bundle != null) {
-				// A missing "op" reads as 0. That value, and the 4 or -1 that startMsgService can
+				// A missing "op" reads as 0. That value, and the -1 that startMsgService can
 				// send, match no case, so the flags stay as they were.
 				int op = bundle.getInt("op");
 				switch (op) {
@@ -153,11 +160,12 @@ public class MessageService extends Service{
 				}
 			}
 		}
-		// This runs on every start, op 3 included. The field keeps only the latest lock, and that
-		// is the one onDestroy releases.
-		pm = (PowerManager)getSystemService(POWER_SERVICE);
-		wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "手机查车");
-		wakeLock.acquire();
+		// The lock is taken on the first start, op 3 included, and onDestroy releases it.
+		if (wakeLock == null) {
+			pm = (PowerManager)getSystemService(POWER_SERVICE);
+			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "手机查车");
+			wakeLock.acquire();
+		}
 		
 	}
 	public class LocalBinder extends Binder {
@@ -202,7 +210,8 @@ public class MessageService extends Service{
 	}
 	
 	/**
-	 * Maps whichOp 1 to 4 onto the "op" extra, and any other value sends -1. Only case 1 sets the
+	 * Maps whichOp 1 to 3 onto the "op" extra, stops the service for 4, and any other value sends
+	 * -1. Only case 1 sets the
 	 * static flags here; onStart sets them for ops 1 to 3.
 	 */
 	public static void startMsgService(Activity lantaria_monitor, int whichOp) {
@@ -224,9 +233,9 @@ public class MessageService extends Service{
 			break;
 		case 4:// 退出系统并且关闭服务service
 			op = 4;
-			// The service is stopped here and then started again below with op 4.
+			// The service is stopped here and not started again.
 			lantaria_monitor.stopService(intent);
-			break;
+			return;
 		}
 		Bundle bundle = new Bundle(); 
 		bundle.putInt("op", op);
