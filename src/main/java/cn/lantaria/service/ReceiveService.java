@@ -39,9 +39,14 @@ public class ReceiveService extends GTIntentService {
         // The payload is decoded with the platform default charset.
         String data = new String(payload);
         // 验证车辆后保存数据
-        int vid = Integer.parseInt(data.split(",")[1]);
-        // vid is field 1, so a payload with fewer than two fields or a non-numeric id throws
-        // before the try below. Kind 0 or -1 keeps only vehicles in shebeiId_list, and kind 1
+        int vid;
+        try {
+            vid = Integer.parseInt(data.split(",")[1]);
+        } catch (RuntimeException e) {
+            return;
+        }
+        // vid is field 1, so a payload with fewer than two fields or a non-numeric id is
+        // dropped. Kind 0 or -1 keeps only vehicles in shebeiId_list, and kind 1
         // keeps only the vehicle equal to EXData.vid. Any other kind, or a null list or vid, drops
         // the message.
         if(EXData.kind ==0||EXData.kind ==-1) {
