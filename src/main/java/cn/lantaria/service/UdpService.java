@@ -23,8 +23,9 @@ import com.amap.api.maps.model.LatLng;
 import com.lidroid.xutils.DbUtils;
 
 /**
- * Runs two endless threads. One reads UDP messages and handles them like ReceiveService, but
- * without its vehicle filter. The other sends the current location every 30 seconds.
+ * Runs two threads until the service is destroyed. One reads UDP messages and handles them like
+ * ReceiveService, but without its vehicle filter. The other sends the current location every 30
+ * seconds.
  */
 public class UdpService extends Service {
 	private UdpClientSocket client;
@@ -33,9 +34,9 @@ public class UdpService extends Service {
 
 		@Override
 		public void run() {
-			// The loop has no exit condition, and every exception is swallowed. With msgMode 2 it
-			// keeps running but reads nothing.
-			while (true) {
+			// The loop runs until the thread is interrupted, and every exception is swallowed. With
+			// msgMode 2 it keeps running but reads nothing.
+			while (!Thread.currentThread().isInterrupted()) {
 				try {
 					if(EXData.msgMode!=2){
 						GetMsg();
@@ -52,7 +53,7 @@ public class UdpService extends Service {
 		@Override
 		public void run() {
 
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 
 				try {
 
@@ -85,6 +86,8 @@ public class UdpService extends Service {
 					// thread starts.
 					Thread.sleep(30000);
 
+				} catch (InterruptedException e) {
+					break;
 				} catch (Exception e) {
 
 				}

@@ -28,7 +28,10 @@ public class UdpClientSocket {
 		}
 	}
 
-	/** Waits for the next datagram and returns its UTF-8 text; after close() none comes. */
+	/**
+	 * Waits for the next datagram and returns its UTF-8 text; after close() none comes, and it waits
+	 * until the thread is interrupted, then returns "" with the interrupt still set.
+	 */
 	public String receive() {
 		try {
 			DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
@@ -40,6 +43,7 @@ public class UdpClientSocket {
 					try {
 						wait();
 					} catch (InterruptedException ie) {
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
