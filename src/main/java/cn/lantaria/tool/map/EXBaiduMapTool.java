@@ -175,11 +175,11 @@ public class EXBaiduMapTool {
     	String time = vhcPhoto.getCreatetime()==null?"":UtilData.df.format(vhcPhoto.getCreatetime());
     	String state = vhcPhoto.getStates();
     	if(state.length()>20){
-    		state = state.substring(0,20)+"\n"+state.substring(21,state.length());
+    		state = state.substring(0,20)+"\n"+state.substring(20,state.length());
     	}
     	String getPosin = vhcPhoto.getPosinfo();
     	if(getPosin.length()>20){
-    		getPosin = getPosin.substring(0,20)+"\n"+getPosin.substring(21,getPosin.length());
+    		getPosin = getPosin.substring(0,20)+"\n"+getPosin.substring(20,getPosin.length());
     	}
     	MarkerOptions markerOptions = new MarkerOptions();
     	markerOptions.position(new LatLng(lat, lng));
