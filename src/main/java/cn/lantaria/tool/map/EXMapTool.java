@@ -131,7 +131,7 @@ public class EXMapTool {
 			// Anchor x of 0 puts the label's left edge on the position, so the text sits to the
 			// right of the point.
 			markerOptions.anchor(0, 0.5f);
-			aMap.addMarker(markerOptions);
+			nameMarkers.put(vhc.getId(), aMap.addMarker(markerOptions));
 		}else{
 			namemarker.setPosition(new LatLng(vhc.getLat() + vhc.getLat_xz(), vhc.getLng()+ vhc.getLng_xz()));
 			View view = (LayoutInflater.from(context)).inflate(R.layout.item_vhc_marker, null);
@@ -374,7 +374,7 @@ public class EXMapTool {
 		}
 		String msg="";
 		UserSetting userSetting = UserSettingDB.getInstance(context.getApplicationContext()).findUserSettingByUVId(EXData.uid, EXData.kind);
-		String showRevtime=vhc.getRecvtime().trim();
+		String showRevtime=vhc.getRecvtime()==null?null:vhc.getRecvtime().trim();
 		//时间
 		if(userSetting.getShebeitime()==0){
 			if(showRevtime!=null&&!"".equals(showRevtime)){
@@ -508,7 +508,7 @@ public class EXMapTool {
 		//位置信息处理
 		if(userSetting.getLocation()==0){
 			String posinfo =context.getString(R.string.position);
-			String getPosin=vhc.getInfo().trim();
+			String getPosin=vhc.getInfo()==null?null:vhc.getInfo().trim();
 			if(getPosin!=null&&!"".equals(getPosin)){
 				posinfo =posinfo+getPosin;
 			}else{
