@@ -62,7 +62,7 @@ public class ToastThread extends Thread {
 		// A plain thread has no Looper. prepare() gives it one so a toast can be created off the
 		// main thread, and loop() keeps the thread running so the toast can be processed.
 		Looper.prepare();
-		UpdateUi.showToast(activity, msg, Toast.LENGTH_SHORT);
+		UpdateUi.showToast(activity, msg, length);
 		// loop() blocks until the looper quits, so stop() is not reached while the toast is being
 		// handled.
 		Looper.loop();
