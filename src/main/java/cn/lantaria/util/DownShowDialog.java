@@ -3,6 +3,7 @@ package cn.lantaria.util;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -41,6 +42,18 @@ public class DownShowDialog {
 	public static AlertDialog showDialog(Context mContext,
 			OnClickListener itemsonlick, String text1, String text2) {
 		dlg = new AlertDialog.Builder(mContext).create();
+		final AlertDialog shown = dlg;
+		dlg.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (dlg == shown) {
+					dlg = null;
+					uploadimg_camera = null;
+					uploadimg_localimg = null;
+					uploadimg_cancel = null;
+				}
+			}
+		});
 		// The dialog is shown before setContentView so the custom layout is not replaced by the
 		// AlertDialog's own layout.
 		dlg.show();
@@ -65,7 +78,8 @@ public class DownShowDialog {
 		uploadimg_cancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				dlg.cancel();
+				if (dlg != null)
+					dlg.cancel();
 
 			}
 		});
@@ -106,6 +120,8 @@ public class DownShowDialog {
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
+		if (bitmap == null)
+			return "";
 		// 压缩好比例大小后再进行质量压缩
 		return savephoto(compressImage(bitmap), photoname);
 	}
@@ -156,7 +172,8 @@ public class DownShowDialog {
 					fileOut = out;
 					// The output is PNG, so the 200 KB bound applies only to the JPEG step, not to
 					// this file.
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+					if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out))
+						imageFile.delete();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
@@ -172,6 +189,7 @@ public class DownShowDialog {
 			}
 
 		} catch (Exception e) {
+			new File(imgpath).delete();
 		}
 		// 文件未生成时返回空路径
 		try {
