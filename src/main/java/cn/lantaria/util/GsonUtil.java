@@ -22,6 +22,7 @@ public class GsonUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("Failed to parse json array element", e);
 		}
 		return list;
 	}
