@@ -69,6 +69,7 @@ public class GsonUtils {
             Type temp = type(ListResultBean.class,clazz);
             t = buildGson().fromJson(json, temp);
         } catch (JsonSyntaxException e) {
+            e.printStackTrace();
         }
         return t;
     }
