@@ -162,7 +162,7 @@ public class HelpUtil {
 	/** Rounds half up to fix decimals. */
 	public static double convertDoubleFix(double d, int fix) {
 		try {
-			return new BigDecimal(d).setScale(fix, BigDecimal.ROUND_HALF_UP).doubleValue();
+			return BigDecimal.valueOf(d).setScale(fix, BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (Exception e) {
 			return d;
 		}
