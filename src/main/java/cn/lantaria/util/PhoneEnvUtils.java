@@ -145,16 +145,15 @@ public class PhoneEnvUtils {
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo[] infos = cwjManager.getAllNetworkInfo();
 			if (infos != null) {
-				// Does not stop early: any one qualifying network makes the result true. A mobile
-				// network must be available and connected; any other type counts once available,
-				// even if not connected.
+				// Does not stop early: any one qualifying network makes the result true. A network
+				// of any type must be both available and connected.
 				for (NetworkInfo ni : infos) {
 					if (ni.getType() == ConnectivityManager.TYPE_MOBILE) {
 						if (ni.isAvailable() && ni.isConnected()) {
 							netSataus = true;
 						}
 					} else {
-						if (ni.isAvailable()) {
+						if (ni.isAvailable() && ni.isConnected()) {
 							netSataus = true;
 						}
 					}
