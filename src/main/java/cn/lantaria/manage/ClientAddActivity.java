@@ -135,13 +135,19 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 
 	}
 
+		// Set by spandTimeMethod when the server stored the client.
+		private volatile boolean addSucceeded;
+
 		/**
-		 * Runs after every request, whatever the result. It dismisses the loading dialog, resets
-		 * the fields to their initial values and asks whether to add another client.
+		 * Runs after every request. It dismisses the loading dialog and, only when the client was
+		 * added, resets the fields to their initial values and asks whether to add another client.
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				dialog.dismiss();				
+				if (!addSucceeded) {
+					return;
+				}
 				etCompanyName.setText("");
 				etPhone.setText("--");
 				etAddress.setText("--");
@@ -154,6 +160,7 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 		 * data.id in the response.
 		 */
 		private void spandTimeMethod() {
+			addSucceeded = false;
 			String compyname = etCompanyName.getText().toString().trim();
 			String phone = etPhone.getText().toString().trim();
 			String officeaddrs = etAddress.getText().toString().trim();
@@ -189,6 +196,7 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 						// Result code 100 tells the calling activity a client was added. The
 						// intent carries no extras.
 						ClientAddActivity.this.setResult(100,intent);
+						addSucceeded = true;
 											
 					} else {
 						if(json.has("msg")){
@@ -232,7 +240,10 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 					e.printStackTrace();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					new ToastThread(R.string.addClientFail, ClientAddActivity.this, 1).start();
 				}
+			} else {
+				new ToastThread(R.string.addClientFail, ClientAddActivity.this, 1).start();
 			}
 
 		}
