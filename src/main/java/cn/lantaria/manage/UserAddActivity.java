@@ -74,17 +74,17 @@ public class UserAddActivity extends Activity implements View.OnClickListener{
 		@Override
 		public void handleMessage(Message msg)
 		{
-					etUserName.setText("");
-					etVhcCount.setText("");
-					etUserCount.setText("");
-					etTwiceUserPwd.setText("");
-					etUserPwd.setText("");
-					tv_showOwnnClient.setText("");
-					tv_showOwnType.setText("");
-					tv_showOwnnGroup.setText("");
-					UtilData.ownGroupIds = groupIntArray = new ArrayList<Integer>();
 					if(IS_ADD_SUC==true)
 					{
+						etUserName.setText("");
+						etVhcCount.setText("");
+						etUserCount.setText("");
+						etTwiceUserPwd.setText("");
+						etUserPwd.setText("");
+						tv_showOwnnClient.setText("");
+						tv_showOwnType.setText("");
+						tv_showOwnnGroup.setText("");
+						UtilData.ownGroupIds = groupIntArray = new ArrayList<Integer>();
 						showChooseDialog(UserAddActivity.this, getResources().getString(R.string.AddSuccess), MSG+"\n"+getResources().getString(R.string.isContinueAdd));
 					}
 					else
@@ -266,6 +266,8 @@ public class UserAddActivity extends Activity implements View.OnClickListener{
 				"***"+"&"+"type="+USER_TYPE_NUM);
 		System.out.println("groupIntArray====="+groupIntArray);
 		String result = UtilData.search(list);
+		IS_ADD_SUC = false;
+		MSG = getResources().getString(R.string.addUserFail);
 		
 		if(result != null){
 			try{
