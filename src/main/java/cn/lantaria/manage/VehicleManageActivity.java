@@ -535,6 +535,7 @@ public class VehicleManageActivity extends Activity implements View.OnClickListe
     }
 
     private void delData() {
+        MSG = getResources().getString(R.string.deleteVhcFail);
         try {
             
             List<NameValuePair> list = new ArrayList<NameValuePair>();
