@@ -239,6 +239,7 @@ public class GroupUpdateActivity extends Activity implements View.OnClickListene
 						return;
 					} else {
 						IS_ADD_SUC=false;
+						MSG=getResources().getString(R.string.updateGroupFail);
 						// The server's msg, when present, is appended after the failure text.
 						if(json.has("msg")){
 							String msg = json.getString("msg");
