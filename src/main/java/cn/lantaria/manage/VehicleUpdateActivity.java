@@ -274,6 +274,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 		String url="http://"+ UtilData.address + ":89/gpsonline/NBAPI";
 		System.out.println("更新车辆url--"+url+"?"+"version="+UtilData.serverVersion+"&"+"method=saveOrUpdateVehicle"+"&"+"uid="+UtilData.id+"&"+"key="+"***"+"&"+"sid="+UtilData.serverId+"&"+"name="+name+"&"+"gprs="+gprs+"&"+"sim="+sim+"&"+"mbid="+deviceId+"&"+"vtid="+vhcTypeId+"&"+"gid="+backGroupId+"&"+"id="+vehicle_Id);
 		String result=UtilData.search(list);
+		MSG=getResources().getString(R.string.updateVhcFail);
 		try {
 			if(result!=null){
 				String jsonstr = result.toString();
