@@ -88,4 +88,23 @@ public class GroupManageTest {
 		ManageRun.waitRow(list, "tv_item", "三车队甲", false);
 		assertFalse(ManageRun.api("loadGroups").contains("三车队"));
 	}
+
+	@Test
+	public void editWithAnEmptyCountIsRefusedAndTheScreenGoesOn() throws Exception {
+		GroupManageActivity manage = ManageRun.open(R.string.fenzu, GroupManageActivity.class);
+		ListView list = (ListView) manage.findViewById(R.id.listView_manage_cilent);
+		ManageRun.waitRow(list, "tv_item", "一车队", true);
+		ManageRun.clickRow(list, "tv_item", "一车队");
+		ManageRun.tapDialog(R.id.client_update);
+		final GroupUpdateActivity update = AppRun.next(manage, GroupUpdateActivity.class);
+		AppRun.waitUntil(new java.util.concurrent.Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) update.findViewById(R.id.tv_showOwnClient)).getText().length() > 0;
+			}
+		});
+		((EditText) update.findViewById(R.id.etVhcCount)).setText("");
+		update.findViewById(R.id.btn_finish).performClick();
+		ManageRun.waitToast(update.getString(R.string.updateGroupFail));
+		assertEquals(50, serverGroup("一车队").getInt("vhcCount"));
+	}
 }
