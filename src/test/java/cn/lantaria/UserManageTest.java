@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.manage.UserAddActivity;
@@ -124,5 +125,50 @@ public class UserManageTest {
 		ManageRun.waitRow(list, "tv_item", "dispatch2", false);
 		assertEquals(-1, serverUser("dispatch2"));
 		assertFalse(ManageRun.find(list, "tv_item", "dispatch2") >= 0);
+	}
+
+	@Test
+	public void lowestLevelForOneUserKeepsTheNextUsersCounts() throws Exception {
+		UserManageActivity manage = ManageRun.open(R.string.yonghu, UserManageActivity.class);
+		ListView list = (ListView) manage.findViewById(R.id.listView_manage_cilent);
+		ManageRun.waitRow(list, "tv_item", "fleet", true);
+		ManageRun.clickRow(list, "tv_item", "fleet");
+		ManageRun.tapDialog(R.id.client_update);
+		UserUpdateActivity fleet = openLoaded(manage);
+		fleet.findViewById(R.id.btnUserType).performClick();
+		UserTypeShowActivity type = AppRun.next(fleet, UserTypeShowActivity.class);
+		type.findViewById(R.id.rl_level_1).performClick();
+		ManageRun.back(fleet, type);
+		fleet.findViewById(R.id.btn_finish).performClick();
+		ManageRun.waitToast(fleet.getString(R.string.updateUserSucc) + "保存成功");
+		fleet.findViewById(R.id.btn_back).performClick();
+		ManageRun.back(manage, fleet);
+
+		ManageRun.waitRow(list, "tv_item", "admin", true);
+		ManageRun.clickRow(list, "tv_item", "admin");
+		ManageRun.tapDialog(R.id.client_update);
+		UserUpdateActivity admin = openLoaded(manage);
+		ShadowToast.reset();
+		admin.findViewById(R.id.btn_finish).performClick();
+		ManageRun.waitToast(admin.getString(R.string.updateUserSucc) + "保存成功");
+		JSONArray users = new JSONObject(ManageRun.api("loadUsers")).getJSONArray("data");
+		for (int i = 0; i < users.length(); i++) {
+			if ("admin".equals(users.getJSONObject(i).getString("userName"))) {
+				assertEquals(20, users.getJSONObject(i).getInt("userCount"));
+				assertEquals(100, users.getJSONObject(i).getInt("vhcCount"));
+			}
+		}
+	}
+
+	/** The edit screen started from the list, once its client and groups have loaded. */
+	static UserUpdateActivity openLoaded(UserManageActivity manage) {
+		final UserUpdateActivity update = AppRun.next(manage, UserUpdateActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) update.findViewById(R.id.tv_showOwnnClient)).getText().length() > 0
+						&& ((TextView) update.findViewById(R.id.tv_showOwnnGroup)).getText().length() > 0;
+			}
+		});
+		return update;
 	}
 }
