@@ -101,15 +101,18 @@ public class MarkGroupDAO {
 		cv.put("uid", uid);
 		cv.put("id", group.getId());
 		cv.put("name", group.getName());
+		SQLiteDatabase db = null;
 		try {
-			SQLiteDatabase db = dbc.getWritableDatabase();
+			db = dbc.getWritableDatabase();
 			int row = db.update(LantariaDB.TABLE_NAME_MARK_GROUP, cv, where, wherevalues);
-			db.close();
 			if(row > 0){
 				result = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(db != null)
+				db.close();
 		}
 		return result;
 	}

@@ -161,14 +161,17 @@ public class VhcAllDAO {
         cv.put("info", vhc.getInfo());
         cv.put("recvtime", vhc.getRecvtime());
         cv.put("gpstime", vhc.getGpstime());
+        SQLiteDatabase db = null;
         try{
-            SQLiteDatabase db = dbc.getWritableDatabase();
+            db = dbc.getWritableDatabase();
             int row = db.update("vhc_all", cv, where,wherevalues);
-            db.close();
             if(row>0)
                 result = true;
         }catch(Exception e){
             e.printStackTrace();
+        }finally{
+            if(db != null)
+                db.close();
         }
         return result;
     }
