@@ -114,6 +114,26 @@ public class GroupsTabTest {
 		assertTrue(AppRun.texts(list).startsWith("冷链车队|"));
 	}
 
+	/** Clearing the vehicle search shows the group's vehicles under the chosen filter again. */
+	@Test
+	public void clearingTheSearchKeepsTheFilter() throws Exception {
+		EXRootActivity root = MarkersTest.login();
+		JSONArray groups = serverGroups();
+		View fz = openGroups(root);
+		ListView list = (ListView) fz.findViewById(R.id.shebeiFenZulistview);
+		fz.findViewById(R.id.vhcoverbtn).performClick();
+		AppRun.idle(50);
+		AppRun.lay(list);
+		AppRun.tapRow(list, "一车队");
+		ListView vhcs = (ListView) fz.findViewById(R.id.shebeilistview);
+		List<String> expiring = names(groups.getJSONObject(0).getJSONArray("vehicles"), "expiring");
+		assertEquals(expiring, shown(vhcs));
+		EditText search = (EditText) ((View) vhcs.getParent()).findViewById(R.id.editText_search);
+		search.setText("粤");
+		search.setText("");
+		assertEquals(expiring, shown(vhcs));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Waits for the fleet and the markers, then taps the groups tab. */
