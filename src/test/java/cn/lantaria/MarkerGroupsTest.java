@@ -107,6 +107,23 @@ public class MarkerGroupsTest {
 		assertTrue(tree.contains("常用地点") && tree.contains("加油站"));
 	}
 
+	/** Cancel in the delete confirmation closes it and keeps the group. */
+	@Test
+	public void cancellingTheDeleteKeepsTheGroup() throws Exception {
+		String empty = "空分组" + System.nanoTime() % 100000;
+		post("method", "saveOrUpdateMarkerGroup", "uid", "1", "key", adminKey(), "name", empty);
+		EXRootActivity root = MarkersTest.login();
+		ListView groups = markerGroups(root);
+		longPress(groups, empty);
+		ShadowDialog.getLatestDialog().findViewById(R.id.client_del).performClick();
+		AppRun.idle(50);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.btn_cancel).performClick();
+		AppRun.idle(50);
+		assertFalse(confirm.isShowing());
+		assertTrue(MarkersTest.tree().toString().contains(empty));
+	}
+
 	// ------------------------------------------------------------------ helpers
 
 	/** Opens the groups tab and its marker groups. */
