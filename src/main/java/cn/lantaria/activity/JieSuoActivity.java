@@ -106,15 +106,19 @@ public class JieSuoActivity extends Activity implements View.OnClickListener, Co
         try{
             // 定义XML
             String param = "<param type=\"select\">" + type + "</param>"
-                    + "<param>" + lockid + " " + cargonum + "</param>"
-                    + "<param>" + pwd  + "</param>"
-                    + "<param>" + roadnum  + "</param>"
-                    + "<param>" + conpwd  + "</param>";
+                    + "<param>" + xml(lockid) + " " + xml(cargonum) + "</param>"
+                    + "<param>" + xml(pwd)  + "</param>"
+                    + "<param>" + xml(roadnum)  + "</param>"
+                    + "<param>" + xml(conpwd)  + "</param>";
             String cmd = "*EXCMD,XML2," + gprs + ",<cmd><id>" + maskId + "</id>" + param+"</cmd>";
             sendCmd(gprs,maskId,cmd,type);
         }catch(Exception e){
             UpdateUi.showToast(this, "发送失败");
         }
+    }
+    //处理符号
+    private String xml(String str){
+        return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
     /**
      * 发送命令
