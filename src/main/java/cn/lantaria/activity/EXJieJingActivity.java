@@ -154,7 +154,7 @@ public class EXJieJingActivity extends Activity implements StreetViewPanorama.On
 	public static Double convertDoubleFix(Double f,int fix){
 		Double paramkey = 0.0;
 		try {
-			BigDecimal bigDecimal = new BigDecimal(f);
+			BigDecimal bigDecimal = BigDecimal.valueOf(f);
 
 			// 保留fix位小数，并四舍五入
 			paramkey = bigDecimal.setScale(fix,
