@@ -112,6 +112,17 @@ public class NotificationsTest {
 		assertEquals(2, EXData.msgcount.intValue());
 	}
 
+	/** Rule: a push that is plain text, without the comma fields, is dropped; the next alarm still comes. */
+	@Test
+	public void plainTextPushIsDroppedWithoutStoppingTheNext() throws Exception {
+		AppRun.login(false, "fleet", "654321");
+		push("系统维护通知");
+		assertEquals(0, saved("MSG").size());
+		push("#EXMOBILE,103,MSG,粤B88888,2026-01-02 08:01:00,超速报警#");
+		assertEquals(1, saved("MSG").size());
+		assertEquals("粤B88888,超速报警", title(notification()));
+	}
+
 	/** J58: the heartbeat carries the phone's position, the account and the server id. */
 	@Test
 	public void heartbeatCarriesThePhonesPosition() throws Exception {
