@@ -226,6 +226,7 @@ public class ReportAlarmActivity extends Activity implements View.OnClickListene
 												2000);
 							}
 						} catch (Exception e) {
+							adapter.notifyDataSetChanged();
 							dialog.dismiss();
 							ToastUtils
 									.show(context,

@@ -238,7 +238,7 @@ public class ReportDistanceActivity extends Activity implements View.OnClickList
 							node.parent = group;
 							
 							// A group without "drList" throws into the catch, which shows the
-							// toast and skips the redraw.
+							// toast and redraws the list as far as it was refilled.
 							JSONArray drList = group.getJSONArray("drList");
 							
 							for (int j = 0; j < drList.length(); j++) {
@@ -250,6 +250,7 @@ public class ReportDistanceActivity extends Activity implements View.OnClickList
 						adapter.updateTreeNode(treeNode);
 						adapter.notifyDataSetChanged();
 					} catch (Exception e) {
+						adapter.notifyDataSetChanged();
 						ToastUtils.show(context, context.getResources().getString(R.string.notmessage), 2000);
 					}
 				}

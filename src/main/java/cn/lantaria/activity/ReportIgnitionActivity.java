@@ -286,6 +286,7 @@ public class ReportIgnitionActivity extends Activity implements
 
 								adapter.notifyDataSetChanged();
 							} catch (Exception e) {
+								adapter.notifyDataSetChanged();
 								ToastUtils.show(context,
 										context.getResources().getString(
 												R.string.notmessage), 2000);
