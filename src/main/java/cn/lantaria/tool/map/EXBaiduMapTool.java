@@ -364,9 +364,9 @@ public class EXBaiduMapTool {
 	        	if(showRevtime==null || "".equals(showRevtime)){ //判断是否为空
 		        		msg +=  context.getString(R.string.time)+context.getString(R.string.noTimeInfo)+"\n";// 收到消息时间
 		        	}else{
-		        	   // Needs at least four characters. Times starting with year 1900 or 1989 add
+		        	   // Times starting with year 1900 or 1989 add
 		        	   // nothing to the message.
-		        	   if(showRevtime.substring(0, 4).contains("1900") || showRevtime.substring(0, 4).contains("1989")){
+		        	   if(showRevtime.startsWith("1900") || showRevtime.startsWith("1989")){
 		        		   msg += "";
 		           }else{
 		        	   try {

@@ -380,7 +380,7 @@ public class EXMapTool {
 			if(showRevtime!=null&&!"".equals(showRevtime)){
 				// Receive times whose year part contains 1900 or 1989 are left out of the text
 				// entirely, with no "no time" note.
-				if(showRevtime.substring(0,4).contains("1900")||showRevtime.substring(0,4).contains("1989")){
+				if(showRevtime.startsWith("1900")||showRevtime.startsWith("1989")){
 					msg=msg+"";
 				}else{
 					try {
