@@ -62,6 +62,17 @@ public class WindowSettingsTest {
 	}
 
 	@Test
+	public void hidingAHiddenButtonFreesNoPlace() {
+		EXRootActivity root = AppRun.login(false, "admin", "123456");
+		window(root, 101).findViewById(R.id.button_shezhi).performClick();
+		SheZhiQiPaoActivity s = AppRun.next(root, SheZhiQiPaoActivity.class);
+		// six features are on and the picture library is hidden already
+		s.findViewById(R.id.hiddenTuKuBtn).performClick();
+		CommandTest.tapAndWait(s.findViewById(R.id.showTuKuBtn), "最多只能显示6个功能按钮");
+		assertFalse(s.findViewById(R.id.showTuKuBtn).isSelected());
+	}
+
+	@Test
 	public void choosesTheBubbleFields() {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		View w = window(root, 101);
