@@ -326,6 +326,8 @@ public class StatementAlarmActivity extends Activity implements
 					showExpandableListView();
 					//显示图形
 					StatementData.initChart(StatementAlarmActivity.this, StatementAlarmActivity.this.layoutChartView_alarm, UtilData.vehicles_alarm, 1 );
+					tv_pageUp.setClickable(StatementData.PAGE > 1);
+					tv_pageDown.setClickable(StatementData.ALARMVHC_COUNT > StatementData.PAGE * StatementData.PAGE_SIZE);
 				}
 			});
 			dialog.dismiss();
