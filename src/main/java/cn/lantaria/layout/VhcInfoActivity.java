@@ -469,12 +469,13 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
 					ContentResolver cr = this.getContentResolver();
 					Cursor cursor = cr.query(originalUri,
 							null, null, null, null);
-					if (cursor.moveToFirst()) {
+					if (cursor != null && cursor.moveToFirst()) {
 						do {
 							fileName2 = cursor.getString(cursor
 									.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
 						} while (cursor.moveToNext());
 					}
+					if (cursor != null) cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("PATH", "file://" + fileName2);
 					startActivityForResult(intent, REQEST_CODE_CROP_RESULT);
