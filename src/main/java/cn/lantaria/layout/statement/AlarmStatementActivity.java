@@ -236,11 +236,12 @@ public class AlarmStatementActivity extends Activity implements View.OnClickList
 	Handler handlerData = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// An empty list, whether from a failed request or no records, shows a toast and leaves
-			// the list view as it was.
+			// An empty list, whether from a failed request or no records, shows a toast and an
+			// empty list view.
 			if (all_alarm_vehicles.size() == 0) {
 				new ToastThread(getResources().getString(R.string.noAlarmData),
 						AlarmStatementActivity.this, 1).start();
+				showListView(all_alarm_vehicles);
 
 			} else {
 				post(new Runnable() {

@@ -128,6 +128,7 @@ public class RefuelStatementActivity extends Activity implements View.OnClickLis
 					new ToastThread(
 							getResources().getString(R.string.noFuelData),
 							RefuelStatementActivity.this, 1).start();
+					showListView(UtilData.all_oilCpt_vehicles);
 				} else {
 					post(new Runnable() {
 
@@ -143,6 +144,7 @@ public class RefuelStatementActivity extends Activity implements View.OnClickLis
 					new ToastThread(
 							getResources().getString(R.string.noLeakData),
 							RefuelStatementActivity.this, 1).start();
+					showListView(UtilData.all_oilCpt_vehicles);
 				} else {
 					post(new Runnable() {
 
