@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -128,6 +129,27 @@ public class VehicleDetailsTest {
 		assertEquals("13900002222", text(third, R.id.telhpone));
 		assertEquals("女", text(third, R.id.sex));
 		assertEquals("大型货车", text(third, R.id.YDriveType));
+	}
+
+	@Test
+	public void driverEditedTwiceOnOneScreenKeepsSexAndLicence() {
+		VhcDriverActivity drv = openDriver();
+		drv.findViewById(R.id.driver_add).performClick();
+		AppRun.idle(100);
+		drv.findViewById(R.id.sexwoman).performClick();
+		((Spinner) drv.findViewById(R.id.YDriveTypeeditText)).setSelection(1);
+		AppRun.idle(100);
+		drv.findViewById(R.id.driver_add).performClick();
+		AppRun.idle(500);
+		// the second edit on the same screen shows the saved sex and keeps the licence (B)
+		drv.findViewById(R.id.driver_add).performClick();
+		AppRun.idle(100);
+		assertTrue(((RadioButton) drv.findViewById(R.id.sexwoman)).isChecked());
+		drv.findViewById(R.id.driver_add).performClick();
+		AppRun.idle(500);
+		VhcDriverActivity again = openDriver();
+		assertEquals("女", text(again, R.id.sex));
+		assertEquals("大型货车", text(again, R.id.YDriveType));
 	}
 
 	@Test
