@@ -1,6 +1,7 @@
 package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -30,6 +31,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
+import cn.lantaria.data.EXData;
 import cn.lantaria.data.OrderViewActivty;
 import cn.lantaria.layout.support.MessageActivty;
 import cn.lantaria.pojo.Msgs;
@@ -137,5 +139,28 @@ public class AlarmHandlingTest {
 		assertEquals("详情:[已处理]" + alarm, CommandTest.text(lv.getChildAt(pos), R.id.message));
 		// a handled alarm is not handled again
 		CommandTest.tapAndWait(handle, "该消息不是报警消息");
+	}
+
+	@Test
+	public void anAlarmOfAVehicleTheAccountNoLongerListsIsNotHandled() throws Exception {
+		EXRootActivity root = AppRun.login(false, "fleet", "654321");
+		// an alarm kept in the inbox from an earlier login, for a vehicle no longer in the list
+		Msgs old = new Msgs();
+		old.setUid(EXData.uid);
+		old.setVhcid(999);
+		old.setTime("2020-01-01 08:00:00");
+		old.setVhcnumber("粤Z99999");
+		old.setContent("断电报警");
+		old.setMsgtype("MSG");
+		DbUtils.create(RuntimeEnvironment.getApplication(), "msg.db").save(old);
+		openMore(root, "消息");
+		MessageActivty inbox = AppRun.next(root, MessageActivty.class);
+		ListView lv = (ListView) inbox.findViewById(R.id.listView_message);
+		assertEquals(1, lv.getAdapter().getCount());
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+		AppRun.idle(100);
+		lv.getChildAt(0).findViewById(R.id.item_cb).performClick();
+		inbox.findViewById(R.id.msgjiejinglinear).performClick();
+		assertNull(shadowOf(inbox).getNextStartedActivity());
 	}
 }
