@@ -48,26 +48,26 @@ public class VhcOBDActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Keys are read in order inside one try. The first missing or mistyped key stops the rest, so
-	 * the following fields stay unset and display as empty.
+	 * Keys are read in order inside one try. A missing key is skipped and its field displays as
+	 * empty; the first mistyped value stops the rest, so the following fields stay unset too.
 	 */
 	public void initText() {
 		OBD obd = new OBD();
 		try {
 			// Parsed and later formatted with the same UtilData.df, so the shown time uses the
 			// pattern it was read with.
-			obd.setRecvtime(UtilData.df.parse(OBDObj.getString("createtime")));
-			obd.setDistanct((float) OBDObj.getDouble("distanct"));
-			obd.setEnginetemp((float) OBDObj.getDouble("enginetemp"));
-			obd.setEnginecount(OBDObj.getInt("enginecount"));
-			obd.setVhcveo((float) OBDObj.getDouble("vhcveo"));
-			obd.setBatteryvoltage((float) OBDObj.getDouble("batteryvoltage"));
-			obd.setLoadvalue((float) OBDObj.getDouble("loadValue"));
-			obd.setSite((float) OBDObj.getDouble("site"));
-			obd.setCurrentOil((float) OBDObj.getDouble("currentOil"));
-			obd.setAVOil((float) OBDObj.getDouble("avoil"));
-			obd.setDrivetime((float) OBDObj.getDouble("drivetime"));
-			obd.setFaultCode(OBDObj.getString("faultCode"));
+			if (!OBDObj.isNull("createtime")) obd.setRecvtime(UtilData.df.parse(OBDObj.getString("createtime")));
+			if (!OBDObj.isNull("distanct")) obd.setDistanct((float) OBDObj.getDouble("distanct"));
+			if (!OBDObj.isNull("enginetemp")) obd.setEnginetemp((float) OBDObj.getDouble("enginetemp"));
+			if (!OBDObj.isNull("enginecount")) obd.setEnginecount(OBDObj.getInt("enginecount"));
+			if (!OBDObj.isNull("vhcveo")) obd.setVhcveo((float) OBDObj.getDouble("vhcveo"));
+			if (!OBDObj.isNull("batteryvoltage")) obd.setBatteryvoltage((float) OBDObj.getDouble("batteryvoltage"));
+			if (!OBDObj.isNull("loadValue")) obd.setLoadvalue((float) OBDObj.getDouble("loadValue"));
+			if (!OBDObj.isNull("site")) obd.setSite((float) OBDObj.getDouble("site"));
+			if (!OBDObj.isNull("currentOil")) obd.setCurrentOil((float) OBDObj.getDouble("currentOil"));
+			if (!OBDObj.isNull("avoil")) obd.setAVOil((float) OBDObj.getDouble("avoil"));
+			if (!OBDObj.isNull("drivetime")) obd.setDrivetime((float) OBDObj.getDouble("drivetime"));
+			if (!OBDObj.isNull("faultCode")) obd.setFaultCode(OBDObj.getString("faultCode"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
