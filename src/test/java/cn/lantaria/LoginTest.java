@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 
 import java.util.concurrent.Callable;
@@ -14,6 +15,7 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -93,6 +95,17 @@ public class LoginTest {
 		AppRun.idle(100);
 		ListView more = (ListView) root.findViewById(R.id.ex_gengduoListView);
 		assertEquals(3, more.getAdapter().getCount());
+	}
+
+	/** A start that names the account in its extras logs in at once (this build has no address field). */
+	@Test
+	public void startWithTheAccountInItsExtrasLogsIn() {
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("ip", "127.0.0.1")
+				.putExtra("name", "admin").putExtra("pwd", "123456").putExtra("type", 0);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, start).setup().get();
+		AppRun.next(login, EXRootActivity.class);
+		assertEquals("admin", EXData.name);
+		assertEquals(0, EXData.kind);
 	}
 
 	static void waitForToast(final String text) {
