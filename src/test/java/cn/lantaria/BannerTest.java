@@ -16,9 +16,12 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.guangdong135.monitor.R;
+import cn.lantaria.activity.EXRootActivity;
 
 /** J7: after a business or a vehicle login the login screen shows the company's banner images and cycles them. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +72,24 @@ public class BannerTest {
 		});
 		assertTrue(AppRun.shown(login.findViewById(R.id.entimglinear)));
 		assertFalse(AppRun.shown(login.findViewById(R.id.exliveimglinear)));
+	}
+
+	/** Logging in before the banner's first turn closes the login screen; its turn then does nothing. */
+	@Test
+	public void loginBeforeTheFirstTurnLeavesNoCrash() {
+		AppRun.login(false, "admin", "123456"); // keeps the company code LT01
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		LoginActivity login = c.get();
+		final Gallery gallery = (Gallery) login.findViewById(R.id.gy);
+		waitWithClock(new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.getAdapter().getCount() == 3;
+			}
+		});
+		AppRun.typeLogin(login, false, "admin", "123456");
+		AppRun.next(login, EXRootActivity.class);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 	}
 
 	/** Waits while letting the main looper's clock run, for delayed messages. */
