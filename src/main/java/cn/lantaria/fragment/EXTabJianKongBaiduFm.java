@@ -1868,8 +1868,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                 public void onClick(View arg0) {
                     EXTabJianKongFm.isok = false;
                     if(mBaiduMap.getLocationData()!=null){
-                        BNRoutePlanNode sNode = new BNRoutePlanNode(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "开始", null, BNRoutePlanNode.CoordinateType.GCJ02);
-                        BNRoutePlanNode eNode = new BNRoutePlanNode(marker.getPosition().longitude, marker.getPosition().latitude, "结束", null, BNRoutePlanNode.CoordinateType.GCJ02);
+                        BNRoutePlanNode sNode = new BNRoutePlanNode(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "开始", null, BNRoutePlanNode.CoordinateType.BD09LL);
+                        BNRoutePlanNode eNode = new BNRoutePlanNode(marker.getPosition().longitude, marker.getPosition().latitude, "结束", null, BNRoutePlanNode.CoordinateType.BD09LL);
                         if ((sNode != null) && (eNode != null)) {
                             List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
                             list.add(sNode);
@@ -1899,8 +1899,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                 public void onClick(View arg0) {
                     EXTabJianKongFm.isok = false;
                     if(mBaiduMap.getLocationData()!=null){
-                        BNRoutePlanNode sNode = new BNRoutePlanNode(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "开始", null, BNRoutePlanNode.CoordinateType.GCJ02);
-                        BNRoutePlanNode eNode = new BNRoutePlanNode(marker.getPosition().longitude, marker.getPosition().latitude, "结束", null, BNRoutePlanNode.CoordinateType.GCJ02);
+                        BNRoutePlanNode sNode = new BNRoutePlanNode(mBaiduMap.getLocationData().longitude, mBaiduMap.getLocationData().latitude, "开始", null, BNRoutePlanNode.CoordinateType.BD09LL);
+                        BNRoutePlanNode eNode = new BNRoutePlanNode(marker.getPosition().longitude, marker.getPosition().latitude, "结束", null, BNRoutePlanNode.CoordinateType.BD09LL);
                         if ((sNode != null) && (eNode != null)) {
                             List<BNRoutePlanNode> list = new ArrayList<BNRoutePlanNode>();
                             list.add(sNode);
