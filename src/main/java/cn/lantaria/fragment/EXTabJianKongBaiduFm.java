@@ -661,6 +661,8 @@ public class EXTabJianKongBaiduFm extends Fragment implements
         mapView.setVisibility(View.VISIBLE);
         mBaiduMap = mapView.getMap();
         mBaiduMap.setMyLocationEnabled(true);
+        if(mLocClient != null)
+            mLocClient.stop();
         mLocClient = new LocationClient(getActivity().getApplicationContext());
         mLocClient.registerLocationListener(baiduListener);
         LocationClientOption option = new LocationClientOption();
@@ -688,6 +690,9 @@ public class EXTabJianKongBaiduFm extends Fragment implements
     public void InitBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.lantaria.map.maptype");
+        if (broadcast != null) {
+            getActivity().unregisterReceiver(broadcast);
+        }
         broadcast = new Broadcast();
         getActivity().registerReceiver(broadcast, intentFilter);
     }
