@@ -23,6 +23,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.guangdong135.monitor.R;
@@ -44,7 +46,9 @@ import cn.lantaria.activity.EXSheZhiActivity;
 import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.data.OrderViewActivty;
+import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.fragment.EXTabJianKongBaiduFm;
+import cn.lantaria.model.UserSetting;
 import cn.lantaria.tool.map.EXBaiduMapTool;
 
 /** J18: the Baidu-map variant of the live map, chosen on the settings screen. */
@@ -118,6 +122,50 @@ public class BaiduMapTest {
 		assertEquals(103, cmd.getIntExtra("vhcId", 0));
 		assertEquals(LiveMapTest.shown(LiveMapTest.live(103).get(0).getAsJsonObject()).latitude,
 				cmd.getDoubleExtra("vhc_lat", 0), 1e-4);
+	}
+
+	/** A landmark whose name holds an "s" opens its own window when tapped. */
+	@Test
+	public void aLandmarkWithAnSInItsNameOpensItsWindow() {
+		AppRun.login(false, "admin", "123456");
+		final String mid = JsonParser.parseString(CommandTest.api("method", "saveOrUpdateMarker",
+				"gid", "1", "name", "4s店", "remark", "保养", "lat", "23.25", "lng", "113.45"))
+				.getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
+		EXTabJianKongBaiduFm bm = baiduLogin().jianKongBaiduFm;
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return EXData.biaozhu_marker_baidumap.containsKey(mid);
+			}
+		});
+		tap(bm, bm.mapView.getMap(), EXData.biaozhu_marker_baidumap.get(mid).getPosition());
+		assertTrue(windowText(bm).startsWith("标注名称:4s店"));
+	}
+
+	/** The previous-vehicle button shows the vehicle before the one shown. */
+	@Test
+	public void previousButtonShowsTheVehicleBefore() {
+		EXRootActivity root = baiduLogin();
+		EXTabJianKongBaiduFm bm = root.jianKongBaiduFm;
+		final BaiduMap map = bm.mapView.getMap();
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return marker(map, 104) != null;
+			}
+		});
+		tap(bm, map, marker(map, 102).getPosition());
+		root.findViewById(R.id.shebeibt_next).performClick();
+		assertTrue(windowText(bm).startsWith("粤B88888[13800001003]"));
+		root.findViewById(R.id.shebeibt_prev).performClick();
+		assertTrue(windowText(bm).startsWith("粤A67890[13800001002]"));
+	}
+
+	/** Logs the admin in with the Baidu map chosen in the settings. */
+	static EXRootActivity baiduLogin() {
+		UserSettingDB db = UserSettingDB.getInstance(RuntimeEnvironment.getApplication());
+		UserSetting us = db.findUserSettingByUVId(1, 0);
+		us.setMapProvider(1);
+		db.updateUserSetting(us, "mapProvider");
+		return AppRun.login(false, "admin", "123456");
 	}
 
 	static Marker marker(BaiduMap map, int vid) {
