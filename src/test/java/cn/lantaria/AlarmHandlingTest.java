@@ -37,7 +37,7 @@ import cn.lantaria.layout.support.MessageActivty;
 import cn.lantaria.pojo.Msgs;
 import cn.lantaria.service.UdpService;
 
-/** J24 handle an alarm from the inbox. */
+/** Handle an alarm from the inbox. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AlarmHandlingTest {

@@ -51,7 +51,7 @@ import cn.lantaria.fragment.EXTabJianKongBaiduFm;
 import cn.lantaria.model.UserSetting;
 import cn.lantaria.tool.map.EXBaiduMapTool;
 
-/** J18: the Baidu-map variant of the live map, chosen on the settings screen. */
+/** The Baidu-map variant of the live map, chosen on the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BaiduMapTest {
 

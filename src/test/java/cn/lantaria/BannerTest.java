@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 
-/** J7: after a business or a vehicle login the login screen shows the company's banner images and cycles them. */
+/** After a business or a vehicle login the login screen shows the company's banner images and cycles them. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

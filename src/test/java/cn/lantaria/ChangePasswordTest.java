@@ -30,7 +30,7 @@ import cn.lantaria.layout.support.ModifyPwdActivity;
 import cn.lantaria.util.HttpUtil;
 import cn.lantaria.util.MD5;
 
-/** J9: More > management > password: the new password logs in, the old one no longer does. */
+/** More > management > password: the new password logs in, the old one no longer does. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest {
 

@@ -17,7 +17,7 @@ import cn.lantaria.manage.ClientAddActivity;
 import cn.lantaria.manage.ClientManageActivity;
 import cn.lantaria.manage.ClientUpdateActivity;
 
-/** J40: clients from More > Management: list, search, add, edit and delete. */
+/** Clients from More > Management: list, search, add, edit and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientManageTest {
 

@@ -50,7 +50,7 @@ import cn.lantaria.pojo.Vehicle;
 import cn.lantaria.data.OrderViewActivty;
 import cn.lantaria.fragment.EXTabJianKongFm;
 
-/** J22 send a command, J25 the electronic lock. */
+/** Sending a command, and the electronic lock. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest {
 

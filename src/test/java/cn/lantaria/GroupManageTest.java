@@ -20,7 +20,7 @@ import cn.lantaria.manage.GroupManageActivity;
 import cn.lantaria.manage.GroupUpdateActivity;
 import cn.lantaria.manage.other.ClientShowActivity;
 
-/** J41: groups from More > Management: list, search, add with the client picker, edit, delete. */
+/** Groups from More > Management: list, search, add with the client picker, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupManageTest {
 

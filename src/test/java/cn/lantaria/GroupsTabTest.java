@@ -24,7 +24,7 @@ import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.data.EXData;
 
-/** J20 the groups tab: vehicle groups, their filters and vehicles, search, show on the map. */
+/** The groups tab: vehicle groups, their filters and vehicles, search, show on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTabTest {
 

@@ -24,7 +24,7 @@ import cn.lantaria.db.SheFangDB;
 import cn.lantaria.pojo.SheFangBean;
 import cn.lantaria.pojo.Vehicle;
 
-/** J23 arm a guard circle around a vehicle, and disarm it. */
+/** Arm a guard circle around a vehicle, and disarm it. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardCircleTest {
 

@@ -75,7 +75,7 @@ import cn.lantaria.model.UserSetting;
 import cn.lantaria.pojo.SheFangBean;
 import cn.lantaria.pojo.Vehicle;
 
-/** J10-J15, J17, J19: the live map (AMap) of a business account, from the login. */
+/** The live map (AMap) of a business account, from the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMapTest {
 
@@ -88,7 +88,7 @@ public class LiveMapTest {
 		awayFromATick();
 	}
 
-	/** J10: each vehicle at its latest point, the first one selected, the expiry notice. */
+	/** Each vehicle at its latest point, the first one selected, the expiry notice. */
 	@Test
 	public void fleetIsDrawnAndTheFirstVehicleSelected() {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
@@ -106,7 +106,7 @@ public class LiveMapTest {
 		assertEquals("您有1辆车即将过期,1辆车已经过期", n.extras.getString(Notification.EXTRA_TEXT));
 	}
 
-	/** J11: after the refresh interval the marker stands at the server's latest point again. */
+	/** After the refresh interval the marker stands at the server's latest point again. */
 	@Test
 	public void markersMoveToTheLatestPointsAfterTheInterval() {
 		settings(1, 0, 1);
@@ -118,7 +118,7 @@ public class LiveMapTest {
 		awaitLatest(fm, 101);
 	}
 
-	/** J11: once another vehicle is selected, the refreshes keep the camera on it. */
+	/** Once another vehicle is selected, the refreshes keep the camera on it. */
 	@Test
 	public void theCameraStaysOnTheSelectedVehicle() {
 		settings(1, 0, 1);
@@ -137,7 +137,7 @@ public class LiveMapTest {
 		assertNear(marker(fm, "s104").getPosition(), map(fm).getCameraPosition().target, 1e-3);
 	}
 
-	/** J12: a marker tap, next and previous, the search box, and locate (UDP). */
+	/** A marker tap, next and previous, the search box, and locate (UDP). */
 	@Test
 	public void findAVehicle() {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
@@ -180,7 +180,7 @@ public class LiveMapTest {
 		});
 	}
 
-	/** J13: the window's figures, its buttons and the right-hand function list. */
+	/** The window's figures, its buttons and the right-hand function list. */
 	@Test
 	public void vehicleWindowAndFunctionList() {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
@@ -241,7 +241,7 @@ public class LiveMapTest {
 		assertEquals("14400001001", sim.getMobile());
 	}
 
-	/** J14: follow draws the line from the phone to the vehicle and shows the distance. */
+	/** Follow draws the line from the phone to the vehicle and shows the distance. */
 	@Test
 	public void followShowsTheLineAndTheDistance() {
 		settings(1, 0, 1);
@@ -267,7 +267,7 @@ public class LiveMapTest {
 		assertNull(greenLine(fm));
 	}
 
-	/** J15: map type and traffic buttons; the phone's own position on the map. */
+	/** Map type and traffic buttons; the phone's own position on the map. */
 	@Test
 	public void mapTypeTrafficAndOwnPosition() {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
@@ -295,7 +295,7 @@ public class LiveMapTest {
 		assertNear(phone, map(fm).getCameraPosition().target, 1e-4);
 	}
 
-	/** J17: an armed vehicle's guard circle around its position. */
+	/** An armed vehicle's guard circle around its position. */
 	@Test
 	public void guardCirclesFromSheFangDB() {
 		SheFangBean armed = new SheFangBean();
@@ -313,7 +313,7 @@ public class LiveMapTest {
 		assertNear(marker(fm, "s102").getPosition(), circles.get(0).getCenter(), 1e-4);
 	}
 
-	/** J19: navigate from the phone to the vehicle; the navigation screen shows the route. */
+	/** Navigate from the phone to the vehicle; the navigation screen shows the route. */
 	@Test
 	public void navigateToTheVehicle() {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");

@@ -26,7 +26,7 @@ import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.fragment.EXTabGuiJiFm;
 
-/** J1 business login, J2 vehicle-account login, J3 trial, from the start. */
+/** Business login, vehicle-account login and trial, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

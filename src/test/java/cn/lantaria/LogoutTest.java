@@ -16,7 +16,7 @@ import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.activity.UserManagerActivity;
 
-/** J8: More > log out shows the account, logs out and returns to the login screen. */
+/** More > log out shows the account, logs out and returns to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

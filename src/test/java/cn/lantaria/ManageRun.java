@@ -23,7 +23,7 @@ import cn.lantaria.activity.EXGuanLiActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.util.UtilData;
 
-/** Helpers of the management tests (J40-J43): the way from the start to a management screen. */
+/** Helpers of the management tests: the way from the start to a management screen. */
 final class ManageRun {
 
 	private ManageRun() {

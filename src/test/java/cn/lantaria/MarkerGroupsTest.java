@@ -28,7 +28,7 @@ import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.util.MD5;
 
-/** J21 marker groups and their markers; deleting an empty marker group. */
+/** Marker groups and their markers; deleting an empty marker group. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkerGroupsTest {
 

@@ -42,7 +42,7 @@ import cn.lantaria.activity.EXMarkerGroupShowActivity;
 import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.data.EXData;
 
-/** J16 markers on the live map: the tree drawn, add by long press, edit, delete. */
+/** Markers on the live map: the tree drawn, add by long press, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MarkersTest {
 

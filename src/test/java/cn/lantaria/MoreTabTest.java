@@ -47,7 +47,7 @@ import cn.lantaria.layout.support.MessageActivty;
 import cn.lantaria.service.BadgeView;
 import cn.lantaria.service.UdpService;
 
-/** J44-J47 and the offline map (J56): the More tab. */
+/** The More tab, the offline map among its rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class MoreTabTest {

@@ -39,7 +39,7 @@ import cn.lantaria.pojo.Msgs;
 import cn.lantaria.service.ReceiveService;
 import cn.lantaria.service.UdpService;
 
-/** J57, J58: alarm notifications by the heartbeat and by push, the position heartbeat. */
+/** Alarm notifications by the heartbeat and by push, the position heartbeat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class NotificationsTest {
@@ -58,7 +58,7 @@ public class NotificationsTest {
 		}
 	}
 
-	/** J57: the heartbeat's reply brings the fleet's alarms: saved, notified, counted on the More tab. */
+	/** The heartbeat's reply brings the fleet's alarms: saved, notified, counted on the More tab. */
 	@Test
 	public void heartbeatAlarmsAreSavedNotifiedAndCounted() throws Exception {
 		final EXRootActivity root = AppRun.login(false, "fleet", "654321");
@@ -83,7 +83,7 @@ public class NotificationsTest {
 		assertEquals(last.getVhcnumber() + "," + last.getContent(), title(notification()));
 	}
 
-	/** J57: a push of an own vehicle's alarm is kept; another account's vehicle or a switched-off type is not. */
+	/** A push of an own vehicle's alarm is kept; another account's vehicle or a switched-off type is not. */
 	@Test
 	public void pushedAlarmsAreFilteredByVehicleAndAlarmType() throws Exception {
 		EXRootActivity root = AppRun.login(false, "fleet", "654321");
@@ -123,7 +123,7 @@ public class NotificationsTest {
 		assertEquals("粤B88888,超速报警", title(notification()));
 	}
 
-	/** J58: the heartbeat carries the phone's position, the account and the server id. */
+	/** The heartbeat carries the phone's position, the account and the server id. */
 	@Test
 	public void heartbeatCarriesThePhonesPosition() throws Exception {
 		EXRootActivity root = AppRun.login(false, "admin", "123456");

@@ -29,7 +29,7 @@ import cn.lantaria.activity.TrackBaiduMapActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.util.HttpUtil;
 
-/** J31: the other track screens, started by their Intents as Android would. */
+/** The other track screens, started by their Intents as Android would. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherTrackScreensTest {
 

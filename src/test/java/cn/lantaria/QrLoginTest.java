@@ -34,7 +34,7 @@ import cn.lantaria.application.GlobalApplication;
 import cn.lantaria.data.EXData;
 import cn.lantaria.scan.MipcaActivityCapture;
 
-/** J6: the scan screen reads a login QR code from an album picture, and its result logs in. */
+/** The scan screen reads a login QR code from an album picture, and its result logs in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrLoginTest {

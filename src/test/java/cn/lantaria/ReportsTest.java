@@ -47,7 +47,7 @@ import cn.lantaria.fragment.EXTabTongJiFm;
 import cn.lantaria.pojo.Vehicle;
 
 /**
- * J32-J38: the statistics tab's reports, from the login through the vehicle tree, the report row
+ * The statistics tab's reports, from the login through the vehicle tree, the report row
  * and the range buttons, against the figures the stand-in server computes from the seed's daily
  * plan (yesterday is a whole recorded day, so its figures do not depend on the time of the run).
  */
@@ -186,7 +186,7 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void j32MileagePerVehicleAndDay() {
+	public void mileagePerVehicleAndDay() {
 		choose(root, "粤A12345", "粤A67890");
 		ReportDistanceActivity report = open(root, "里程统计", ReportDistanceActivity.class);
 		range(report, R.id.threedaysBtn);
@@ -195,7 +195,7 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void j33AlarmsPerVehicle() {
+	public void alarmsPerVehicle() {
 		choose(root, "粤B24680");
 		ReportAlarmActivity report = open(root, "报警统计", ReportAlarmActivity.class);
 		range(report, R.id.threedaysBtn);
@@ -206,7 +206,7 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void j34FuelAddedAndFuelLostEachShowTheirOwnEvents() {
+	public void fuelAddedAndFuelLostEachShowTheirOwnEvents() {
 		choose(root, "粤A12345");
 		ReportOildvActivity added = open(root, "加油统计", ReportOildvActivity.class);
 		range(added, R.id.threedaysBtn);
@@ -224,7 +224,7 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void j35IgnitionRuns() {
+	public void ignitionRuns() {
 		choose(root, "粤A67890");
 		ReportIgnitionActivity report = open(root, "点火统计", ReportIgnitionActivity.class);
 		range(report, R.id.threedaysBtn);
@@ -233,7 +233,7 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void j36TemperatureOfEachSensor() {
+	public void temperatureOfEachSensor() {
 		choose(root, "粤B88888");
 		TempActivity report = open(root, "温度统计", TempActivity.class);
 		String rows = rows(report);
@@ -242,7 +242,7 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void j37OilPer100KmOverThePickedRange() {
+	public void oilPer100KmOverThePickedRange() {
 		choose(root, "粤A12345");
 		ReportBaiOildvActivity report = open(root, "百公里油耗统计", ReportBaiOildvActivity.class);
 		pick(report, R.id.btn_beginTime, 1, 0, 0);
@@ -253,7 +253,7 @@ public class ReportsTest {
 	}
 
 	@Test
-	public void j38Stops() {
+	public void stops() {
 		choose(root, "粤A12345");
 		TingcheActivity report = open(root, "停车统计", TingcheActivity.class);
 		range(report, R.id.threedaysBtn);

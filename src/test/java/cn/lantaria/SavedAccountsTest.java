@@ -20,7 +20,7 @@ import cn.lantaria.activity.EXRootActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.layout.AccountManageActivity;
 
-/** J4: the saved accounts of earlier logins; delete one, pick one to log in. */
+/** The saved accounts of earlier logins; delete one, pick one to log in. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAccountsTest {
 

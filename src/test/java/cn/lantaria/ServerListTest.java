@@ -29,7 +29,7 @@ import cn.lantaria.data.EXData;
 import cn.lantaria.data.ServiceAcitvity;
 import cn.lantaria.util.UtilData;
 
-/** J5: the server list from a left swipe on the login screen, the choice used by the login; DZServiceAcitvity's list. */
+/** The server list from a left swipe on the login screen, the choice used by the login; DZServiceAcitvity's list. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerListTest {
 

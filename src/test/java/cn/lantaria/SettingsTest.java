@@ -31,7 +31,7 @@ import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.model.UserSetting;
 import cn.lantaria.pojo.Msgs;
 
-/** J27 the settings screen from the More tab, and the alarm types that filter notifications. */
+/** The settings screen from the More tab, and the alarm types that filter notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class SettingsTest {

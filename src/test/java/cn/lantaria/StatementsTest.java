@@ -40,7 +40,7 @@ import cn.lantaria.layout.statement.DistanceStatementActivity;
 import cn.lantaria.layout.statement.RefuelStatementActivity;
 
 /**
- * J39: the chart statements of the fleet (StatementAlarmActivity, StatementDisActivity, which
+ * The chart statements of the fleet (StatementAlarmActivity, StatementDisActivity, which
  * nothing in the app starts, so they open from an Intent as Android would start them) and the
  * one-vehicle statements that MainTopRightDialog opens.
  */
@@ -101,7 +101,7 @@ public class StatementsTest {
 	}
 
 	@Test
-	public void j39FleetAlarmAndMileageCharts() throws Exception {
+	public void fleetAlarmAndMileageCharts() throws Exception {
 		StatementAlarmActivity alarms = start(root, StatementAlarmActivity.class);
 		tap(alarms, R.id.tv_oneweek);
 		List<String> groups = alarmGroups(alarms);
@@ -149,7 +149,7 @@ public class StatementsTest {
 	}
 
 	@Test
-	public void j39OneVehicleStatementsFromTheMenu() {
+	public void oneVehicleStatementsFromTheMenu() {
 		String y = ReportsTest.day(1);
 		AlarmStatementActivity alarms = menu(root, R.id.tv_alarm, AlarmStatementActivity.class);
 		assertTrue(listRows(alarms).contains(y + " 06:40:00"));

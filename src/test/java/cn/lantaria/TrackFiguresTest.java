@@ -32,7 +32,7 @@ import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.layout.TrackActivity;
 import cn.lantaria.util.HttpUtil;
 
-/** J29: the oil and distance totals, the trip panel and the speed and oil chart of a playback. */
+/** The oil and distance totals, the trip panel and the speed and oil chart of a playback. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackFiguresTest {
 

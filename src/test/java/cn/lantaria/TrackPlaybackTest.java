@@ -53,7 +53,7 @@ import cn.lantaria.model.UserSetting;
 import cn.lantaria.layout.TrackActivity;
 import cn.lantaria.util.UtilData;
 
-/** J28: track playback from the map's vehicle window and from a vehicle account's track tab. */
+/** Track playback from the map's vehicle window and from a vehicle account's track tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackPlaybackTest {
 

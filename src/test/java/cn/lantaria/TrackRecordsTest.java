@@ -29,7 +29,7 @@ import cn.lantaria.activity.TrackFenDuanActivity;
 import cn.lantaria.layout.TrackActivity;
 import cn.lantaria.layout.XingChengJiLuActivity;
 
-/** J30: the track's point list, and the trip records with a segment's map. */
+/** The track's point list, and the trip records with a segment's map. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackRecordsTest {
 

@@ -25,7 +25,7 @@ import cn.lantaria.manage.other.ClientShowActivity;
 import cn.lantaria.manage.other.GroupShowActivity;
 import cn.lantaria.manage.other.UserTypeShowActivity;
 
-/** J42: users from More > Management: list, search, add with the type, client and group pickers, edit, delete. */
+/** Users from More > Management: list, search, add with the type, client and group pickers, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManageTest {
 

@@ -45,7 +45,7 @@ import cn.lantaria.layout.VhcDriverActivity;
 import cn.lantaria.layout.VhcInfoActivity;
 import cn.lantaria.tool.cameraUtil.CropImageActivity;
 
-/** J48, J49: vehicle and driver details, viewed, edited with a photo and saved. */
+/** Vehicle and driver details, viewed, edited with a photo and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailsTest {
 

@@ -31,7 +31,7 @@ import cn.lantaria.manage.other.OverDateShowActivity;
 import cn.lantaria.manage.other.VhcTypeShowActivity;
 
 /**
- * J43: vehicles from More > Management: list, search, add with the type, terminal, group, expiry and
+ * Vehicles from More > Management: list, search, add with the type, terminal, group, expiry and
  * peripheral pickers, edit, delete.
  */
 @RunWith(RobolectricTestRunner.class)

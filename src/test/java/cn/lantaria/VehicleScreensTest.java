@@ -45,7 +45,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import cn.lantaria.pay.SimRenewActivity;
 
-/** J51, J52, J54, J55, J56 (SIM lookup): the vehicle screens reached from the map's info window. */
+/** The vehicle screens reached from the map's info window, SIM lookup among them. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleScreensTest {
 

@@ -18,7 +18,7 @@ import cn.lantaria.activity.SheZhiQiPaoActivity;
 import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
 
-/** J26 the vehicle window's buttons and the bubble's fields. */
+/** The vehicle window's buttons and the bubble's fields. */
 @RunWith(RobolectricTestRunner.class)
 public class WindowSettingsTest {
 
