@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The group/vehicle tree of the first commit's adapter.TreeViewAdapter with a check box per row
+ * The group/vehicle tree of adapter.TreeViewAdapter with a check box per row
  * (checked_box): a vehicle shows its selected flag, a group is checked while any of its vehicles is.
  */
 public class TreeViewAdapter extends cn.lantaria.adapter.TreeViewAdapter {
