@@ -30,6 +30,7 @@ import cn.lantaria.data.EXData;
 import cn.lantaria.db.UserSettingDB;
 import cn.lantaria.model.UserSetting;
 import cn.lantaria.pojo.Msgs;
+import cn.lantaria.util.AlarmType;
 
 /** The settings screen from the More tab, and the alarm types that filter notifications. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +123,8 @@ public class SettingsTest {
 		types.findViewById(R.id.hiddenALARM_LOWSPEEDBtn).performClick();
 		types.findViewById(R.id.btn_back).performClick();
 		AppRun.handBack(s, types);
-		// 23 types, one bit each: all but fatigue driving (64) and low speed (2)
-		assertEquals((1 << 23) - 1 - 64 - 2, stored().getShowAlarmBtns().intValue());
+		// 23 types, one bit each: all but fatigue driving and low speed
+		assertEquals((1 << 23) - 1 - AlarmType.ALARM_TIREDDRIVE - AlarmType.ALARM_LOWSPEED, stored().getShowAlarmBtns().intValue());
 		types = openAlarmTypes(s);
 		assertFalse(types.findViewById(R.id.showALARM_TIREDDRIVEBtn).isSelected());
 		assertTrue(types.findViewById(R.id.hiddenALARM_TIREDDRIVEBtn).isSelected());

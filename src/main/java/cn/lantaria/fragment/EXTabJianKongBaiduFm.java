@@ -853,7 +853,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 0:
+                case HIDESHEBEILINEAR:
                     if(shebeifenyebtnlinear != null)
                         shebeifenyebtnlinear.setVisibility(View.GONE);
                     break;

@@ -295,11 +295,11 @@ public class VhcDriverActivity extends Activity implements View.OnClickListener,
 			sexd=0;
 			break;
 		case R.id.client_update:
-			startActivityForResult(CameraUtil.getCameraIntent(), 102);  
+			startActivityForResult(CameraUtil.getCameraIntent(), REQEST_CODE_CROP);  
 			dlg.dismiss();
 			break; 
 		case R.id.client_del:  
-			startActivityForResult(CameraUtil.getAlbumIntent(),101);  
+			startActivityForResult(CameraUtil.getAlbumIntent(),REQEST_CODE_ALBUM);  
 			dlg.dismiss();
 			break;  
 		case R.id.client_cancel:  
