@@ -1482,13 +1482,13 @@ public class EXTabJianKongFm extends Fragment implements
 		tracelocation.setLatitude(oldlatlng.latitude);
 		tracelocation.setLongitude(oldlatlng.longitude);
 		tracelocation.setBearing(vhc.getDirect());
-		tracelocation.setSpeed((float) vhc.getSpeed());
+		tracelocation.setSpeed(vhc.getSpeed());
 		tracelist.add(tracelocation);
 		tracelocation = new TraceLocation();
 		tracelocation.setLatitude(markerOptions.getPosition().latitude);
 		tracelocation.setLongitude(markerOptions.getPosition().longitude);
 		tracelocation.setBearing(vhc.getDirect());
-		tracelocation.setSpeed((float) vhc.getSpeed());
+		tracelocation.setSpeed(vhc.getSpeed());
 		tracelist.add(tracelocation);
 
 		lbstraceclient.queryProcessedTrace(vhc.getId(), tracelist,

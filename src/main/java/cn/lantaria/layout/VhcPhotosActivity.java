@@ -178,8 +178,7 @@ public class VhcPhotosActivity extends Activity implements IXListViewListener,On
 					@Override
 					public void onClick(View v) {
 
-						VhcPhoto vp = new VhcPhoto();
-						vp = UtilData.vhcPhotoItems.get(position);
+						VhcPhoto vp = UtilData.vhcPhotoItems.get(position);
 						UtilData.vhcPhotoOnmap = vp;
 						// 车辆拍照 选择了一个通知，显示在地图上面
 						vhcPhotoShow = true;

@@ -388,14 +388,12 @@ public class UserAddActivity extends Activity implements View.OnClickListener{
 					
 					List<String> groupStringArray = new ArrayList<String>();
 					for (int i = 0; i < UtilData.groupChecked.size(); i++) {
-						GroupInUser group = new GroupInUser();
-						group = UtilData.groupChecked.get(i);
+						GroupInUser group = UtilData.groupChecked.get(i);
 						groupStringArray.add(i, group.getName());
 					}
 					groupIntArray = new ArrayList<Integer>();  //组ID的存储
 			        for (int i = 0; i < UtilData.groupChecked.size(); i++) {
-						GroupInUser group = new GroupInUser();
-						group = UtilData.groupChecked.get(i);
+						GroupInUser group = UtilData.groupChecked.get(i);
 						groupIntArray.add(i,group.getId());
 					}
                     UtilData.ownGroupIds = groupIntArray;

@@ -447,11 +447,9 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 				for(int i=0;i<groupIdList.size();i++){
 					int groupId=groupIdList.get(i);
 					for(int j=0;j<groups.size();j++){
-						Group g=new Group();
-						g=groups.get(j);
+						Group g=groups.get(j);
 						if(groupId==g.getId()){
-							Group g1=new Group();
-							g1=groups.get(j);
+							Group g1=groups.get(j);
 							showGroups.add(g1);
 						}
 					}
@@ -566,14 +564,12 @@ public class UserUpdateActivity extends Activity implements View.OnClickListener
 						//获取选中的分组数据
 						List<String> groupStringArray=new ArrayList<>();
 						for(int i=0;i<UtilData.groupChecked.size();i++){
-							GroupInUser group=new GroupInUser();
-							group=UtilData.groupChecked.get(i);
+							GroupInUser group=UtilData.groupChecked.get(i);
 							groupStringArray.add(i, group.getName());
 						}
 						groupIntArray=new ArrayList<Integer>();
 						for(int j=0;j<UtilData.groupChecked.size();j++){
-							GroupInUser group=new GroupInUser();
-							group=UtilData.groupChecked.get(j);
+							GroupInUser group=UtilData.groupChecked.get(j);
 							groupIntArray.add(j, group.getId());
 						}
 						UtilData.ownGroupIds=groupIntArray;

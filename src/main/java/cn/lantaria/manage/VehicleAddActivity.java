@@ -375,15 +375,13 @@ public class VehicleAddActivity extends Activity implements View.OnClickListener
 			case 333: //车辆组别
 				List<String> groupStringArray = new ArrayList<String>();
 				for(int i=0;i<UtilData.groupChecked.size();i++){
-					GroupInUser group=new GroupInUser();
-					group=UtilData.groupChecked.get(i);
+					GroupInUser group=UtilData.groupChecked.get(i);
 					groupStringArray.add(i,group.getName());
 				}
 
 				groupIntArray = new ArrayList<Integer>();
 				for(int i=0;i<UtilData.groupChecked.size();i++){
-					GroupInUser group=new GroupInUser();
-					group=UtilData.groupChecked.get(i);
+					GroupInUser group=UtilData.groupChecked.get(i);
 					groupIntArray.add(i,group.getId());
 				}
 

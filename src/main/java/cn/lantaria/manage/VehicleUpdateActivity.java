@@ -363,8 +363,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 				for (int j = 0; j < groupIdList.size(); j++) {
 					int groupId = groupIdList.get(j);
 					for (int k = 0; k < EXData.shebei_tree_data.size(); k++) {
-						Group g=new Group();
-						g=EXData.shebei_tree_data.get(k);
+						Group g=EXData.shebei_tree_data.get(k);
 							if(groupId == g.getId()){
 								showGroups.add(g);
 							}
@@ -380,8 +379,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 				}
 				groupIntArray=new ArrayList<Integer>();
 				for (int i = 0; i < showGroups.size(); i++) {
-					Group group =new Group();
-					group =showGroups.get(i);
+					Group group =showGroups.get(i);
 					groupIntArray.add(i,group.getId());
 				}
 			
@@ -430,8 +428,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 						Device dev = DeviceActivity.checked_devices.get(i);
 						int device_checked_Id=dev.getId();
 							for (int j = 0; j < DeviceActivity.devices.size(); j++) {
-								Device dvc=new Device();
-								dvc=DeviceActivity.devices.get(j);
+								Device dvc=DeviceActivity.devices.get(j);
 								if(device_checked_Id == dvc.getId() && dvc.getType() == dev.getType()){
 									Device dvc1 = DeviceActivity.devices.get(j);
 									showDevices.add(dvc1);
@@ -622,15 +619,13 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 					}else{
 						List<String> groupStringArray = new ArrayList<String>();
 						for (int i = 0; i < UtilData.groupChecked.size(); i++) {
-							GroupInUser group = new GroupInUser();
-							group =UtilData.groupChecked.get(i);
+							GroupInUser group = UtilData.groupChecked.get(i);
 							String groupName=group.getName();
 							groupStringArray.add(i, groupName);
 						}
 						groupIntArray=new ArrayList<Integer>();
 						for (int i = 0; i < UtilData.groupChecked.size(); i++) {
-							GroupInUser group = new GroupInUser();
-							group =UtilData.groupChecked.get(i);
+							GroupInUser group = UtilData.groupChecked.get(i);
 							int groupId=group.getId();
 							groupIntArray.add(i,groupId);
 						}
@@ -670,8 +665,7 @@ public class VehicleUpdateActivity extends Activity implements View.OnClickListe
 
 						for (int j = 0; j < DeviceActivity.devices.size(); j++) {
 
-							Device dvc=new Device();
-							dvc=DeviceActivity.devices.get(j);
+							Device dvc=DeviceActivity.devices.get(j);
 							
 							if(des.getId() == dvc.getId()  && des.getType() == dvc.getType() && des.getChecked()==1){
 							

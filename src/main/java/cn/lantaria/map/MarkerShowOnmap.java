@@ -90,8 +90,7 @@ public class MarkerShowOnmap {
 		int count = 0;
 		for (int i = 0; i < allVhcs.size(); i++) {
 			count++;
-			Vehicle vhc = new Vehicle();
-			vhc = allVhcs.get(i);
+			Vehicle vhc = allVhcs.get(i);
 			MarkerOptions markerOptions = new MarkerOptions();// 设置Marker覆盖物的参数
 			// getLat and the other coordinate getters return boxed values. A null here throws on
 			// unboxing, unlike the track methods, which treat null as 0.
@@ -158,8 +157,7 @@ public class MarkerShowOnmap {
 		// point markers stay drawn.
 		mapMkMarkers_MK = new HashMap<String, Marker>();
 		for (int i = 0; i < allMarkers.size(); i++) {
-			MapMarker mk = new MapMarker();
-			mk = allMarkers.get(i);
+			MapMarker mk = allMarkers.get(i);
 			MarkerOptions markerOptions = new MarkerOptions();// 设置Marker覆盖物的参数
 			markerOptions.position(new LatLng(mk.getLat(), mk.getLng()));// 设置Marker覆盖物的位置坐标
 			markerOptions.title(mk.getName());// 设置Marker覆盖物的标题

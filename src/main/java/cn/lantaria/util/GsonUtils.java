@@ -57,10 +57,8 @@ public class GsonUtils {
     }
 
     public static ResultMsg json2BaseBean(String json) {
-        ResultMsg b;
         // Unlike the other parsers here, a JsonSyntaxException reaches the caller.
-        b = buildGson().fromJson(json, ResultMsg.class);
-        return b;
+        return buildGson().fromJson(json, ResultMsg.class);
     }
 
     public static <T> ListResultBean<T> json2List(String json, Class<T> clazz) {

@@ -58,9 +58,7 @@ public class JsonUitl {
 	/**通过id判断全局列表intlist中是否包含该id*/
 	public static Boolean is(int id){
 		List<Integer> intlist  = GlobalApplication.getInstance().intlist;
-		boolean f=false;
 		// The int is boxed, so this matches by value.
-		f=intlist.contains(id);
-		return f;
+		return intlist.contains(id);
 	}
 }

@@ -135,8 +135,7 @@ public class GroupShowActivity extends Activity implements android.view.View.OnC
 	       for(int j=0;j<UtilData.ownGroupIds.size();j++){
 	    	  int owngId=UtilData.ownGroupIds.get(j);
 	    	  for(int i=0;i<groupInUser_all.size();i++){
-	    		  GroupInUser group=new GroupInUser();
-	    		  group=groupInUser_all.get(i);
+	    		  GroupInUser group=groupInUser_all.get(i);
 	    		  if(owngId==group.getId()){
 	    			  mChoosedItemList.add(group);
 	    			  // Only the first group with this id is taken.
