@@ -77,7 +77,7 @@ public class EXGaunYuActivity extends Activity implements View.OnClickListener {
 	private Intent intent;
 	private String nameapk;
 	private HttpUtils http;
-	private boolean boo;
+	private boolean newVersionFound;
 	private Handler handler = new Handler();
 	/**
 	 * 下载对话框
@@ -111,7 +111,7 @@ public class EXGaunYuActivity extends Activity implements View.OnClickListener {
 		}
 		
 		RelativeLayoutqtapp.setOnClickListener(this);
-		 if(!GlobalApplication.getInstance().IS_CUSTOM && EXData.boo){
+		 if(!GlobalApplication.getInstance().IS_CUSTOM && EXData.hasNewVersion){
 			 imagebanben.setVisibility(View.VISIBLE);
 		 }
 	}
@@ -168,7 +168,7 @@ public class EXGaunYuActivity extends Activity implements View.OnClickListener {
 								switch (eventType) {
 								case XmlPullParser.START_TAG:// 判断当前事件是否是标签元素开始事件
 									String name = parser.getName();// 获取解析器当前指向的元素的名称
-									if (boo) {
+									if (newVersionFound) {
 										if ("newVerisonURL".equalsIgnoreCase(name)) {
 											checkVersion(parser.nextText());
 										}
@@ -181,7 +181,7 @@ public class EXGaunYuActivity extends Activity implements View.OnClickListener {
 											int code = pi.versionCode;
 											if (code < Integer.parseInt(parser
 													.nextText())) {
-												boo = true;
+												newVersionFound = true;
 												
 											} else {
 												ToastUtils.show(

@@ -629,7 +629,7 @@ public class EXRootActivity extends FragmentActivity  {
 									PackageInfo pi=getPackageManager().getPackageInfo(getPackageName(), 0);
 									int code = pi.versionCode;
 									if(code < Integer.parseInt(parser.nextText())){
-										EXData.boo = true;
+										EXData.hasNewVersion = true;
 									}
 								}
 								break;

@@ -101,7 +101,7 @@ public class EXData {
 	//车辆到期集合
 	public static List<Vehicle_Overduetime> overduetimelist = new ArrayList<Vehicle_Overduetime>();
 	
-	public static boolean boo = false;
+	public static boolean hasNewVersion = false;
 	
 	//可视化车辆vid
 	public static String visualvids = "";
@@ -484,7 +484,7 @@ public class EXData {
 		EXData.guiji_marker_map.clear();
 		EXData.rylblist.clear();
 		EXData.vhctypelist.clear();
-		EXData.boo = false;
+		EXData.hasNewVersion = false;
 		
 		GlobalApplication.getInstance();
 		// The reminder flag for vehicles soon to expire is reset together with the three

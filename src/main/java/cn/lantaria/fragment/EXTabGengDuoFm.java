@@ -41,7 +41,7 @@ public class EXTabGengDuoFm extends Fragment {
 	private Button zhuxiaoBtn;
 	private BadgeView badge;
 
-	private boolean boo;
+	private boolean hasNewVersion;
 	
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -51,9 +51,9 @@ public class EXTabGengDuoFm extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// Read once at creation and passed by value, so later changes to EXData.boo do not reach
+		// Read once at creation and passed by value, so later changes to EXData.hasNewVersion do not reach
 		// this adapter.
-		boo = EXData.boo;
+		hasNewVersion = EXData.hasNewVersion;
 
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("cn.lantaria.chache.msgbroadcastdetail");
@@ -74,7 +74,7 @@ public class EXTabGengDuoFm extends Fragment {
 				.findViewById(R.id.ex_gengduoListView);
 		badge = null;
 		listViewAdapter = new EXGengDuoListViewAdapter(getActivity(),
-				EXData.kind, boo);
+				EXData.kind, hasNewVersion);
 		ex_gengduoListView.setAdapter(listViewAdapter);
 		// This is checked before kind, so this server address and name get a fixed menu whatever
 		// the kind, without the message or notice entries.

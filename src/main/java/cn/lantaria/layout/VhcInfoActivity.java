@@ -788,9 +788,9 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
                   int position, long id) 
           {
               // On the first call, preselect the entry matching the displayed cargo type
-			  if (boo1) 
+			  if (firstCargoTypeSelection) 
 			  {
-				boo1 = false;	
+				firstCargoTypeSelection = false;	
 				SpinnerAdapter apsAdapter1 = cargoTypeeditText.getAdapter();
 				int k1 = apsAdapter1.getCount();
 				Vehicle_hpzl hpzl1 = EXData.hpzllist.get(0);
@@ -848,9 +848,9 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
             public void onItemSelected(AdapterView<?> parent, View view,
                     int position, long id) 
             {
-        	  if (boo2) 
+        	  if (firstFuelTypeSelection) 
 			  {
-				boo2 = false;	
+				firstFuelTypeSelection = false;	
 				SpinnerAdapter apsAdapter2 = fuelTypeeditText.getAdapter();
 				int k2 = apsAdapter2.getCount();
 				Vehicle_rylb rylb1 = EXData.rylblist.get(0);
@@ -932,8 +932,8 @@ public class VhcInfoActivity extends Activity implements View.OnClickListener {
 
 	private boolean start=false;
 
-	private boolean boo1=true;
-	private boolean boo2=true;
+	private boolean firstCargoTypeSelection=true;
+	private boolean firstFuelTypeSelection=true;
 	private boolean boo3=true;
 	private boolean boo4=true;
 	private Integer hpzlid;
