@@ -113,8 +113,8 @@ public class StatementsTest {
 			assertTrue(groups.toString(), i == 0 || bars.get(i) <= bars.get(i - 1));
 		}
 		ExpandableListView list = (ExpandableListView) alarms.findViewById(R.id.expandableListView_alarm_detail);
-		int a1 = names(groups).indexOf("粤B24680");
-		String detail = ReportsTest.texts(list.getExpandableListAdapter().getChildView(a1, 0, true, null, list));
+		int b24680Row = names(groups).indexOf("粤B24680");
+		String detail = ReportsTest.texts(list.getExpandableListAdapter().getChildView(b24680Row, 0, true, null, list));
 		assertTrue(detail, detail.contains(ReportsTest.day(1) + " 02:20:00 断电报警"));
 		tap(alarms, R.id.btn_back);
 
@@ -124,12 +124,12 @@ public class StatementsTest {
 		String[] lines = rows.split("\n");
 		assertEquals(rows, 4, lines.length);
 		bars = bars(dis);
-		int a101 = -1;
+		int a12345Row = -1;
 		for (int i = 0; i < lines.length; i++) {
 			assertEquals(lines[i], Double.parseDouble(lines[i].replaceAll(".*:", "")), bars.get(i), 0.01);
-			a101 = lines[i].startsWith("粤A12345   行驶里程:") ? i : a101;
+			a12345Row = lines[i].startsWith("粤A12345   行驶里程:") ? i : a12345Row;
 		}
-		assertTrue(rows, a101 >= 0 && bars.get(a101) > 780);
+		assertTrue(rows, a12345Row >= 0 && bars.get(a12345Row) > 780);
 	}
 
 	/** Opens the menu for 粤A12345 and taps the given entry. */
