@@ -118,8 +118,7 @@ public class EXJieJingActivity extends Activity implements StreetViewPanorama.On
 		TextView terjuli=(TextView) view.findViewById(R.id.juli);
 		tername.setText(name);
 		terjuli.setText(juli);
-		Bitmap bitmap = loadBitmapFromView(view);
-		return bitmap;
+		return loadBitmapFromView(view);
 	}
 	
 	public  Bitmap loadBitmapFromView(View v) {

@@ -723,8 +723,7 @@ public class MarkerShowOnmap {
 		Matrix matrix = new Matrix();
 		matrix.postScale(sx, sy);
 
-		Bitmap resizeBmp = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
-		return resizeBmp;
+		return Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
 	}
 
 	public static Bitmap bigDouble(Bitmap b, float beishu) {
@@ -735,8 +734,7 @@ public class MarkerShowOnmap {
 		// Uniform factor on both axes. The true argument below enables filtered scaling.
 		matrix.postScale(beishu, beishu);
 
-		Bitmap resizeBmp = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
-		return resizeBmp;
+		return Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
 	}
 
 	/**

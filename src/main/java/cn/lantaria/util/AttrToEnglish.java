@@ -18,8 +18,7 @@ public class AttrToEnglish {
 	 */
 	public static String getLocaleLanguage(){
 		Locale l=Locale.getDefault();
-		String language=String.format("%s-%s", l.getLanguage(),l.getCountry());
-		return language;
+		return String.format("%s-%s", l.getLanguage(),l.getCountry());
 	}
 	/**
 	 * Maps a status string to one fixed English label. The first listed phrase found anywhere in

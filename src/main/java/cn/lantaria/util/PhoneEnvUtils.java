@@ -219,8 +219,7 @@ public class PhoneEnvUtils {
 					context.getSystemService(Context.LOCATION_SERVICE);
 			// Reports only whether the GPS provider is switched on, not whether a position fix
 			// exists.
-			boolean gpsIsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-			return gpsIsEnable;
+			return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		}
 		
 

@@ -396,8 +396,7 @@ public class UtilData {
       /*转化为Bitmap*/
               public static Bitmap getBitmapFromUrl(String path) throws Exception{
                       byte[] data = getbyte(path);
-                      Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-                      return bitmap;
+                      return BitmapFactory.decodeByteArray(data, 0, data.length);
               }
 
 

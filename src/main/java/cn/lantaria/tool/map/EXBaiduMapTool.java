@@ -232,8 +232,7 @@ public class EXBaiduMapTool {
     	      Matrix matrix = new Matrix();  
     	      matrix.postScale(beishu, beishu);//长和宽放大缩小的比例  
     	      // Passing true filters the scaled pixels, which smooths the enlarged icon.
-    	      Bitmap resizeBmp = Bitmap.createBitmap(b,0,0,w,h,matrix,true);  
-    	      return resizeBmp;
+    	      return Bitmap.createBitmap(b,0,0,w,h,matrix,true);
     }
     
     /**
