@@ -558,6 +558,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                     }
                 }
                 selectVehicle = vehicle;
+                EXData.currvhc = selectVehicle;
                 Marker marker = EXData.shebei_marker_baidumap.get(vehicle.getId()+"");
                 if(marker !=null){
                     marker.remove();
@@ -1204,6 +1205,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                                         MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(vhc.getLat().floatValue(),vhc.getLng().floatValue()));
                                         mBaiduMap.animateMapStatus(u);
                                         selectVehicle = vhc;
+                                        EXData.currvhc = selectVehicle;
                                         mainHandler.sendEmptyMessage(3);
                                     }else{
                                         if(userSetting.getShowOtherSheBei()){
@@ -1474,6 +1476,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                                     MapStatusUpdate u = MapStatusUpdateFactory.newLatLng(new LatLng(vhc.getLat().floatValue(),vhc.getLng().floatValue()));
                                     mBaiduMap.animateMapStatus(u);
                                     selectVehicle = vhc;
+                                    EXData.currvhc = selectVehicle;
                                     mainHandler.sendEmptyMessage(3);
                                     mainHandler.sendEmptyMessage(6);
                                 } else if (selectVehicle.getId().intValue() == vhc.getId().intValue()) {
@@ -1483,6 +1486,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                                         mBaiduMap.animateMapStatus(u);
                                     }
                                     selectVehicle = vhc;
+                                    EXData.currvhc = selectVehicle;
                                     mainHandler.sendEmptyMessage(6);
                                 }else{
                                     if(userSetting.getShowOtherSheBei()){
@@ -1939,6 +1943,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
             }
         }
         selectVehicle = EXData.shebei_map.get(vhcId+"");
+        EXData.currvhc = selectVehicle;
         Marker marker = EXData.shebei_marker_baidumap.get(selectVehicle.getId()+"");
         MarkerOptions markerOptions = EXBaiduMapTool.addVhcMarker(getActivity(),selectVehicle,userSetting.getShowSheBeiName());
         if(marker !=null){
@@ -2558,6 +2563,7 @@ public class EXTabJianKongBaiduFm extends Fragment implements
                 cancelZhuiZong();
             }
             selectVehicle = vehicle;
+            EXData.currvhc = selectVehicle;
             sousuoTxt.setHint(vehicle.getName());
             sousuoTxt.clearFocus();
             showBaiduInfoWindow(markers);
