@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -74,6 +75,7 @@ import cn.lantaria.layout.VhcOBDActivity;
 import cn.lantaria.model.UserSetting;
 import cn.lantaria.pojo.SheFangBean;
 import cn.lantaria.pojo.Vehicle;
+import cn.lantaria.server.PlatformServer;
 
 /** The live map (AMap) of a business account, from the login. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,8 +122,9 @@ public class LiveMapTest {
 
 	/** Once another vehicle is selected, the refreshes keep the camera on it. */
 	@Test
-	public void theCameraStaysOnTheSelectedVehicle() {
+	public void theCameraStaysOnTheSelectedVehicle() throws Exception {
 		settings(1, 0, 1);
+		drivesAllDay(103); // only a moving vehicle with no alarm glides, and the seed's plans stop at some hours
 		EXRootActivity root = AppRun.login(false, "admin", "123456");
 		EXTabJianKongFm fm = root.jianKongFm;
 		waitFor(fm, "s104");
@@ -492,6 +495,22 @@ public class LiveMapTest {
 		assertNotNull(got);
 		assertEquals(want.latitude, got.latitude, tol);
 		assertEquals(want.longitude, got.longitude, tol);
+	}
+
+	/** Gives the server's vehicle a plan that drives all day without an alarm. */
+	@SuppressWarnings("unchecked")
+	static void drivesAllDay(int vid) throws Exception {
+		PlatformServer server = PlatformServer.start();
+		Field db = PlatformServer.class.getDeclaredField("db");
+		db.setAccessible(true);
+		for (JsonElement e : ((JsonObject) db.get(server)).getAsJsonArray("vehicles")) {
+			if (e.getAsJsonObject().get("id").getAsInt() == vid) {
+				e.getAsJsonObject().add("plan", JsonParser.parseString("[[0,0,0,64,1],[1439,1000,500,60,1]]"));
+			}
+		}
+		Field points = PlatformServer.class.getDeclaredField("points");
+		points.setAccessible(true);
+		((Map<Integer, ?>) points.get(server)).clear();
 	}
 
 	/** The server's latest data of these vehicles of the logged-in business account. */
