@@ -324,24 +324,18 @@ public class VehicleScreensTest {
 	}
 
 	/**
-	 * Opens the violation form once it is prefilled. The plate types and the vehicle's data are
-	 * asked for at once; when the vehicle's data comes first, the plate type is filled only on the
-	 * next visit, from the types kept from the first.
+	 * Opens the violation form once it is prefilled: the plate types and the vehicle's data are
+	 * asked for at once, and the plate type is filled whichever comes first.
 	 */
 	private WeiZhangActivity openViolations() {
-		for (int visit = 0; visit < 2; visit++) {
-			final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
-			AppRun.waitUntil(new Callable<Boolean>() {
-				public Boolean call() {
-					return field(wz, R.id.edittext_fadongjihao).length() > 0;
-				}
-			});
-			if (field(wz, R.id.edittext_chepaileibie).length() > 0) {
-				return wz;
+		final WeiZhangActivity wz = function(R.string.weizhangselect, WeiZhangActivity.class);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return field(wz, R.id.edittext_fadongjihao).length() > 0
+						&& field(wz, R.id.edittext_chepaileibie).length() > 0;
 			}
-			wz.findViewById(R.id.back_vhcinfo).performClick();
-		}
-		throw new AssertionError("plate type not prefilled");
+		});
+		return wz;
 	}
 
 	private static String field(Activity a, int id) {
