@@ -708,18 +708,22 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             Handler handler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    String service = HttpUtil.queryStringForPost(address);
-                    SharedPreferences.Editor shared = getSharedPreferences(
-                            DATA, MODE_PRIVATE).edit();
-                    shared.putString("service", service);
-                    shared.commit();
+                    final ProgressDialog pd = (ProgressDialog) msg.obj;
+                    new Thread() { // no network on the main thread
+                        public void run() {
+                            String service = HttpUtil.queryStringForPost(address);
+                            SharedPreferences.Editor shared = getSharedPreferences(
+                                    DATA, MODE_PRIVATE).edit();
+                            shared.putString("service", service);
+                            shared.commit();
 
-                    ProgressDialog pd = (ProgressDialog) msg.obj;
-                    pd.dismiss();
-                    Intent intent = new Intent(LoginActivity.this,
-                            ServiceAcitvity.class);
-                    intent.putExtra("params", type == 0 ? "business" : "personal");
-                    startActivityForResult(intent, 1);
+                            pd.dismiss();
+                            Intent intent = new Intent(LoginActivity.this,
+                                    ServiceAcitvity.class);
+                            intent.putExtra("params", type == 0 ? "business" : "personal");
+                            startActivityForResult(intent, 1);
+                        }
+                    }.start();
                     super.handleMessage(msg);
                 }
             };

@@ -80,6 +80,26 @@ public class ServerListTest {
 	}
 
 	@Test
+	public void withNoListKeptTheScreenFetchesItAndRefreshes() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceAcitvity.class).putExtra("params", "business");
+		ServiceAcitvity service = Robolectric.buildActivity(ServiceAcitvity.class, intent).setup().get();
+		final ListView servers = (ListView) service.findViewById(R.id.lvSubServer);
+		final ListView provinces = (ListView) service.findViewById(R.id.listView_service);
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return servers.getAdapter() != null && AppRun.texts(servers).contains("广东001");
+			}
+		});
+		final Object shown = provinces.getAdapter();
+		service.findViewById(R.id.button_refresh).performClick();
+		AppRun.waitUntil(new Callable<Boolean>() { // the fetched list is parsed again
+			public Boolean call() {
+				return provinces.getAdapter() != shown;
+			}
+		});
+	}
+
+	@Test
 	public void fixedServerListReturnsTheTappedServer() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DZServiceAcitvity.class).putExtra("params", "business");
 		DZServiceAcitvity dz = Robolectric.buildActivity(DZServiceAcitvity.class, intent).setup().get();

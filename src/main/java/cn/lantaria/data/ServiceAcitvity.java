@@ -140,7 +140,7 @@ public class ServiceAcitvity extends Activity implements View.OnClickListener {
 					editor.putString("name_business", name);
 					editor.putString("address_business", IP);
 					editor.putInt("serverId_business", serverID);
-					UtilData.address = "http://app.service.example/synthReports/xtgl/fwqglAction_json.action";
+					UtilData.address = IP;
 				}
 				if (params.equals("personal")) {
 					editor.putString("name_personal", name);
@@ -221,10 +221,8 @@ public class ServiceAcitvity extends Activity implements View.OnClickListener {
 	private void load() {
 		String result = spf.getString("service", "");
 		if ("".equals(result)) {
-			result = HttpUtil.queryStringForPost("http://app.service.example/synthReports/xtgl/fwqglAction_json.action");
-			SharedPreferences.Editor editor = getSharedPreferences(DATA, MODE_PRIVATE).edit();
-			editor.putString("service", result);
-			editor.commit();
+			refresh(); // fetched off the main thread; analysis caches it
+			return;
 		}
 		analysis(result);
 	}
@@ -298,11 +296,15 @@ public class ServiceAcitvity extends Activity implements View.OnClickListener {
 
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
-				result = HttpUtil.queryStringForPost("http://app.service.example/synthReports/xtgl/fwqglAction_json.action");
-				System.out.println("刷新后的数据：" + result);
-				ProgressDialog pd = (ProgressDialog) msg.obj;
-				pd.dismiss();
-				handler.post(runnable);
+				final ProgressDialog pd = (ProgressDialog) msg.obj;
+				new Thread() { // no network on the main thread
+					public void run() {
+						result = HttpUtil.queryStringForPost("http://app.service.example/synthReports/xtgl/fwqglAction_json.action");
+						System.out.println("刷新后的数据：" + result);
+						pd.dismiss();
+						handler.post(runnable);
+					}
+				}.start();
 				super.handleMessage(msg);
 			}
 		};
