@@ -164,7 +164,7 @@ public class NotificationsTest {
 		assertEquals("粤B88888,明天年检", title(notification()));
 	}
 
-	/** Rule: an English phone filters the alarm by its Chinese text, then stores and shows it translated. */
+	/** Rule: an English phone filters the alarm by its Chinese text, then stores and shows it translated (the longer phrase first). */
 	@Test
 	@Config(qualifiers = "en-rUS")
 	public void englishPhoneFiltersBeforeTranslating() throws Exception {
@@ -174,6 +174,8 @@ public class NotificationsTest {
 		assertEquals(1, got.size());
 		assertEquals("Over Speed Warning", got.get(0).getContent());
 		assertEquals("粤B88888,Over Speed Warning", title(notification()));
+		push("#EXMOBILE,103,BROADCAST,粤B88888,2026-01-02 08:02:00,外接电源低压#");
+		assertEquals("External Power Low Voltage,", saved("BROADCAST").get(0).getContent());
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -515,13 +515,13 @@ public class AttrToEnglish {
 			state=newState;
 		}
 		
-		if(state.indexOf("低压")>-1){
-			newState=state.replace("低压", "Inbuilt Battery Low Voltage,");
+		if(state.indexOf("外接电源低压")>-1){
+			newState=state.replace("外接电源低压", "External Power Low Voltage,");
 			state=newState;
 		}
 		
-		if(state.indexOf("外接电源低压")>-1){
-			newState=state.replace("外接电源低压", "External Power Low Voltage,");
+		if(state.indexOf("低压")>-1){
+			newState=state.replace("低压", "Inbuilt Battery Low Voltage,");
 			state=newState;
 		}
 		
