@@ -853,7 +853,7 @@ public class UtilData {
 						e.printStackTrace();
 					}
 				}
-			});
+			}).start();
 			return retuBool;
 	   }
 
