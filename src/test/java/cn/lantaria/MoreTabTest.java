@@ -207,7 +207,7 @@ public class MoreTabTest {
 		});
 		Intent install = shadowOf(upd).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+		assertEquals(31457280, new java.io.File(install.getData().getPath()).length()); // the seed's 30 MB package
 	}
 
 	@Test

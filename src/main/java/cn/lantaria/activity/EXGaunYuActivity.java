@@ -36,6 +36,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -317,7 +318,7 @@ public class EXGaunYuActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected Boolean doInBackground(String... params) {
 
-			byte[] data = new byte[30720000];
+			ByteArrayOutputStream data = new ByteArrayOutputStream();
 			int len = 0;
 			int pos = 0;
 
@@ -336,7 +337,8 @@ public class EXGaunYuActivity extends Activity implements View.OnClickListener {
 					while ((temp = iis.read()) != -1) {
 						val1 = val2;
 						val2 = (int) (((float) ++pos / range) * 100.0f);
-						data[len++] = (byte) temp;
+						data.write(temp);
+						len++;
 						if (val2 > val1)
 							publishProgress(val1 + 1);
 						val1 = val2;
@@ -365,7 +367,7 @@ public class EXGaunYuActivity extends Activity implements View.OnClickListener {
 					file.createNewFile();
 
 				OutputStream out = new FileOutputStream(file);
-				out.write(data, 0, len);
+				data.writeTo(out);
 				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
