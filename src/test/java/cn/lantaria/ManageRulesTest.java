@@ -304,6 +304,22 @@ public class ManageRulesTest {
 		}
 	}
 
+	@Test
+	public void aPhoneInAnotherLanguageShowsTheServersRefusal() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.UK);
+		try {
+			EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
+			ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
+			clients.findViewById(R.id.client_add).performClick();
+			ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
+			type(client, R.id.etCompanyName, "佛山快运");
+			finishAndToast(client, "客户名称已存在!");
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
 	static String groupsOf(String user) throws Exception {
 		return new org.json.JSONObject(ManageRun.api("loadGroupIDsByUserID", "suid", "" + UserManageTest.serverUser(user)))
 				.getJSONArray("data").toString();

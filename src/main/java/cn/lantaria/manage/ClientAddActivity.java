@@ -207,7 +207,7 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 							}
 							// For CN the server message is shown unchanged. For US and TW, two
 							// fixed server messages are replaced with the localized msg1 and msg2
-							// strings before being shown.
+							// strings before being shown; any other message, and any other locale, shows it unchanged.
 							if ("zh-CN".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
 								new ToastThread(msg, ClientAddActivity.this,
 										1).start();
@@ -220,6 +220,8 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 									msg = getResources().getString(R.string.msg2);
 									new ToastThread(msg, ClientAddActivity.this,
 											1).start();
+								} else {
+									new ToastThread(msg, ClientAddActivity.this, 1).start();
 								}
 							} else if ("zh-TW".equalsIgnoreCase(AttrToEnglish.getLocaleLanguage())) {
 								if (msg.equalsIgnoreCase("客户名称已存在!")) {
@@ -230,11 +232,16 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 									msg = getResources().getString(R.string.msg2);
 									new ToastThread(msg, ClientAddActivity.this,
 											1).start();
+								} else {
+									new ToastThread(msg, ClientAddActivity.this, 1).start();
 								}
 								
+							} else {
+								new ToastThread(msg, ClientAddActivity.this, 1).start();
 							}
-							
-						}						
+						} else {
+							new ToastThread(R.string.addClientFail, ClientAddActivity.this, 1).start();
+						}
 					}
 				} catch (Resources.NotFoundException e) {
 					e.printStackTrace();
