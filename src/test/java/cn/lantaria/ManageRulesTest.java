@@ -293,12 +293,7 @@ public class ManageRulesTest {
 			assertEquals("货车", ((android.widget.TextView) vehicle.findViewById(R.id.tv_showVhcType)).getText().toString());
 			leave(vehicle, R.id.btn_back);
 			leave(vehicles, R.id.backToManage);
-
-			ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
-			clients.findViewById(R.id.client_add).performClick();
-			ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
-			type(client, R.id.etCompanyName, "佛山快运");
-			finishAndToast(client, "客户名称已存在!");
+			addTakenClient(guanli);
 		} finally {
 			Locale.setDefault(before);
 		}
@@ -309,15 +304,19 @@ public class ManageRulesTest {
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.UK);
 		try {
-			EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
-			ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
-			clients.findViewById(R.id.client_add).performClick();
-			ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
-			type(client, R.id.etCompanyName, "佛山快运");
-			finishAndToast(client, "客户名称已存在!");
+			addTakenClient(ManageRun.openGuanLi("admin", "123456"));
 		} finally {
 			Locale.setDefault(before);
 		}
+	}
+
+	/** Adds a client under a name in use: the server's message is shown as it is. */
+	static void addTakenClient(EXGuanLiActivity guanli) {
+		ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
+		clients.findViewById(R.id.client_add).performClick();
+		ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
+		type(client, R.id.etCompanyName, "佛山快运");
+		finishAndToast(client, "客户名称已存在!");
 	}
 
 	static String groupsOf(String user) throws Exception {
