@@ -2,18 +2,22 @@ package cn.lantaria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.Locale;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.guangdong135.monitor.R;
 import cn.lantaria.activity.EXGuanLiActivity;
@@ -122,21 +126,31 @@ public class ManageRulesTest {
 		type(user, R.id.etUserName, "fleet");
 		type(user, R.id.etUserPwd, "abc123");
 		type(user, R.id.etTwiceUserPwd, "abc123");
-		user.findViewById(R.id.btnUserType).performClick();
-		UserTypeShowActivity kind = AppRun.next(user, UserTypeShowActivity.class);
-		kind.findViewById(R.id.rl_level_1).performClick();
-		ManageRun.back(user, kind);
+		pickLevel1(user);
 		finishAndToast(user, user.getString(R.string.addUserFail) + "用户名已存在");
 		leave(user, R.id.btn_back);
 		leave(users, R.id.backToManage);
 
 		VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
 		ManageRun.waitRow((ListView) vehicles.findViewById(R.id.listView_manage_cilent), "tv_item", "粤A12345", true);
+		VehicleAddActivity vehicle = fillVehicle(vehicles, "粤A12345", "14400007777", "13800007777");
+		finishAndToast(vehicle, vehicle.getString(R.string.addVhcFail) + "车牌号已存在");
+
+		String all = ManageRun.api("loadVehicles") + ManageRun.api("loadClients") + ManageRun.api("loadGroups")
+				+ ManageRun.api("loadUsers");
+		assertFalse(all.contains("13800007777"));
+		assertEquals(all.indexOf("广州顺达物流"), all.lastIndexOf("广州顺达物流"));
+		assertEquals(all.indexOf("\"一车队\""), all.lastIndexOf("\"一车队\""));
+		assertEquals(all.indexOf("\"fleet\""), all.lastIndexOf("\"fleet\""));
+	}
+
+	/** Opens the vehicle add screen and fills its whole form, pickers' first rows and 一车队. */
+	static VehicleAddActivity fillVehicle(VehicleManageActivity vehicles, String plate, String sim, String device) {
 		vehicles.findViewById(R.id.client_add).performClick();
 		VehicleAddActivity vehicle = AppRun.next(vehicles, VehicleAddActivity.class);
-		type(vehicle, R.id.etVhcNumber, "粤A12345");
-		type(vehicle, R.id.etSimNumber, "14400007777");
-		type(vehicle, R.id.etFacilityID, "13800007777");
+		type(vehicle, R.id.etVhcNumber, plate);
+		type(vehicle, R.id.etSimNumber, sim);
+		type(vehicle, R.id.etFacilityID, device);
 		vehicle.findViewById(R.id.btnVhcType).performClick();
 		VhcTypeShowActivity vt = AppRun.next(vehicle, VhcTypeShowActivity.class);
 		VehicleManageTest.pickFirst(vt);
@@ -154,18 +168,11 @@ public class ManageRulesTest {
 		OverDateShowActivity od = AppRun.next(vehicle, OverDateShowActivity.class);
 		((ListView) od.findViewById(R.id.listView_manage_cilent)).performItemClick(null, 0, 0);
 		ManageRun.back(vehicle, od);
-		finishAndToast(vehicle, vehicle.getString(R.string.addVhcFail) + "车牌号已存在");
-
-		String all = ManageRun.api("loadVehicles") + ManageRun.api("loadClients") + ManageRun.api("loadGroups")
-				+ ManageRun.api("loadUsers");
-		assertFalse(all.contains("13800007777"));
-		assertEquals(all.indexOf("广州顺达物流"), all.lastIndexOf("广州顺达物流"));
-		assertEquals(all.indexOf("\"一车队\""), all.lastIndexOf("\"一车队\""));
-		assertEquals(all.indexOf("\"fleet\""), all.lastIndexOf("\"fleet\""));
+		return vehicle;
 	}
 
 	@Test
-	public void emptyFieldsAndShortPasswordsAreRefused() {
+	public void emptyFieldsAndShortPasswordsAreRefused() throws Exception {
 		EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
 		ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
 		clients.findViewById(R.id.client_add).performClick();
@@ -194,6 +201,14 @@ public class ManageRulesTest {
 		type(user, R.id.etUserPwd, "abc123");
 		type(user, R.id.etTwiceUserPwd, "abc124");
 		finishAndToast(user, user.getString(R.string.twicePWDNotSame));
+		pickLevel1(user);
+		leave(user, R.id.btn_back);
+		users.findViewById(R.id.client_add).performClick();
+		user = AppRun.next(users, UserAddActivity.class); // a new screen shows the counts and asks for them
+		type(user, R.id.etUserName, "shortpwd");
+		type(user, R.id.etUserPwd, "abc123");
+		type(user, R.id.etTwiceUserPwd, "abc123");
+		finishAndToast(user, user.getString(R.string.userCountEmpty));
 		leave(user, R.id.btn_back);
 		leave(users, R.id.backToManage);
 
@@ -205,6 +220,73 @@ public class ManageRulesTest {
 		String all = ManageRun.api("loadGroups") + ManageRun.api("loadUsers");
 		assertFalse(all.contains("四车队"));
 		assertFalse(all.contains("shortpwd"));
+		for (Thread t : Thread.getAllStackTraces().keySet()) { // each toast's thread has ended
+			if (t instanceof cn.lantaria.ui.ToastThread) {
+				t.join(5000);
+				assertFalse(t.isAlive());
+			}
+		}
+	}
+
+	@Test
+	public void leavingWhileAnAddIsSentShowsNoDialogAfterIt() throws Exception {
+		EXGuanLiActivity guanli = ManageRun.openGuanLi("admin", "123456");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		ClientManageActivity clients = ManageRun.open(guanli, R.string.kehu, ClientManageActivity.class);
+		clients.findViewById(R.id.client_add).performClick();
+		ClientAddActivity client = AppRun.next(clients, ClientAddActivity.class);
+		type(client, R.id.etCompanyName, "东莞速运");
+		client.findViewById(R.id.btn_finish).performClick();
+		leave(client, R.id.btn_back);
+		storedWithNoDialog(before, "loadClients", "东莞速运");
+		leave(clients, R.id.backToManage);
+
+		GroupManageActivity groups = ManageRun.open(guanli, R.string.fenzu, GroupManageActivity.class);
+		groups.findViewById(R.id.client_add).performClick();
+		GroupAddActivity group = AppRun.next(groups, GroupAddActivity.class);
+		type(group, R.id.etGroupName, "四车队");
+		pickClient(group, "广州顺达物流");
+		group.findViewById(R.id.btn_finish).performClick();
+		leave(group, R.id.btn_back);
+		storedWithNoDialog(before, "loadGroups", "四车队");
+		leave(groups, R.id.backToManage);
+
+		UserManageActivity users = ManageRun.open(guanli, R.string.yonghu, UserManageActivity.class);
+		users.findViewById(R.id.client_add).performClick();
+		UserAddActivity user = AppRun.next(users, UserAddActivity.class);
+		type(user, R.id.etUserName, "crew3");
+		type(user, R.id.etUserPwd, "abc123");
+		type(user, R.id.etTwiceUserPwd, "abc123");
+		pickLevel1(user);
+		user.findViewById(R.id.btn_finish).performClick();
+		leave(user, R.id.btn_back);
+		storedWithNoDialog(before, "loadUsers", "\"crew3\"");
+		leave(users, R.id.backToManage);
+
+		VehicleManageActivity vehicles = ManageRun.open(guanli, R.string.shebei, VehicleManageActivity.class);
+		VehicleAddActivity vehicle = fillVehicle(vehicles, "粤A77777", "14400007778", "13800007778");
+		vehicle.findViewById(R.id.btn_finish).performClick();
+		leave(vehicle, R.id.btn_back);
+		storedWithNoDialog(before, "loadVehicles", "粤A77777");
+	}
+
+	/** Waits until the server holds the added name, then checks that the left screen showed no dialog. */
+	static void storedWithNoDialog(AlertDialog before, final String method, final String name) {
+		AppRun.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return ManageRun.api(method).contains(name);
+			}
+		});
+		AppRun.idle(300);
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	/** Picks the first user type, which hides the count rows. */
+	static void pickLevel1(UserAddActivity user) {
+		user.findViewById(R.id.btnUserType).performClick();
+		UserTypeShowActivity kind = AppRun.next(user, UserTypeShowActivity.class);
+		kind.findViewById(R.id.rl_level_1).performClick();
+		ManageRun.back(user, kind);
 	}
 
 	@Test
@@ -249,10 +331,7 @@ public class ManageRulesTest {
 		type(user, R.id.etUserName, "crew1");
 		type(user, R.id.etUserPwd, "abc123");
 		type(user, R.id.etTwiceUserPwd, "abc123");
-		user.findViewById(R.id.btnUserType).performClick();
-		UserTypeShowActivity kind = AppRun.next(user, UserTypeShowActivity.class);
-		kind.findViewById(R.id.rl_level_1).performClick();
-		ManageRun.back(user, kind);
+		pickLevel1(user);
 		user.findViewById(R.id.btnUserGroup).performClick();
 		GroupShowActivity gs = AppRun.next(user, GroupShowActivity.class);
 		ManageRun.clickGroup((ListView) gs.findViewById(R.id.listView_manage_cilent), "冷链车队");

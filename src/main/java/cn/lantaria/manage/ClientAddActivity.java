@@ -140,12 +140,13 @@ public class ClientAddActivity extends Activity implements OnClickListener {
 
 		/**
 		 * Runs after every request. It dismisses the loading dialog and, only when the client was
-		 * added, resets the fields to their initial values and asks whether to add another client.
+		 * added, resets the fields to their initial values and, while the screen is open, asks
+		 * whether to add another client.
 		 */
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				dialog.dismiss();				
-				if (!addSucceeded) {
+				if (!addSucceeded || isFinishing()) {
 					return;
 				}
 				etCompanyName.setText("");

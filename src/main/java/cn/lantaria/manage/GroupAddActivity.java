@@ -83,10 +83,11 @@ public class GroupAddActivity extends Activity implements View.OnClickListener {
 	// 联网操作结束后重置输入并询问是否继续添加
 	Handler handler = new Handler() {
 		// Runs after every groupAdd call. It dismisses the dialog and, only when the group was
-		// added, restores the form defaults and asks whether to add another group.
+		// added, restores the form defaults and, while the screen is open, asks whether to add
+		// another group.
 		public void handleMessage(Message msg) {
 			dialog.dismiss();
-			if (!addSucceeded) {
+			if (!addSucceeded || isFinishing()) {
 				return;
 			}
 			etGroupName.setText("");

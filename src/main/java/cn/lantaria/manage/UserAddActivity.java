@@ -58,7 +58,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener{
 	
 	
 	
-	private static boolean ISLEVEL_1 = false;
+	private boolean ISLEVEL_1 = false;
 	private static boolean IS_ADD_SUC=false;
 	private ProgressDialog pd;
 	private static String MSG = "";
@@ -85,6 +85,7 @@ public class UserAddActivity extends Activity implements View.OnClickListener{
 						tv_showOwnType.setText("");
 						tv_showOwnnGroup.setText("");
 						UtilData.ownGroupIds = groupIntArray = new ArrayList<Integer>();
+						if(!isFinishing())
 						showChooseDialog(UserAddActivity.this, getResources().getString(R.string.AddSuccess), MSG+"\n"+getResources().getString(R.string.isContinueAdd));
 					}
 					else

@@ -444,6 +444,7 @@ public class VehicleAddActivity extends Activity implements View.OnClickListener
 			etFacilityID.setText("");
 			etSimNumber.setText("");
 			if (IS_ADD_SUC) { //若添加车辆成功则弹出是否继续添加对话框
+				if (!isFinishing())
 				showChooseDialog(VehicleAddActivity.this,
 						getResources().getString(R.string.AddSuccess), 
 						getResources().getString(R.string.isContinueAdd));

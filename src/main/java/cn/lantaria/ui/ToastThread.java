@@ -59,13 +59,12 @@ public class ToastThread extends Thread {
 	
 	@Override
 	public void run() {
-		// A plain thread has no Looper. prepare() gives it one so a toast can be created off the
-		// main thread, and loop() keeps the thread running so the toast can be processed.
+		// A plain thread has no Looper. prepare() gives it one, as a toast made off the main thread
+		// needs it; showToast hands the toast to the main thread, so this looper has nothing left to
+		// handle: it quits, loop() returns at once and the thread ends.
 		Looper.prepare();
 		UpdateUi.showToast(activity, msg, length);
-		// loop() blocks until the looper quits, so stop() is not reached while the toast is being
-		// handled.
+		Looper.myLooper().quit();
 		Looper.loop();
-		stop();
 	}
 }
