@@ -72,7 +72,8 @@ public class VehicleScreensTest {
 	}
 
 	@Test
-	public void streetViewAtTheVehicle() {
+	public void streetViewAtTheVehicle() throws Exception {
+		LiveMapTest.drivesAllDay(101);
 		select(101);
 		root.findViewById(R.id.button_jiejing).performClick();
 		EXJieJingActivity jj = AppRun.next(root, EXJieJingActivity.class);
@@ -90,7 +91,17 @@ public class VehicleScreensTest {
 			}
 		});
 		cn.lantaria.pojo.Vehicle v = root.selectedSheBei();
-		assertEquals(v.getLat().doubleValue() + v.getLat_xz().doubleValue(), pano.getCurrentStreetViewInfo().latitude, 1e-9);
+		double now = v.getLat().doubleValue() + v.getLat_xz().doubleValue();
+		assertEquals(now, pano.getCurrentStreetViewInfo().latitude, 1e-9);
+		assertTrue(Math.abs(now - lat) > 1e-6);
+		AppRun.idle(100); // the vehicle's one marker stands at its new point
+		java.lang.reflect.Field markers = pano.getClass().getDeclaredField("markers");
+		markers.setAccessible(true);
+		java.util.List<?> all = (java.util.List<?>) markers.get(pano);
+		assertEquals(1, all.size());
+		java.lang.reflect.Field at = all.get(0).getClass().getSuperclass().getDeclaredField("latitude");
+		at.setAccessible(true);
+		assertEquals(now, at.getDouble(all.get(0)), 1e-9);
 	}
 
 	@Test

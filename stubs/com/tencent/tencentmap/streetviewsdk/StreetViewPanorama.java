@@ -48,4 +48,9 @@ public class StreetViewPanorama {
 		markers.add(m);
 		view.postInvalidate();
 	}
+
+	public void removeMarker(Marker m) {
+		markers.remove(m);
+		view.postInvalidate();
+	}
 }

@@ -100,6 +100,10 @@ public class EXJieJingActivity extends Activity implements StreetViewPanorama.On
 				mPanoramaView = (StreetViewPanoramaView) findViewById(R.id.panorama_view);
 				mPanorama = mPanoramaView.getStreetViewPanorama();
 				mPanorama.setOnStreetViewPanoramaFinishListener(EXJieJingActivity.this);
+				if(marker!=null){ // the vehicle has moved: its marker is placed again at the new point
+					mPanorama.removeMarker(marker);
+					marker=null;
+				}
 				mPanorama.setPosition(lat, lng);	
 		}
 		
