@@ -38,10 +38,10 @@ public class AttrToEnglish {
 			state="Null State";
 		}else if(state.indexOf("未定位")>-1){
 			state="Unposition";
-		}else if(state.indexOf("不在线")>-1){
-			state="Offline";
 		}else if(state.indexOf("不在线 停车超时")>-1){
 			state="Offline ，Over Time Parking";
+		}else if(state.indexOf("不在线")>-1){
+			state="Offline";
 		}else if(state.indexOf("翻斗复位")>-1){
 			state="Skip reset";
 		}else if(state.indexOf("翻斗升起")>-1){
@@ -54,6 +54,10 @@ public class AttrToEnglish {
 			state="in Area";
 		}else if(state.indexOf("出区域")>-1){
 			state="Out Area";
+		}else if(state.indexOf("停车停转")>-1){
+			state="Stop Turning";
+		}else if(state.indexOf("停车超时报警")>-1){
+			state="Over Time Parking Warning";
 		}else if(state.indexOf("停车")>-1){
 			state="Stopping";
 		}else if(state.indexOf("出区域")>-1){
@@ -78,14 +82,14 @@ public class AttrToEnglish {
 			state="recover fule";
 		}else if(state.indexOf("天线开路报警")>-1){
 			state="Anttnna Open Circuit";
-		}else if(state.indexOf("停车停转")>-1){
-			state="Stop Turning";
 		}else if(state.indexOf("发动机运转")>-1){
 			state="Motor Working";
-		}else if(state.indexOf("停转")>-1){
-			state="Stop Turning";
 		}else if(state.indexOf("发动机停转")>-1){
 			state="Motor Stop";
+		}else if(state.indexOf("行驶停转")>-1){
+			state="Driving Stop Turning";
+		}else if(state.indexOf("停转")>-1){
+			state="Stop Turning";
 		}else if(state.indexOf("搅拌")>-1){
 			state="Rabbling";
 		}else if(state.indexOf("卸料")>-1){
@@ -96,28 +100,24 @@ public class AttrToEnglish {
 			state="Area Arming";
 		}else if(state.indexOf("高温报警(软)")>-1){
 			state="High Temperature Warning (Soft)";
-		}else if(state.indexOf("超速报警")>-1){
-			state="Over Speed Warning";
 		}else if(state.indexOf("超速报警(软)")>-1){
 			state="Over Speed Warning (Soft)";
+		}else if(state.indexOf("超速报警")>-1){
+			state="Over Speed Warning";
 		}else if(state.indexOf("低温报警(软)")>-1){
 			state="Low Temperature Warning (Soft)";
 		}else if(state.indexOf("监听状态")>-1){
 			state="Voice Monitoring";
-		}else if(state.indexOf("停车超时报警")>-1){
-			state="Over Time Parking Warning";
 		}else if(state.indexOf("疲劳驾驶")>-1){
 			state="Over Drive";
-		}else if(state.indexOf("行驶停转")>-1){
-			state="Driving Stop Turning";
 		}else if(state.indexOf("出简单区域报警")>-1){
 			state="Out of Easy Area Warning";
+		}else if(state.indexOf("原地设防报警")>-1){
+			state="Arming, SOS";
 		}else if(state.indexOf("原地设防")>-1){
 			state="Arming";
 		}else if(state.indexOf("后门开启")>-1){
 			state="Back Door Open";
-		}else if(state.indexOf("原地设防报警")>-1){
-			state="Arming, SOS";
 		}else if(state.indexOf("车门关")>-1){
 			state="Door Close";
 		}
